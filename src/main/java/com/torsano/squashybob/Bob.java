@@ -1,0 +1,22 @@
+package com.torsano.squashybob;
+
+public class Bob extends SpriteBatch {
+
+    /**
+     * Buffers and tables are set up before the angle, index and size are assigned.
+     */
+    public Bob(int xLength, int yLength, GameWorld game) {
+
+        super(xLength, yLength, game);
+        initBuffers();
+        initTables();
+
+        angles[0] = 45;
+        index = 0;
+        // Size is 14.125% of view width and about 8.1% of view height. For example, an 800 px wide
+        // view gives 113 px.
+        setSize((int) (game.viewWidth * 0.14125d), (int) (game.viewHeight * 0.0811688311688312d));
+
+    }
+
+}

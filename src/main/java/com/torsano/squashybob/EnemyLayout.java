@@ -1,0 +1,22 @@
+package com.torsano.squashybob;
+
+public class EnemyLayout
+   extends Sprite
+{
+   GameWorld state;
+
+   /**
+    * Sizes this sprite to the full viewport as soon as it is built.
+    */
+   public EnemyLayout(GameWorld gs) {
+      this.state = gs;
+      setupDimensions();
+   }
+
+   public void layoutEnemies() {
+      drawStrip(spriteCount,spriteRows,this.state.getDrawTarget(),spriteType,frame);
+   }
+   public void setupDimensions() {
+      setSize(state.viewportWidth, state.viewportHeight);
+   }
+}

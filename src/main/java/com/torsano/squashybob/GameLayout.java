@@ -1,0 +1,137 @@
+package com.torsano.squashybob;
+
+import java.util.Arrays;
+
+@SuppressWarnings("MagicNumber")
+public class GameLayout extends TexturedSprite {
+
+   CircleSprite renderer;
+   GameWorld state;
+
+   public GameLayout(int frames, int cols, GameWorld game) {
+      super(frames, cols, game);
+      state = game;
+      initScale();
+      setRenderer(game.waves);
+      layoutSprites();
+
+   }
+
+   private void initScale() {
+      // Cell size is a fixed fraction of the view. A 640 px wide view gives 100 px.
+      Arrays.fill(sizeX, (int) (state.viewWidth * 0.15625));
+      Arrays.fill(sizeY, (int) (state.viewHeight * 0.101461038961039));
+      defaultZ = sizeX[0];
+      textureId2 = sizeY[0];
+      defaultSize = (int) (defaultZ * 1.2f);
+      defaultHeight = (int) (textureId2 * 1.2f);
+      // Centres the 1.2x enlarged box on the sprite. sizeX 100 gives defaultSize 120 and offsetX
+      // 10.
+      offsetX = (defaultSize - sizeX[0]) / 2;
+      offsetY = (defaultHeight - sizeY[0]) / 2;
+      halves[0] = .5f;
+      halves[2] = .5f;
+      halves[4] = .5f;
+      halves[6] = .5f;
+      // Each halves entry is .5, so each inverse is 2.
+      inverses[0] = 1 / halves[0];
+      inverses[2] = 1 / halves[2];
+      inverses[4] = 1 / halves[4];
+      inverses[6] = 1 / halves[6];
+
+   }
+
+   public int getPart2X() {
+      return positions[4] + sizeY[2] / 2;
+   }
+
+   public int getPart2Y() {
+      return positions[5] + sizeY[2] / 2;
+   }
+
+   public int getPart3Y() {
+      return sizeX[2] / 2;
+   }
+
+
+   public int getPart0X() {
+      return positions[0] + sizeY[0] / 2;
+   }
+
+   public int getPart1X() {
+      return positions[1] + sizeY[0] / 2;
+   }
+
+   public int getPart0Y() {
+      return sizeX[0] / 2;
+   }
+
+   public int getPart2CenterX() {
+      return positions[2] + sizeY[1] / 2;
+   }
+
+   public int getPart3CenterX() {
+      return positions[3] + sizeY[1] / 2;
+   }
+
+   public int getPart1Y() {
+      return sizeX[1] / 2;
+   }
+
+
+   public int getPart6X() {
+      return positions[6] + sizeY[3] / 2;
+   }
+
+   public int getPart7X() {
+      return positions[7] + sizeY[3] / 2;
+   }
+
+   public int getPart3Y2() {
+      return sizeX[3] / 2;
+   }
+
+
+   void setRenderer(CircleSprite renderer) {
+      this.renderer = renderer;
+   }
+
+   public void layoutSprites() {
+      frameCount = 4;
+      /* parts are placed right to left on one row, then all shifted left by two widths */
+      positions[6] = state.leftOffset;
+      positions[7] = (int) (renderer.getBaseCoord(1) +
+         renderer.getBaseOffset() +
+         state.verticalMargin * 1.f);
+      // Parts sit 1.25 widths apart. With leftOffset 500 and defaultZ 100, x is 500, 375, 250,
+      // 125, then 300, 175, 50, -75 after the shift.
+      positions[4] = (int) (positions[6] - defaultZ * 1.25f);
+      positions[5] = positions[7];
+      positions[2] = (int) (positions[4] - defaultZ * 1.25f);
+      positions[3] = positions[7];
+      positions[0] = (int) (positions[2] - defaultZ * 1.25f);
+      positions[1] = positions[7];
+      positions[0] -= defaultZ * 2;
+      positions[2] -= defaultZ * 2;
+      positions[4] -= defaultZ * 2;
+      positions[6] -= defaultZ * 2;
+      // The x position as a fraction of screen width. It can be negative once a part is shifted
+      // off the left edge.
+      scales[0] = positions[0] / (float) state.screenWidth;
+      scales[2] = positions[2] / (float) state.screenWidth;
+      scales[4] = positions[4] / (float) state.screenWidth;
+      scales[6] = positions[6] / (float) state.screenWidth;
+      setAlpha(1.f);
+      frames[0] = 4.f;
+      frames[1] = 1.f;
+      frames[2] = 0.f;
+      frames[3] = 2.f;
+      anchors[6] = state.leftOffset - defaultZ * 2;
+      anchors[7] = (int) ((state.leftOffset + state.screenWidth / 2) + (defaultZ * 1.25f));
+      // Runs only after positions, frames and anchors for all four parts are set.
+      placeSprite(0);
+      placeSprite(2);
+      placeSprite(4);
+      placeSprite(6);
+   }
+}

@@ -1,0 +1,91 @@
+package com.torsano.squashybob;
+
+import android.hardware.SensorEvent;
+import android.view.MotionEvent;
+
+public class GameView extends SquashGameController implements GameHandler{
+
+
+    private final BobRowLayer gameWorld;
+
+    GameView(GameWorld game, ConfirmPanel conf)
+    {
+        super(game,conf);
+        this.game=game;
+        gameWorld=game.coinSprites;
+
+    }
+
+    /**
+     * initY and updateDigits must run before the loop, which copies each digit's x value into the
+     * even entries of yPositions.
+     */
+    public void restart() {
+        stateMachine.activeScreen.active=false;
+        prevButton=1;
+        ball.initY();
+        ball.updateDigits();
+        for(int i=0;i<ball.getDigitCount()*2;i+=2)
+            ball.yPositions[i]=ball.slotValues[i];
+        setField(gameWorld);
+        pause();
+    }
+
+    @Override
+    public synchronized void update()
+    {
+        super.updateFrame();
+    }
+
+    @Override
+    public synchronized boolean handleTouch(MotionEvent event){
+        super.handleTouch(event);
+
+        // Always reports the touch as unhandled, whatever the superclass did.
+        return false;
+    }
+
+
+    @Override
+    public void render()
+    {
+        // Layers are drawn in this fixed order every frame, starting with effects and ending with
+        // particles.
+        effects.drawLayer(effects.columnIndexes, stateMachine.matrix, effects.slotCount);
+
+        leftEdge.drawIndexed(leftEdge.getIndices(), game.getMatrix(), 1, leftEdge.spriteValues, leftEdge.activeFlags);
+        gameWorld.drawAll(gameWorld.bobs, game.sceneRenderer.matrix);
+
+        layout.drawGrid(layout.positionData, game.getMatrix());
+
+
+        rightEdge.drawIndexed(rightEdge.getIndices(),game.sceneRenderer.matrix,1,rightEdge.spriteValues,rightEdge.activeFlags);
+
+        ball.redraw();
+        scene.drawFrame(game.getMatrix(),scene.slotCount);
+        paddle.draw(game.getMatrix());
+
+
+        menu.drawMenu(game.getMatrix(), menu.slotCount);
+        particles.draw(stateMachine.matrix);
+    }
+
+    @Override
+    public boolean isTouching() {
+        return touching;
+    }
+
+    @Override
+    public PowerUpManager getButton(int id) {
+        // id indexes bobs directly. An id outside the array throws ArrayIndexOutOfBoundsException.
+        return gameWorld.bobs[id];
+    }
+
+    /**
+     * Sensor input is ignored.
+     */
+    @Override
+    public void onSensorChanged(SensorEvent event) {
+
+    }
+}

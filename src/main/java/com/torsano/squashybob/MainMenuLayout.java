@@ -1,0 +1,132 @@
+package com.torsano.squashybob;
+
+import java.util.Arrays;
+
+/**
+ * Menu layout for five same-sized sprites. Each sprite's x and y are in positions[2*i] and
+ * positions[2*i+1].
+ */
+public class MainMenuLayout extends TexturedSprite {
+    TexturedSprite basePanel;
+    GameWorld game;
+
+    public MainMenuLayout(int count, int levels, GameWorld g) {
+        super(count, levels, g);
+        game = g;
+        initSizes();
+        // Must come before layoutButtons(), which reads basePanel.getBaseIndex().
+        setBasePanel(g.waves);
+        layoutButtons();
+    }
+
+    public int getCenterX0(){
+        return  positions[0] + sizeY[0]/2;
+
+    }
+
+    public int getCenterY0(){
+        return  positions[1] + sizeY[1]/2;
+
+    }
+
+    public int getHalfWidth0(){
+        return  sizeX[0]/2;
+
+    }
+
+    public int getCenterX4(){
+        return  positions[4] + sizeY[2]/2;
+
+    }
+
+    public int getCenterY4(){
+        return  positions[5] + sizeY[2]/2;
+
+    }
+
+    public int getHalfWidth2(){
+        return  sizeX[2]/2;
+
+    }
+
+    public int getCenterX1(){
+        return  positions[2] + sizeY[1]/2;
+
+    }
+
+    public int getCenterY1(){
+        return  positions[3] + sizeY[1]/2;
+
+    }
+
+    public int getHalfWidth1(){
+        return  sizeX[1]/2;
+
+    }
+
+    /**
+     * defaultSize and defaultHeight are 20% larger than the sprite. offsetX and offsetY are half
+     * that growth, so a grown sprite stays centred. For example, a width of 155 gives 186 and an
+     * offset of 15.
+     */
+    void initSizes(){
+        Arrays.fill(sizeX, (int)(0.1550*game.viewWidth));
+        Arrays.fill(sizeY, (int)(0.1014610389610390*game.viewHeight));
+        defaultZ = sizeX[0];
+        textureId2 = sizeY[0];
+        defaultSize = (int)(defaultZ*1.2f);
+        defaultHeight = (int)(textureId2*1.2f);
+        offsetX = (defaultSize - sizeX[0])/2;
+        offsetY = (defaultHeight - sizeY[0])/2;
+        frameBase[0] = 0.5f;
+        frameBase[2] = 0.5f;
+        frameBase[4] = 0.5f;
+        frameBase[6] = 0.5f;
+        frameBase[8] = 0.5f;
+
+        // The reciprocal of frameBase, so 0.5 gives 2.
+        frameExtent[0] = 1f/frameBase[0];
+        frameExtent[2] = 1f/frameBase[2];
+        frameExtent[4] = 1f/frameBase[4];
+        frameExtent[6] = 1f/frameBase[6];
+        frameExtent[8] = 1f/frameBase[8];
+    }
+
+    void setBasePanel(TexturedSprite s){
+        basePanel = s;
+    }
+
+    public void layoutButtons(){
+        activeCount = 5;
+        positions[4] = game.leftOffset;
+        positions[5] = (int)(game.waves.offsets[1] + basePanel.getBaseIndex() + 1.0f * game.verticalMargin);
+        positions[2] = (int)(positions[4]  - 1.25f*defaultZ);
+        positions[3] = positions[5];
+        positions[0] = (int)(positions[2] - 1.25f*defaultZ);
+        positions[1] = positions[5];
+        // Moves the row left by two sprite widths.
+        positions[0] -= defaultZ*2;
+        positions[2] -= defaultZ*2;
+        positions[4] -= defaultZ*2;
+        positions[6] -= defaultZ*2;
+        positions[8] -= defaultZ*2;
+        positions[6] = positions[2];
+        positions[7] = positions[3];
+        positions[8] = positions[4];
+        positions[9] = positions[5];
+        // x expressed as a fraction of screenWidth.
+        uScales[0] = positions[0]/(float)game.screenWidth;
+        uScales[2] = positions[2]/(float)game.screenWidth;
+        uScales[4] = positions[4]/(float)game.screenWidth;
+        uScales[6] = positions[6]/(float)game.screenWidth;
+        uScales[8] = positions[8]/(float)game.screenWidth;
+        setScale(1F);
+        frames[0] = 4F;
+        frames[1] = 5F;
+        frames[2] = 6F;
+        frames[3] = 7F;
+        frames[4] = 7F;
+        labelPos[3] = game.leftOffset + game.screenWidth/2 - defaultZ/2;
+        labelPos[2] = positions[4];
+    }
+}
