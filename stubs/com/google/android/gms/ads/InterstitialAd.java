@@ -1,0 +1,66 @@
+// Stand-in for AdMob's full-screen ad: no network; a load succeeds on the main thread, and
+// show() opens the ad and closes it again, as a user dismissing it would.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public final class InterstitialAd {
+
+    private final Handler mainThread = new Handler(Looper.getMainLooper());
+    private String adUnitId;
+    private volatile AdListener listener;
+    private volatile boolean loaded;
+
+    public InterstitialAd(Context context) {
+        if (context == null) throw new IllegalArgumentException("Context cannot be null");
+    }
+
+    public void setAdUnitId(String id) {
+        if (adUnitId != null) throw new IllegalStateException("The ad unit ID can only be set once");
+        adUnitId = id;
+    }
+
+    public void setAdListener(AdListener listener) {
+        this.listener = listener;
+    }
+
+    /** Loads an ad: isLoaded turns true and onAdLoaded follows, on the main thread. */
+    public void loadAd(AdRequest request) {
+        if (adUnitId == null) throw new IllegalStateException("Set the ad unit ID before loadAd");
+        mainThread.post(new Runnable() {
+            @Override
+            public void run() {
+                loaded = true;
+                AdListener l = listener;
+                if (l != null) l.onAdLoaded();
+            }
+        });
+    }
+
+    /** True after a load until the ad is shown. */
+    public boolean isLoaded() {
+        return loaded;
+    }
+
+    /** Shows a loaded ad: onAdOpened, then onAdClosed, on the main thread. */
+    public void show() {
+        if (!loaded) return;
+        loaded = false;
+        mainThread.post(new Runnable() {
+            @Override
+            public void run() {
+                AdListener l = listener;
+                if (l != null) l.onAdOpened();
+            }
+        });
+        mainThread.post(new Runnable() {
+            @Override
+            public void run() {
+                AdListener l = listener;
+                if (l != null) l.onAdClosed();
+            }
+        });
+    }
+}
