@@ -47,7 +47,7 @@ public class Ball extends SpriteData {
       System.arraycopy(this.targetPos, 0, startPos, 0, this.targetPos.length);
    }
 
-   public void markHit() {
+   public void highlight() {
       visible[0] = true;
    }
 

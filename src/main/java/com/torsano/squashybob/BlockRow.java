@@ -59,70 +59,70 @@ public class BlockRow extends SpriteBatch {
      */
     public void draw(float[] mvpMatrix, int spriteCount) {
 
-        vertexPos = 0;
-        coordIndex = 0;
+        bufferIndex = 0;
+        pairIndex = 0;
         itemCount = spriteCount;
 
         // Loop through specified layout items
-        for (itemIndex = 0; itemIndex < itemCount; itemIndex++) {
+        for (drawnCount = 0; drawnCount < itemCount; drawnCount++) {
 
             // Calculate UV extents to split texture atlas rows/columns
-            left = frames[itemIndex] - (int) (frames[itemIndex] / cellWidth) * cellWidth;
-            left *= cellScale;
-            right = left + cellScale;
-            cellCoordX[itemIndex] = (int) (frames[itemIndex] / cellWidth);
-            bottom = cellCoordX[itemIndex] / rowSpacing;
-            top = rowBase + bottom;
+            cellOffsetX = frames[drawnCount] - (int) (frames[drawnCount] / gridColumns) * gridColumns;
+            cellOffsetX *= cellWidth;
+            cellEndX = cellOffsetX + cellWidth;
+            frameRows[drawnCount] = (int) (frames[drawnCount] / gridColumns);
+            cellOffsetV = frameRows[drawnCount] / gridRows;
+            cellEndV = cellHeight + cellOffsetV;
 
             // Skip disabled slots
-            if (!activeFlags[itemIndex]) {
+            if (!activeFlags[drawnCount]) {
                 spriteCount--;
-                coordIndex += 2;
+                pairIndex += 2;
                 continue;
             }
 
             // Translate canvas block column coordinates into OpenGL clip space vertices
-            quadLeft = -GameRenderer.aspectRatio + scaleX[coordIndex] * GameRenderer.pixelScaleX;
-            quadTop = 1f - scaleX[coordIndex + 1] * GameRenderer.pixelScaleY;
-            quadRight = quadLeft + (columnX[itemIndex] * GameRenderer.pixelScaleX);
-            quadBottom = quadTop - (columnY[itemIndex] * GameRenderer.pixelScaleY);
+            leftEdge = -GameRenderer.aspectRatio + interpolatedPositions[pairIndex] * GameRenderer.pixelScaleX;
+            topEdge = 1f - interpolatedPositions[pairIndex + 1] * GameRenderer.pixelScaleY;
+            rightEdge = leftEdge + (columnX[drawnCount] * GameRenderer.pixelScaleX);
+            bottomEdge = topEdge - (columnY[drawnCount] * GameRenderer.pixelScaleY);
 
             // Two triangles (TL, TR, BL) and (TR, BL, BR), each vertex holding x, y, z, u, v. That
             // is 30 floats per quad.
-            vertexData[vertexPos] = quadLeft;
-            vertexData[vertexPos + 1] = quadTop;
-            vertexData[vertexPos + 2] = 0;
-            vertexData[vertexPos + 3] = left;
-            vertexData[vertexPos + 4] = bottom;
-            vertexData[vertexPos + 5] = quadRight;
-            vertexData[vertexPos + 6] = quadTop;
-            vertexData[vertexPos + 7] = 0;
-            vertexData[vertexPos + 8] = right;
-            vertexData[vertexPos + 9] = bottom;
-            vertexData[vertexPos + 10] = quadLeft;
-            vertexData[vertexPos + 11] = quadBottom;
-            vertexData[vertexPos + 12] = 0;
-            vertexData[vertexPos + 13] = left;
-            vertexData[vertexPos + 14] = top;
-            vertexData[vertexPos + 15] = quadRight;
-            vertexData[vertexPos + 16] = quadTop;
-            vertexData[vertexPos + 17] = 0;
-            vertexData[vertexPos + 18] = right;
-            vertexData[vertexPos + 19] = bottom;
-            vertexData[vertexPos + 20] = quadLeft;
-            vertexData[vertexPos + 21] = quadBottom;
-            vertexData[vertexPos + 22] = 0;
-            vertexData[vertexPos + 23] = left;
-            vertexData[vertexPos + 24] = top;
-            vertexData[vertexPos + 25] = quadRight;
-            vertexData[vertexPos + 26] = quadBottom;
-            vertexData[vertexPos + 27] = 0;
-            vertexData[vertexPos + 28] = right;
-            vertexData[vertexPos + 29] = top;
+            vertexData[bufferIndex] = leftEdge;
+            vertexData[bufferIndex + 1] = topEdge;
+            vertexData[bufferIndex + 2] = 0;
+            vertexData[bufferIndex + 3] = cellOffsetX;
+            vertexData[bufferIndex + 4] = cellOffsetV;
+            vertexData[bufferIndex + 5] = rightEdge;
+            vertexData[bufferIndex + 6] = topEdge;
+            vertexData[bufferIndex + 7] = 0;
+            vertexData[bufferIndex + 8] = cellEndX;
+            vertexData[bufferIndex + 9] = cellOffsetV;
+            vertexData[bufferIndex + 10] = leftEdge;
+            vertexData[bufferIndex + 11] = bottomEdge;
+            vertexData[bufferIndex + 12] = 0;
+            vertexData[bufferIndex + 13] = cellOffsetX;
+            vertexData[bufferIndex + 14] = cellEndV;
+            vertexData[bufferIndex + 15] = rightEdge;
+            vertexData[bufferIndex + 16] = topEdge;
+            vertexData[bufferIndex + 17] = 0;
+            vertexData[bufferIndex + 18] = cellEndX;
+            vertexData[bufferIndex + 19] = cellOffsetV;
+            vertexData[bufferIndex + 20] = leftEdge;
+            vertexData[bufferIndex + 21] = bottomEdge;
+            vertexData[bufferIndex + 22] = 0;
+            vertexData[bufferIndex + 23] = cellOffsetX;
+            vertexData[bufferIndex + 24] = cellEndV;
+            vertexData[bufferIndex + 25] = rightEdge;
+            vertexData[bufferIndex + 26] = bottomEdge;
+            vertexData[bufferIndex + 27] = 0;
+            vertexData[bufferIndex + 28] = cellEndX;
+            vertexData[bufferIndex + 29] = cellEndV;
 
             // Increment buffer write positions
-            vertexPos += 6 * 5;
-            coordIndex += 2;
+            bufferIndex += 6 * 5;
+            pairIndex += 2;
         }
 
         // Rewind and flush vertex rendering payload
@@ -143,9 +143,9 @@ public class BlockRow extends SpriteBatch {
         GLES20.glUseProgram(shaderProgram);
 
         // Combine projections with modelMatrix matrix
-        Matrix.multiplyMM(combinedMatrix, 0, mvpMatrix, 0, modelMatrix, 0);
+        Matrix.multiplyMM(this.mvpMatrix, 0, mvpMatrix, 0, modelMatrix, 0);
         mvpLocation = GLES20.glGetUniformLocation(shaderProgram, "uMVPMatrix");
-        GLES20.glUniformMatrix4fv(mvpLocation, 1, false, combinedMatrix, 0);
+        GLES20.glUniformMatrix4fv(mvpLocation, 1, false, this.mvpMatrix, 0);
 
         // Pass vertex layout coordinates into shader pointers
         ((Buffer) vertexBuffer).position(0);
@@ -178,7 +178,7 @@ public class BlockRow extends SpriteBatch {
     void adjustOffset(int index) {
         // Shifts x by half the width difference so the column centres on the reference width. For
         // example, 100 and 60 give +20, truncated by integer division.
-        offsetData[index * 2] += ((drawOffset - columnX[index]) / 2);
+        positionData[index * 2] += ((drawOffset - columnX[index]) / 2);
     }
 
     public void setPosition(int index) {

@@ -16,7 +16,7 @@ public class Board extends SpriteBatch {
 
         this.context = context;
 
-        allocateSlots();
+        allocateCells();
 
         allocateBuffers();
 

@@ -15,7 +15,7 @@ public class Bob extends SpriteBatch {
         index = 0;
         // Size is 14.125% of view width and about 8.1% of view height. For example, an 800 px wide
         // view gives 113 px.
-        setSize((int) (game.viewWidth * 0.14125d), (int) (game.viewHeight * 0.0811688311688312d));
+        setSpriteSize((int) (game.viewWidth * 0.14125d), (int) (game.viewHeight * 0.0811688311688312d));
 
     }
 

@@ -3,7 +3,7 @@ package com.torsano.squashybob;
 import android.os.Bundle;
 
 /**
- * The player sprite. Its opacity is mirrored onto platforms (screen.bob).
+ * The player sprite. Its opacity is mirrored onto platforms (screen.bobSkin).
  */
 public class Bob2 extends Sprite {
 
@@ -22,7 +22,7 @@ public class Bob2 extends Sprite {
     Bob2(int spriteType, GameWorld screen) {
         super(spriteType, screen);
         world = screen;
-        platforms = screen.bob;
+        platforms = screen.bobSkin;
 
         // The size is a fraction of the view. For example, an 800 by 1232 view gives 113 by 100
         // pixels.

@@ -27,6 +27,8 @@ public class BobRowLayer extends SpriteBatch{
      */
     float inverseScale = 1f / baseScale2;
     int passIndex, vertexCount;
+    // 1 / scrollOffset, refreshed by updateSpeed.
+    float invSpeedScale;
     PowerUpManager smashBob, multiplierBob, magnetBob;
     int hitIndex;
 
@@ -56,7 +58,7 @@ public class BobRowLayer extends SpriteBatch{
         allocateCells();
         allocateBuffers();
         stride = 1;
-        setSize(gameContext.viewWidth, gameContext.viewHeight);
+        setSpriteSize(gameContext.viewWidth, gameContext.viewHeight);
     }
 
     // Positions the extra parts (indices 14 and up) that depend on the bob's level
@@ -157,7 +159,7 @@ public class BobRowLayer extends SpriteBatch{
     /**
      * Moves every bob toward larger y by invSpeedScale times getScaleX(), measured in
      * screen-height fractions. updateSpeed must have refreshed invSpeedScale after any change to
-     * speedScale.
+     * scrollOffset.
      */
     public synchronized void advanceBobs() {
         for (int i = 0; i < bobs.length; i++) {
@@ -200,10 +202,10 @@ public class BobRowLayer extends SpriteBatch{
             selectedBob.advanceStep();
             switch (selectedBob.type) {
                 case MagnetDistance:
-                    gameContext.dialogues.deactivate();
+                    gameContext.dialogues.changeZoom();
                     break;
                 case MultiplierType:
-                    gameContext.obstacles.stage++;
+                    gameContext.obstacles.secondFlag++;
                     applyMultiplierEffect();
                     break;
                 case SmashScore:
@@ -244,7 +246,7 @@ public class BobRowLayer extends SpriteBatch{
                 // Inserts the follow-up bob right after the bob it belongs to, which grows the row
                 // by one.
                 replaceBob(gameContext.magnetDistancePowerUp, magnetBob.spacing + 1);
-                gameContext.dialogues.activate();
+                gameContext.dialogues.updateDetectRange();
                 break;
             case Multiplier:
                 replaceBob(gameContext.multiplierTypePowerUp, multiplierBob.spacing + 1);
@@ -449,7 +451,7 @@ public class BobRowLayer extends SpriteBatch{
         // Stages 3 to 5 step the source rectangle across by 1/6 of the texture each time (u of 0,
         // 1/6 and 1/3). Other stages change nothing. multiplierBob and selectedBob always get the
         // same rectangle.
-        switch (gameContext.obstacles.stage) {
+        switch (gameContext.obstacles.secondFlag) {
             case 3:
                 gameContext.coins.defaultWidth = 30;
                 multiplierBob.setSource(1, 0f, .5f, 1 / 6f, .1f);
@@ -470,57 +472,57 @@ public class BobRowLayer extends SpriteBatch{
     }
 
     public synchronized void appendBobVertices(int bobIndex, int partIndex) {
-        uStart = bobs[bobIndex].srcX[partIndex];
-        vStart = bobs[bobIndex].srcY[partIndex];
-        uEnd = uStart + bobs[bobIndex].srcW[partIndex];
-        vEnd = vStart + bobs[bobIndex].srcH[partIndex];
+        cellOffsetX = bobs[bobIndex].srcX[partIndex];
+        cellOffsetV = bobs[bobIndex].srcY[partIndex];
+        cellEndX = cellOffsetX + bobs[bobIndex].srcW[partIndex];
+        cellEndV = cellOffsetV + bobs[bobIndex].srcH[partIndex];
         // Converts pixel offsets to clip space. x starts at -aspectRatio on the left and y at 1.0
-        // at the top, so a larger pixel y moves down the screen. colOffsets[cursor] holds the
-        // current part's x and colOffsets[cursor + 1] its y.
-        quadLeft = -GameRenderer.aspectRatio +
-                bobs[bobIndex].colOffsets[cursor] * GameRenderer.pixelScaleX;
-        quadTop = 1.0f - bobs[bobIndex].colOffsets[cursor + 1] * GameRenderer.pixelScaleY;
-        quadRight = quadLeft + bobs[bobIndex].drawWidths[partIndex] * GameRenderer.pixelScaleX;
-        quadBottom = quadTop - bobs[bobIndex].drawHeights[partIndex] * GameRenderer.pixelScaleY;
+        // at the top, so a larger pixel y moves down the screen. colOffsets[pairIndex] holds the
+        // current part's x and colOffsets[pairIndex + 1] its y.
+        leftEdge = -GameRenderer.aspectRatio +
+                bobs[bobIndex].colOffsets[pairIndex] * GameRenderer.pixelScaleX;
+        topEdge = 1.0f - bobs[bobIndex].colOffsets[pairIndex + 1] * GameRenderer.pixelScaleY;
+        rightEdge = leftEdge + bobs[bobIndex].drawWidths[partIndex] * GameRenderer.pixelScaleX;
+        bottomEdge = topEdge - bobs[bobIndex].drawHeights[partIndex] * GameRenderer.pixelScaleY;
         // Two triangles make one quad: six vertices of five floats, 30 floats in all. They are
         // (left, top), (right, top), (left, bottom), then (right, top), (left, bottom), (right,
         // bottom).
-        vertexArray[writeOffset] = quadLeft;
-        vertexArray[writeOffset + 1] = quadTop;
-        vertexArray[writeOffset + 2] = 0;
-        vertexArray[writeOffset + 3] = uStart;
-        vertexArray[writeOffset + 4] = vStart;
-        vertexArray[writeOffset + 5] = quadRight;
-        vertexArray[writeOffset + 6] = quadTop;
-        vertexArray[writeOffset + 7] = 0;
-        vertexArray[writeOffset + 8] = uEnd;
-        vertexArray[writeOffset + 9] = vStart;
+        vertexData[bufferIndex] = leftEdge;
+        vertexData[bufferIndex + 1] = topEdge;
+        vertexData[bufferIndex + 2] = 0;
+        vertexData[bufferIndex + 3] = cellOffsetX;
+        vertexData[bufferIndex + 4] = cellOffsetV;
+        vertexData[bufferIndex + 5] = rightEdge;
+        vertexData[bufferIndex + 6] = topEdge;
+        vertexData[bufferIndex + 7] = 0;
+        vertexData[bufferIndex + 8] = cellEndX;
+        vertexData[bufferIndex + 9] = cellOffsetV;
 
-        vertexArray[writeOffset + 10] = quadLeft;
-        vertexArray[writeOffset + 11] = quadBottom;
-        vertexArray[writeOffset + 12] = 0;
-        vertexArray[writeOffset + 13] = uStart;
-        vertexArray[writeOffset + 14] = vEnd;
-        vertexArray[writeOffset + 15] = quadRight;
-        vertexArray[writeOffset + 16] = quadTop;
-        vertexArray[writeOffset + 17] = 0;
-        vertexArray[writeOffset + 18] = uEnd;
-        vertexArray[writeOffset + 19] = vStart;
+        vertexData[bufferIndex + 10] = leftEdge;
+        vertexData[bufferIndex + 11] = bottomEdge;
+        vertexData[bufferIndex + 12] = 0;
+        vertexData[bufferIndex + 13] = cellOffsetX;
+        vertexData[bufferIndex + 14] = cellEndV;
+        vertexData[bufferIndex + 15] = rightEdge;
+        vertexData[bufferIndex + 16] = topEdge;
+        vertexData[bufferIndex + 17] = 0;
+        vertexData[bufferIndex + 18] = cellEndX;
+        vertexData[bufferIndex + 19] = cellOffsetV;
 
-        vertexArray[writeOffset + 20] = quadLeft;
-        vertexArray[writeOffset + 21] = quadBottom;
-        vertexArray[writeOffset + 22] = 0;
-        vertexArray[writeOffset + 23] = uStart;
-        vertexArray[writeOffset + 24] = vEnd;
-        vertexArray[writeOffset + 25] = quadRight;
-        vertexArray[writeOffset + 26] = quadBottom;
-        vertexArray[writeOffset + 27] = 0;
-        vertexArray[writeOffset + 28] = uEnd;
-        vertexArray[writeOffset + 29] = vEnd;
-        // The next part is appended after this one because writeOffset and cursor advance here.
+        vertexData[bufferIndex + 20] = leftEdge;
+        vertexData[bufferIndex + 21] = bottomEdge;
+        vertexData[bufferIndex + 22] = 0;
+        vertexData[bufferIndex + 23] = cellOffsetX;
+        vertexData[bufferIndex + 24] = cellEndV;
+        vertexData[bufferIndex + 25] = rightEdge;
+        vertexData[bufferIndex + 26] = bottomEdge;
+        vertexData[bufferIndex + 27] = 0;
+        vertexData[bufferIndex + 28] = cellEndX;
+        vertexData[bufferIndex + 29] = cellEndV;
+        // The next part is appended after this one because bufferIndex and pairIndex advance here.
         // Callers only reset them where a new buffer or a new part column starts.
-        writeOffset += 30;
-        cursor += 2;
+        bufferIndex += 30;
+        pairIndex += 2;
     }
 
     public synchronized PowerUpManager.PowerUpType pickBob(float x, float y) {
@@ -632,9 +634,9 @@ public class BobRowLayer extends SpriteBatch{
     }
 
     public void updateSpeed() {
-        // Must run after speedScale changes, since advanceBobs reads only invSpeedScale. A
-        // speedScale of 0 gives infinity.
-        this.invSpeedScale = 1 / speedScale;
+        // Must run after scrollOffset changes, since advanceBobs reads only invSpeedScale. A
+        // scrollOffset of 0 gives infinity.
+        this.invSpeedScale = 1 / scrollOffset;
     }
 
     public synchronized void markBobsHighlight() {
@@ -673,9 +675,9 @@ public class BobRowLayer extends SpriteBatch{
     }
 
     protected synchronized void drawBobs(int vertexCount) {
-        // The whole vertexArray is uploaded, but only the first vertexCount vertices are drawn.
+        // The whole vertexData is uploaded, but only the first vertexCount vertices are drawn.
         vertexBuffer.rewind();
-        vertexBuffer.put(vertexArray).position(0);
+        vertexBuffer.put(vertexData).position(0);
         GLES20.glUseProgram(shaderProgram);
         Matrix.multiplyMM(mvpMatrix, 0, renderer.isSoundEnabled, 0,
                 modelMatrix, 0);
@@ -702,35 +704,35 @@ public class BobRowLayer extends SpriteBatch{
     public synchronized void drawAll(PowerUpManager[] bobs, float imageSizeWidthXY[]) {
         GLES20.glEnable(GLES20.GL_BLEND);
         passIndex = 0;
-        cursor = 0;
+        pairIndex = 0;
         // parts 0 to 2 each get their own texture and draw call
         for (int i = 0; i < 3; i++) {
-            writeOffset = 0;
+            bufferIndex = 0;
             for (int k = 0; k < bobs.length; k++) {
-                // Part i's coordinates sit at colOffsets[i * 2], so cursor is reset for every bob.
-                // writeOffset is not reset, so all bobs of this part go into one buffer and one
+                // Part i's coordinates sit at colOffsets[i * 2], so pairIndex is reset for every bob.
+                // bufferIndex is not reset, so all bobs of this part go into one buffer and one
                 // draw call.
-                cursor = i * 2;
+                pairIndex = i * 2;
                 appendBobVertices(k, i);
             }
-            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, indices[passIndex]);
+            GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, sheetIds[passIndex]);
             passIndex++;
             // Six vertices per bob, for the single quad of part i.
             drawBobs(bobs.length * 6);
         }
         // the remaining parts share one texture and one draw call
-        writeOffset = 0;
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, indices[passIndex]);
-        GameRenderer.boundTexture = indices[passIndex];
-        // vertexArray must hold 30 floats for every quad in a pass. This pass writes up to eight
+        bufferIndex = 0;
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, sheetIds[passIndex]);
+        GameRenderer.gridSizeX = sheetIds[passIndex];
+        // vertexData must hold 30 floats for every quad in a pass. This pass writes up to eight
         // quads per bob, which is 240 floats.
         for (int i = 0; i < bobs.length; i++) {
             // Parts 3 to 6 are always drawn: four quads of six vertices. The switch below adds six
             // vertices per extra part, so lastLevel 2 gives 24 + 12 = 36 vertices for that bob.
             vertexCount +=24;
             // Part 3's coordinates start at colOffsets index 6. Each appendBobVertices call then
-            // moves cursor on to the next part.
-            cursor= 6;
+            // moves pairIndex on to the next part.
+            pairIndex= 6;
             appendBobVertices(i, 3);
             appendBobVertices(i, 4);
             appendBobVertices(i, 5);
@@ -783,7 +785,7 @@ public class BobRowLayer extends SpriteBatch{
         // Pixels per frame at 60 frames per second needed to cross the full height in the given
         // time. 1920 pixels over 4 seconds gives 1920 / 240 = 8. A time of 0 makes the float
         // division infinite.
-        speedScale = gameContext.screenHeight / (timeInSecondsFullHeight * 60.0f);
+        scrollOffset = gameContext.screenHeight / (timeInSecondsFullHeight * 60.0f);
     }
 
 
@@ -838,7 +840,11 @@ public class BobRowLayer extends SpriteBatch{
         return selectedBob.phase == 1;
     }
 
-    public synchronized void updateHudLayout() {
+    /**
+     * Sets the scroll limits hudTopY and hudBottomY from the hud. GameRenderer.updateHudLayer
+     * calls this once for each row after the rows are built.
+     */
+    public synchronized void refreshPose2() {
         hudTopY = bobs[bobs.length - 1].getPosition(1) < gameContext.screenHeight / 2 -
                 bobs[0].drawHeights[0] ?
                 hudLayout.positionData[1] +

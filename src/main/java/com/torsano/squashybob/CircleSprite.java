@@ -35,7 +35,7 @@ public class CircleSprite extends TexturedSprite {
 
     public void updatePosition()
     {
-        draw(positions,game.getMatrix(),spriteCount);
+        draw(positionData,game.getMatrix(),spriteCount);
     }
 
     public void updateAltPosition()
@@ -58,11 +58,11 @@ public class CircleSprite extends TexturedSprite {
     }
 
     public int getCenterX() {
-        return positions[0]+sizeX[0]/2;
+        return positionData[0]+sizeX[0]/2;
     }
 
     public int getCenterY() {
-        return positions[1]+sizeY[0]/2;
+        return positionData[1]+sizeY[0]/2;
     }
 
     public int getRadius() {
@@ -84,10 +84,115 @@ public class CircleSprite extends TexturedSprite {
         // Centred horizontally and placed below the paddle by its height plus a third of
         // sceneOffset, minus half the sprite height. The alternate position is centred vertically
         // in the viewport.
-        positions[0]=(game.viewportWidth/2)-(defaultZ/2);
-        positions[1]=(int)(paddle.getScreenY()+paddle.getHeight()+(game.sceneOffset/3-sizeY[0]/2));
-        offsets[0]=positions[0];
+        positionData[0]=(game.viewportWidth/2)-(defaultZ/2);
+        positionData[1]=(int)(paddle.getScreenY()+paddle.getHeight()+(game.sceneOffset/3-sizeY[0]/2));
+        offsets[0]=positionData[0];
         offsets[1]=game.viewportHeight /2- textureId2 /2;
+    }
+
+    /*
+     * Press animation of the single button, under the names GameController2 (flap) and
+     * GameController3 (pad) use. Pressed is the enlarged size; the x,y pair is slot 0.
+     */
+
+    public boolean isFlapActive(int index)
+    {
+        return isFlagSetAt(index);
+    }
+
+    public void setPieceActive(int index, boolean active)
+    {
+        setFlag(index, active);
+    }
+
+    public int getFlapState(int index)
+    {
+        return getSizeXAt(index);
+    }
+
+    public int getFlapOpen()
+    {
+        return getDefaultSize();
+    }
+
+    public int getFlapClosed()
+    {
+        return getBaseSize();
+    }
+
+    public void openFlap(int index)
+    {
+        setDefaultSize(index);
+    }
+
+    public void closeFlap(int index)
+    {
+        setCurrentSize(index);
+    }
+
+    public void setFlapOpenTarget(int slot)
+    {
+        unshiftPosition(slot);
+    }
+
+    public void setFlapCloseTarget(int slot)
+    {
+        shiftPosition(slot);
+    }
+
+    public void applyFlap(int slot)
+    {
+        resetPair(slot);
+    }
+
+    public boolean isTouched(int index)
+    {
+        return isFlagSetAt(index);
+    }
+
+    public void setTouched(int index, boolean touched)
+    {
+        setFlag(index, touched);
+    }
+
+    public int getButtonSize(int index)
+    {
+        return getSizeXAt(index);
+    }
+
+    public int getPressedSize()
+    {
+        return getDefaultSize();
+    }
+
+    public int getNormalSize()
+    {
+        return getBaseSize();
+    }
+
+    public void enlarge(int index)
+    {
+        setDefaultSize(index);
+    }
+
+    public void restore(int index)
+    {
+        setCurrentSize(index);
+    }
+
+    public void enlargeRect(int slot)
+    {
+        unshiftPosition(slot);
+    }
+
+    public void restoreRect(int slot)
+    {
+        shiftPosition(slot);
+    }
+
+    public void updateVertices(int slot)
+    {
+        resetPair(slot);
     }
 
 

@@ -58,12 +58,12 @@ public class ConfirmPanel extends SpriteBatch {
         buttonHeights = new int[count];
         game = g;
         screen = r;
-        // setMode only records the mode. Regions, sizes and activeCount for the mode are set by
+        // setMode only records the mode. Regions, sizes and spriteCount for the mode are set by
         // applyMode().
         setMode(PanelMode.Confirmation);
-        activeCount = 0;
+        spriteCount = 0;
         // This must run before applyMode(), because every other position is derived from
-        // positions[slot0], positions[slot1] and buttonWidths[buttonSlot0].
+        // positionData[slot0], positionData[slot1] and buttonWidths[buttonSlot0].
         layout();
     }
 
@@ -75,12 +75,12 @@ public class ConfirmPanel extends SpriteBatch {
         setRegion(buttonSlot0,0.55371094f, 0.19628906f, 0.4453125f, 0.19824219f);
         buttonWidths[buttonSlot0] = (int) (5.5*game.horizontalMargin);
         buttonHeights[buttonSlot0] = (int) (2.25*game.verticalMargin);
-        positions[slot0] = game.leftOffset + game.screenWidth /2 - buttonWidths[buttonSlot0]/2;
-        positions[slot1] = game.viewHeight /2 - buttonHeights[buttonSlot0]/2;
+        positionData[slot0] = game.leftOffset + game.screenWidth /2 - buttonWidths[buttonSlot0]/2;
+        positionData[slot1] = game.viewHeight /2 - buttonHeights[buttonSlot0]/2;
     }
 
     void reset(){
-        activeCount = 0;
+        spriteCount = 0;
         confirmed = false;
         screen.spriteCount = 0;
     }
@@ -90,65 +90,65 @@ public class ConfirmPanel extends SpriteBatch {
      * floats are written per sprite.
      */
     public void draw(float[] matrix, int numSprites){
-        vertexOffset = 0;
-        texOffset = 0;
+        bufferIndex = 0;
+        pairIndex = 0;
         itemCount = numSprites;
 
-        // Sprite i reads its x and y from positions[2*i] and positions[2*i+1], through texOffset.
-        for (spriteIndex = 0; spriteIndex < itemCount; spriteIndex++) {
-            uMin = uBase[spriteIndex];
-            uMax = uBase[spriteIndex] + uSpan[spriteIndex];
-            vMin = vBase[spriteIndex];
-            vMax = vBase[spriteIndex] + vSpan[spriteIndex];
+        // Sprite i reads its x and y from positionData[2*i] and positionData[2*i+1], through pairIndex.
+        for (drawnCount = 0; drawnCount < itemCount; drawnCount++) {
+            cellOffsetX = uBase[drawnCount];
+            cellEndX = uBase[drawnCount] + uSpan[drawnCount];
+            cellOffsetV = vBase[drawnCount];
+            cellEndV = vBase[drawnCount] + vSpan[drawnCount];
 
-            if(activeFlags[spriteIndex]) {
+            if(activeFlags[drawnCount]) {
                 // Pixel coordinates map to GL space with x starting at -aspectRatio, and y
                 // starting at 1.0 and growing downward.
-                xLeft = -renderer.aspectRatio + positions[texOffset] * renderer.pixelScaleX;
-                yTop = 1.0f - positions[texOffset + 1] * renderer.pixelScaleY;
-                xRight = xLeft + buttonWidths[spriteIndex] * renderer.pixelScaleX;
-                yBottom = yTop - buttonHeights[spriteIndex] * renderer.pixelScaleY;
+                leftEdge = -renderer.aspectRatio + positionData[pairIndex] * renderer.pixelScaleX;
+                topEdge = 1.0f - positionData[pairIndex + 1] * renderer.pixelScaleY;
+                rightEdge = leftEdge + buttonWidths[drawnCount] * renderer.pixelScaleX;
+                bottomEdge = topEdge - buttonHeights[drawnCount] * renderer.pixelScaleY;
                 // Vertex order is top-left, top-right, bottom-left, then top-right, bottom-left,
                 // bottom-right.
-                vertexData[vertexOffset] = xLeft;
-                vertexData[vertexOffset + 1] = yTop;
-                vertexData[vertexOffset + 2] = 0.0f;
-                vertexData[vertexOffset + 3] = uMin;
-                vertexData[vertexOffset + 4] = vMin;
-                vertexData[vertexOffset + 5] = xRight;
-                vertexData[vertexOffset + 6] = yTop;
-                vertexData[vertexOffset + 7] = 0.0f;
-                vertexData[vertexOffset + 8] = uMax;
-                vertexData[vertexOffset + 9] = vMin;
-                vertexData[vertexOffset + 10] = xLeft;
-                vertexData[vertexOffset + 11] = yBottom;
-                vertexData[vertexOffset + 12] = 0.0f;
-                vertexData[vertexOffset + 13] = uMin;
-                vertexData[vertexOffset + 14] = vMax;
-                vertexData[vertexOffset + 15] = xRight;
-                vertexData[vertexOffset + 16] = yTop;
-                vertexData[vertexOffset + 17] = 0.0f;
-                vertexData[vertexOffset + 18] = uMax;
-                vertexData[vertexOffset + 19] = vMin;
-                vertexData[vertexOffset + 20] = xLeft;
-                vertexData[vertexOffset + 21] = yBottom;
-                vertexData[vertexOffset + 22] = 0.0f;
-                vertexData[vertexOffset + 23] = uMin;
-                vertexData[vertexOffset + 24] = vMax;
-                vertexData[vertexOffset + 25] = xRight;
-                vertexData[vertexOffset + 26] = yBottom;
-                vertexData[vertexOffset + 27] = 0.0f;
-                vertexData[vertexOffset + 28] = uMax;
-                vertexData[vertexOffset + 29] = vMax;
-                vertexOffset += 30;
+                vertexData[bufferIndex] = leftEdge;
+                vertexData[bufferIndex + 1] = topEdge;
+                vertexData[bufferIndex + 2] = 0.0f;
+                vertexData[bufferIndex + 3] = cellOffsetX;
+                vertexData[bufferIndex + 4] = cellOffsetV;
+                vertexData[bufferIndex + 5] = rightEdge;
+                vertexData[bufferIndex + 6] = topEdge;
+                vertexData[bufferIndex + 7] = 0.0f;
+                vertexData[bufferIndex + 8] = cellEndX;
+                vertexData[bufferIndex + 9] = cellOffsetV;
+                vertexData[bufferIndex + 10] = leftEdge;
+                vertexData[bufferIndex + 11] = bottomEdge;
+                vertexData[bufferIndex + 12] = 0.0f;
+                vertexData[bufferIndex + 13] = cellOffsetX;
+                vertexData[bufferIndex + 14] = cellEndV;
+                vertexData[bufferIndex + 15] = rightEdge;
+                vertexData[bufferIndex + 16] = topEdge;
+                vertexData[bufferIndex + 17] = 0.0f;
+                vertexData[bufferIndex + 18] = cellEndX;
+                vertexData[bufferIndex + 19] = cellOffsetV;
+                vertexData[bufferIndex + 20] = leftEdge;
+                vertexData[bufferIndex + 21] = bottomEdge;
+                vertexData[bufferIndex + 22] = 0.0f;
+                vertexData[bufferIndex + 23] = cellOffsetX;
+                vertexData[bufferIndex + 24] = cellEndV;
+                vertexData[bufferIndex + 25] = rightEdge;
+                vertexData[bufferIndex + 26] = bottomEdge;
+                vertexData[bufferIndex + 27] = 0.0f;
+                vertexData[bufferIndex + 28] = cellEndX;
+                vertexData[bufferIndex + 29] = cellEndV;
+                bufferIndex += 30;
             }else{
                 // Inactive sprites write no vertices, so the count is reduced to keep glDrawArrays
-                // within the packed data. texOffset still advances so later sprites keep their own
+                // within the packed data. pairIndex still advances so later sprites keep their own
                 // position pair.
                 numSprites--;
             }
 
-            texOffset += 2;
+            pairIndex += 2;
         }
 
         vertexBuffer.rewind();
@@ -198,13 +198,13 @@ public class ConfirmPanel extends SpriteBatch {
                 buttonHeights[buttonSlot2] = (int) (0.0336850649350649*game.viewHeight);
                 buttonWidths[buttonSlot3] = (int) (0.226875*game.viewWidth);
                 buttonHeights[buttonSlot3] = (int) (0.0450487012987013*game.viewHeight);
-                positions[slot2] = positions[slot0] + game.horizontalMargin /3;
-                positions[slot3] = (int)(positions[slot1] + game.verticalMargin/3.2f);
-                positions[slot4] = game.viewportWidth/2 - buttonWidths[buttonSlot2]/2;
-                positions[slot5] = positions[slot3];
-                positions[slot6] = game.viewportWidth/2 - buttonWidths[buttonSlot3]/2;
-                positions[slot7] = (int)(positions[slot5] + game.verticalMargin*0.8);
-                activeCount = 4;
+                positionData[slot2] = positionData[slot0] + game.horizontalMargin /3;
+                positionData[slot3] = (int)(positionData[slot1] + game.verticalMargin/3.2f);
+                positionData[slot4] = game.viewportWidth/2 - buttonWidths[buttonSlot2]/2;
+                positionData[slot5] = positionData[slot3];
+                positionData[slot6] = game.viewportWidth/2 - buttonWidths[buttonSlot3]/2;
+                positionData[slot7] = (int)(positionData[slot5] + game.verticalMargin*0.8);
+                spriteCount = 4;
 
              break;
             case Confirmation:
@@ -229,26 +229,26 @@ public class ConfirmPanel extends SpriteBatch {
                 buttonHeights[buttonSlot2] = (int) (0.0332792207792208*game.viewHeight);
                 buttonWidths[buttonSlot7] = (int) (0.09*game.viewWidth);
                 buttonHeights[buttonSlot7] = (int) (0.0487012987012987*game.viewHeight);
-                positions[slot2] = positions[slot0] + game.horizontalMargin /3;
-                positions[slot3] = (int)(positions[slot1] + game.verticalMargin/3.2f);
-                positions[slot4] = game.viewportWidth/2 - buttonWidths[buttonSlot2]/2;
-                positions[slot5] = positions[slot3];
-                positions[slot6] = game.viewportWidth/2 - buttonWidths[buttonSlot3]/2;
-                positions[slot7] = (int)(positions[slot5] + game.verticalMargin*0.9);
-                positions[slot8] = (int)(positions[slot0] + game.horizontalMargin/2.5);
-                positions[slot9] = (int)(positions[slot1] + game.verticalMargin/1.1);
-                // Centres sprite 5 over sprite 4. With positions[slot8] 100, width 80 and width
+                positionData[slot2] = positionData[slot0] + game.horizontalMargin /3;
+                positionData[slot3] = (int)(positionData[slot1] + game.verticalMargin/3.2f);
+                positionData[slot4] = game.viewportWidth/2 - buttonWidths[buttonSlot2]/2;
+                positionData[slot5] = positionData[slot3];
+                positionData[slot6] = game.viewportWidth/2 - buttonWidths[buttonSlot3]/2;
+                positionData[slot7] = (int)(positionData[slot5] + game.verticalMargin*0.9);
+                positionData[slot8] = (int)(positionData[slot0] + game.horizontalMargin/2.5);
+                positionData[slot9] = (int)(positionData[slot1] + game.verticalMargin/1.1);
+                // Centres sprite 5 over sprite 4. With positionData[slot8] 100, width 80 and width
                 // 40, this gives 100 + 40 - 20 = 120.
-                positions[slot10] = positions[slot8] + buttonWidths[buttonSlot4]/2 - buttonWidths[buttonSlot5]/2;
-                positions[slot11] = positions[slot9] + buttonHeights[buttonSlot4]/2 - buttonHeights[buttonSlot5]/2;
+                positionData[slot10] = positionData[slot8] + buttonWidths[buttonSlot4]/2 - buttonWidths[buttonSlot5]/2;
+                positionData[slot11] = positionData[slot9] + buttonHeights[buttonSlot4]/2 - buttonHeights[buttonSlot5]/2;
                 // Places sprite 6 against the panel's right edge, inset by horizontalMargin/2.5.
                 // This mirrors sprite 4's left inset.
-                positions[slot12] = (int)(positions[slot0] + buttonWidths[buttonSlot0] -  buttonWidths[buttonSlot6] - game.horizontalMargin/2.5);
-                positions[slot13] = (int)(positions[slot1] + game.verticalMargin/1.1);
+                positionData[slot12] = (int)(positionData[slot0] + buttonWidths[buttonSlot0] -  buttonWidths[buttonSlot6] - game.horizontalMargin/2.5);
+                positionData[slot13] = (int)(positionData[slot1] + game.verticalMargin/1.1);
                 // Centres sprite 7 horizontally over sprite 6.
-                positions[slot14] = positions[slot12] + buttonWidths[buttonSlot6]/2 - buttonWidths[buttonSlot7]/2;
-                positions[slot15] = positions[slot9] + buttonHeights[buttonSlot4]/2 - buttonHeights[buttonSlot5]/2;
-                activeCount = 8;
+                positionData[slot14] = positionData[slot12] + buttonWidths[buttonSlot6]/2 - buttonWidths[buttonSlot7]/2;
+                positionData[slot15] = positionData[slot9] + buttonHeights[buttonSlot4]/2 - buttonHeights[buttonSlot5]/2;
+                spriteCount = 8;
 
             break;
         }
@@ -259,7 +259,7 @@ public class ConfirmPanel extends SpriteBatch {
      * the region's u shifts to 0.0996, the pressed frame next to the normal one.
      */
     public boolean onTouchDown(float x, float y, boolean down){
-        if(x >= positions[slot12] && x<=positions[slot12] + buttonWidths[buttonSlot6] && y>positions[slot13] && y<positions[slot13] + buttonHeights[buttonSlot6]){
+        if(x >= positionData[slot12] && x<=positionData[slot12] + buttonWidths[buttonSlot6] && y>positionData[slot13] && y<positionData[slot13] + buttonHeights[buttonSlot6]){
             setRegion(buttonSlot6,down ? 0.099609375f : 0.0f,0.09667969f,0.09765625f,0.09765625f);
             return true;
         }
@@ -270,7 +270,7 @@ public class ConfirmPanel extends SpriteBatch {
      * Hit-tests sprite 4, with the same bounds rule and frame switch as onTouchDown.
      */
     public boolean onTouchRelease(float x, float y, boolean down){
-        if(x >= positions[slot8] && x<=positions[slot8] + buttonWidths[buttonSlot4] && y>positions[slot9] && y<positions[slot9] + buttonHeights[buttonSlot4]){
+        if(x >= positionData[slot8] && x<=positionData[slot8] + buttonWidths[buttonSlot4] && y>positionData[slot9] && y<positionData[slot9] + buttonHeights[buttonSlot4]){
             setRegion(buttonSlot4,down ? 0.099609375f : 0.0f,0.09667969f,0.09765625f,0.09765625f);
             return true;
         }
@@ -282,20 +282,20 @@ public class ConfirmPanel extends SpriteBatch {
      * otherwise.
      */
     public void updateButtons(float x, float y){
-        if(x < positions[slot12] || x> positions[slot12]+ buttonWidths[buttonSlot6] || y<= positions[slot13] || y>= positions[slot13] + buttonHeights[buttonSlot6]
+        if(x < positionData[slot12] || x> positionData[slot12]+ buttonWidths[buttonSlot6] || y<= positionData[slot13] || y>= positionData[slot13] + buttonHeights[buttonSlot6]
                  ){
             setRegion(buttonSlot6,0.0f,0.09667969f,0.09765625f,0.09765625f);
         }else{
-            if(x >= positions[slot12] && x<=positions[slot12] + buttonWidths[buttonSlot6] && y>positions[slot13] && y<positions[slot13] + buttonHeights[buttonSlot6]){
+            if(x >= positionData[slot12] && x<=positionData[slot12] + buttonWidths[buttonSlot6] && y>positionData[slot13] && y<positionData[slot13] + buttonHeights[buttonSlot6]){
                 setRegion(buttonSlot6,0.099609375f,0.09667969f,0.09765625f,0.09765625f);
             }
         }
 
-        if(x < positions[slot8] || x> positions[slot8]+ buttonWidths[buttonSlot4] || y<= positions[slot9] || y>= positions[slot9] + buttonHeights[buttonSlot4]
+        if(x < positionData[slot8] || x> positionData[slot8]+ buttonWidths[buttonSlot4] || y<= positionData[slot9] || y>= positionData[slot9] + buttonHeights[buttonSlot4]
                 ){
             setRegion(buttonSlot4,0.0f,0.09667969f,0.09765625f,0.09765625f);
         }else{
-            if(x >= positions[slot8] && x<=positions[slot8] + buttonWidths[buttonSlot4] || y>positions[slot9] && y<positions[slot9] + buttonHeights[buttonSlot4]){
+            if(x >= positionData[slot8] && x<=positionData[slot8] + buttonWidths[buttonSlot4] || y>positionData[slot9] && y<positionData[slot9] + buttonHeights[buttonSlot4]){
                 setRegion(buttonSlot4,0.099609375f,0.09667969f,0.09765625f,0.09765625f);
             }
         }

@@ -75,7 +75,7 @@ public class CrateSprite extends SpriteBatch {
         }
     }
 
-    void loadState(Bundle state)
+    void restoreState(Bundle state)
     {
         // Keys must match saveState exactly. A missing key yields null for arrays, 0 for ints and
         // null for the boolean array.
@@ -89,7 +89,7 @@ public class CrateSprite extends SpriteBatch {
 
     }
     /**
-     * Writes the same seven keys that loadState reads.
+     * Writes the same seven keys that restoreState reads.
      */
     void saveState(Bundle state)
     {

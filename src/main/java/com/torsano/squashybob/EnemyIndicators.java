@@ -23,13 +23,13 @@ public class EnemyIndicators
    }
 
    /**
-    * Keys must match saveIndicators.
+    * Keys must match saveState.
     */
-   void restoreIndicators(Bundle b) {
+   void restoreState(Bundle b) {
       coords = b.getIntArray("EnemyIndicatorsCoordinates");
       activeFlags = b.getBooleanArray("EnemyIndicatorsDrawable");
    }
-   void saveIndicators(Bundle b) {
+   void saveState(Bundle b) {
       b.putIntArray("EnemyIndicatorsCoordinates",coords);
       b.putBooleanArray("EnemyIndicatorsDrawable",activeFlags);
    }

@@ -14,7 +14,7 @@ public class EnemyLayout
    }
 
    public void layoutEnemies() {
-      drawStrip(spriteCount,spriteRows,this.state.getDrawTarget(),spriteType,frame);
+      drawStrip(spriteCount,spriteRows,this.state.getMatrix(),spriteType,frame);
    }
    public void setupDimensions() {
       setSize(state.viewportWidth, state.viewportHeight);

@@ -147,8 +147,8 @@ public class GameController2 implements GameHandler, View.OnClickListener {
     @Override
     public void pause() {
 
-        sprites.pauseSprites();
-        panel.pauseScene();
+        sprites.onPause();
+        panel.onPause();
 
     }
 
@@ -269,13 +269,13 @@ public class GameController2 implements GameHandler, View.OnClickListener {
                 } else if (isInsideZone2(event.getX(), event.getY())) {
 
                     sound.playSound(sound.buttonClickSound);
-                    view.startAdventure();
+                    view.openLeaderboards();
                     return false;
 
                 } else if (isInsideZone1(event.getX(), event.getY())) {
 
                     sound.playSound(sound.buttonClickSound);
-                    view.openShop();
+                    view.openAchievements();
                     return false;
 
                 } else {
@@ -293,17 +293,17 @@ public class GameController2 implements GameHandler, View.OnClickListener {
     @Override
     public void resume() {
 
-        sprites.resumeSprites();
-        panel.resumeScene();
+        sprites.onResume();
+        panel.onResume();
 
     }
 
     @Override
     public void render() {
 
-        panel.drawFrames(screen.gameScene.interpolatedPositions, view.isSoundEnabled, screen.gameScene.spriteCount);
+        panel.draw(screen.gameScene.interpolatedPositions, view.isSoundEnabled, screen.gameScene.spriteCount);
         score.drawAt(score.screenX, score.screenY, view.isSoundEnabled);
-        sprites.drawPieces(view.isSoundEnabled, sprites.pieceCount);
+        sprites.draw(view.isSoundEnabled, sprites.spriteCount);
         flaps.updatePosition();
         timer.redraw();
         effects.drawSprites(view.isSoundEnabled);
@@ -483,7 +483,7 @@ public class GameController2 implements GameHandler, View.OnClickListener {
 
         view.previousMode = 0;
         panel.resetScale();
-        sprites.pendingReset = false;
+        sprites.setMoved(false);
         sprites.reset();
         view.redrawView();
 

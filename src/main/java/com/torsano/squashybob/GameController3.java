@@ -31,7 +31,7 @@ public class GameController3 implements GameHandler {
 	GameScene tracker;
 	SoundPlayer indicators;
 
-	boolean pausePending, retryPending, levelFinished;
+	boolean pausePending, cameraUpdateRequested, levelFinished;
 
 	/**
 	 * Every field is taken from d, so the GameWorld must already hold all of these objects when
@@ -49,7 +49,7 @@ public class GameController3 implements GameHandler {
 		rightPad = d.soundBank;
 		lowerRow = d.shakeEffect;
 
-		tracker = d.scene;
+		tracker = d.gameScene;
 		indicators = d.textRenderer;
 	}
 
@@ -109,32 +109,32 @@ public class GameController3 implements GameHandler {
 		// A pause tap only sets this flag, and the work happens here on the next update. The flag
 		// is cleared before acting so it fires once.
 		if (pausePending) {
-			boolean isVisible = activity.running;
+			boolean isVisible = activity.initialized;
 			pausePending = false;
 
 			if (isVisible) {
-				activity.screenState = 8;
-				activity.showMenu();
+				activity.gameMode = 8;
+				activity.refreshMode();
 			} else {
-				game.levelState = 1;
-				activity.pauseGame();
+				game.score = 1;
+				activity.resetToMenu();
 			}
 		}
 
 		// update the Timer if there's any time left
-		if ((int) timerBar.getTime() < (int) timerBar.getMaxTime()
-				|| timerBar.getTime() == 0) {
+		if ((int) timerBar.getScore() < (int) timerBar.getCoins()
+				|| timerBar.getScore() == 0) {
 			// Runs while the truncated time is below the truncated max, or while the time is
 			// exactly 0. The clamp below keeps the result at most max. Example: time 9.5, max 10
 			// gives 9 < 10, so it adds one step.
-			timerBar.addTime(timerBar.timeStep);
+			timerBar.addScore(timerBar.displayCoins);
 			// if the timer becomes more than maximum time, keep it at its max
-			if (timerBar.getTime() > timerBar.getMaxTime()) {
-				timerBar.setTime(timerBar.getMaxTime());
+			if (timerBar.getScore() > timerBar.getCoins()) {
+				timerBar.setScore(timerBar.getCoins());
 
 			}
 
-			timerBar.refresh();
+			timerBar.updateDigits();
 
 		}
 
@@ -164,10 +164,10 @@ public class GameController3 implements GameHandler {
 			syncLowerRow();
 		}
 		// The layout slides in until levelFinished is set. After that it slides out only once a
-		// retry has been requested.
+		// slide-out (cameraUpdateRequested) has been requested.
 		if (!levelFinished) {
 			layoutPlayerBox();
-		} else if (retryPending) {
+		} else if (cameraUpdateRequested) {
 			resetAfterPlacement();
 		}
 		tracker.updateScene();
@@ -175,8 +175,8 @@ public class GameController3 implements GameHandler {
 
 	@Override
 	public void pause() {
-		board.pauseLayout();
-		tracker.pauseScene();
+		board.onPause();
+		tracker.onPause();
 	}
 
 	/**
@@ -260,44 +260,44 @@ public class GameController3 implements GameHandler {
 				deactivateSideRow();
 				pausePending = true;
 				// plays the sound for button press
-				indicators.play(indicators.clickSound);
+				indicators.playSound(indicators.buttonClickSound);
 			} else if (isOverLeftPad(e.getX(), e.getY())) {
-				retryPending = true;
+				cameraUpdateRequested = true;
 				// plays the sound for button press
-				indicators.play(indicators.clickSound);
+				indicators.playSound(indicators.buttonClickSound);
 			} else if (isOverRightPad(e.getX(), e.getY())) {
 
 				// Sound is index 3 and music is index 4. Both layouts get the same off-state so
 				// they stay in step.
-				if (activity.soundOn) {
+				if (activity.hintsEnabled) {
 					// turning the sound off plays no click
 					board.setOffState(3, true);
 					boardBack.setOffState(3, true);
-					activity.soundOn = false;
+					activity.hintsEnabled = false;
 				} else {
 					board.setOffState(3, false);
 					boardBack.setOffState(3, false);
-					activity.soundOn = true;
+					activity.hintsEnabled = true;
 					// plays the sound for button press
-					indicators.play(indicators.clickSound);
+					indicators.playSound(indicators.buttonClickSound);
 				}
 			} else if (isOverCenterPad(e.getX(), e.getY())) {
-				if (!activity.musicOn) {
+				if (!activity.savePlayerState) {
 					board.setOffState(4, false);
 					boardBack.setOffState(4, false);
-					activity.musicOn = true;
+					activity.savePlayerState = true;
 				} else {
 					board.setOffState(4, true);
 					boardBack.setOffState(4, true);
-					activity.musicOn = false;
+					activity.savePlayerState = false;
 				}
 				// plays the sound for button press
-				indicators.play(indicators.clickSound);
-				// Playback follows the musicOn value that was just toggled.
-				if (!activity.musicOn) {
-					game.stopMusic();
+				indicators.playSound(indicators.buttonClickSound);
+				// Playback follows the savePlayerState (music on) value that was just toggled.
+				if (!activity.savePlayerState) {
+					game.pauseMusic();
 				} else {
-					game.startMusic();
+					game.resumeMusic();
 				}
 			}
 
@@ -309,22 +309,22 @@ public class GameController3 implements GameHandler {
 
 	@Override
 	public void resume() {
-		board.resumeLayout();
-		tracker.resumeScene();
+		board.onResume();
+		tracker.onResume();
 	}
 
 	@Override
 	public void render() {
 		// Drawn back to front, so the timer and the bars end up on top.
-		game.scene.drawScene(game.scene.offset,
+		game.gameScene.drawScene(game.gameScene.offset,
 				activity.projectionMatrix,
-				game.scene.count);
-		lowerRow.drawBackdrop(lowerRow.scrollX,
-				lowerRow.scrollY, activity.projectionMatrix);
-		leftPad.draw();
+				game.gameScene.count);
+		lowerRow.drawAt(lowerRow.screenX,
+				lowerRow.screenY, activity.projectionMatrix);
+		leftPad.updatePosition();
 		board.drawLayout(activity.projectionMatrix,
 				board.spriteCount);
-		timerBar.drawBar();
+		timerBar.redraw();
 		rightPad
 				.drawSprites(activity.projectionMatrix);
 
@@ -414,17 +414,17 @@ public class GameController3 implements GameHandler {
 		board.updatePosition(8);
 
 		// once the layout has slid past its limit, place the buttons around the center
-		if (board.getPosition(2) > game.bushes.limits[3]) {
-			board.setPosition(2, (int) activity.viewportWidth
+		if (board.getPositionX(2) > game.bushes.limits[3]) {
+			board.setPosition(2, (int) activity.viewWidth
 					/ 2 - board.getNormalSize()
 					/ 2);
-			board.setPosition(0, (int) (board.getPosition(2) - board
+			board.setPosition(0, (int) (board.getPositionX(2) - board
 					.getNormalSize() * 1.25F));
-			board.setPosition(4, (int) (board.getPosition(2) + board
+			board.setPosition(4, (int) (board.getPositionX(2) + board
 					.getNormalSize() * 1.25F));
 			// Slots 6 and 8 share x with slots 2 and 4.
-			board.setPosition(6, (board.getPosition(2)));
-			board.setPosition(8, (board.getPosition(4)));
+			board.setPosition(6, (board.getPositionX(2)));
+			board.setPosition(8, (board.getPositionX(4)));
 			levelFinished = true;
 		}
 	}
@@ -441,13 +441,13 @@ public class GameController3 implements GameHandler {
 		board.stepOut(8);
 		board.updatePosition(8);
 
-		// Stops sliding once slot 2 is back home. Clearing retryPending ends the calls from
+		// Stops sliding once slot 2 is back home. Clearing cameraUpdateRequested ends the calls from
 		// update.
-		if (board.getPosition(2) <= board.getHomePosition(2)) {
+		if (board.getPositionX(2) <= board.getHomePosition(2)) {
 
-			retryPending = false;
-			activity.screenState = 0;
-			activity.resumeGame();
+			cameraUpdateRequested = false;
+			activity.gameMode = 0;
+			activity.refreshMode();
 		}
 	}
 

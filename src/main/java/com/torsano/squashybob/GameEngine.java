@@ -10,7 +10,7 @@ public class GameEngine implements GameHandler {
     SegmentedBar sound;
     PlatformLayer sprite;
     Paddle camera;
-    ScoreTimer timer;
+    GameState timer;
     SquashLevel court;
     SquashGameScreen wall;
     SpriteGroup obstacle;
@@ -36,7 +36,7 @@ public class GameEngine implements GameHandler {
     StripRenderer splash;
     EnemyIndicators clock;
     GameScene physics;
-    private GameState state;
+    private GameWorld state;
     private GameRenderer session;
     private GameController input;
     /**
@@ -45,63 +45,63 @@ public class GameEngine implements GameHandler {
      */
     int index;
 
-    GameEngine(GameRenderer renderer, GameState world, GameController controller) {
+    GameEngine(GameRenderer renderer, GameWorld world, GameController controller) {
         this.state = world;
         this.session = renderer;
         this.input = controller;
-        this.sound = world.segmentedBar;
-        this.sprite = world.collectableRenderer;
+        this.sound = world.soundBank;
+        this.sprite = world.stars;
         this.camera = world.paddle;
-        this.timer = world.gameState;
-        this.court = world.levelState;
-        this.wall = world.particleLow;
-        this.obstacle = world.movingPlatform;
-        this.bumper = world.collisionSystem;
-        this.controller = world.particleStrip;
-        this.hud = world.particleTiny;
-        this.scoreboard = world.ballSwarm;
-        this.tracker = world.playerSprite;
-        this.animator = world.burstEffect;
-        this.particles = world.particleRenderer;
-        this.leftPaddle = world.paddle0;
-        this.rightPaddle = world.paddle1;
-        this.backPaddle = world.paddle2;
-        this.spawner = world.crateSprite;
-        this.pool = world.crateLayer;
-        this.shadow = world.fallingItemRenderer;
-        this.trail = world.fallingItem;
-        this.shaker = world.behaviorVehicle;
-        this.bonus = world.behaviorHeavy;
-        this.tutorial = world.behaviorBouncing;
-        this.activePaddles = world.activePaddles;
-        // meter and splash are the same tutorialText object seen through two types. The reset
+        this.timer = world.obstacles;
+        this.court = world.trailEffects;
+        this.wall = world.chests;
+        this.obstacle = world.overlays;
+        this.bumper = world.coins;
+        this.controller = world.enemyDeath;
+        this.hud = world.clouds;
+        this.scoreboard = world.fallingItems;
+        this.tracker = world.sceneRenderer;
+        this.animator = world.particleSystem;
+        this.particles = world.monsters;
+        this.leftPaddle = world.birds;
+        this.rightPaddle = world.bombs;
+        this.backPaddle = world.fastBirds;
+        this.spawner = world.crates;
+        this.pool = world.crateCollection;
+        this.shadow = world.pauseMenu;
+        this.trail = world.mainMenu;
+        this.shaker = world.dialogues;
+        this.bonus = world.settingsPanel;
+        this.tutorial = world.spawner;
+        this.activePaddles = world.activeEnemies;
+        // meter and splash are the same pickups object seen through two types. The reset
         // through splash and the indexed draw through meter both act on it.
-        StripRenderer stripRenderer = world.tutorialText;
+        StripRenderer stripRenderer = world.pickups;
         this.meter = stripRenderer;
         this.splash = stripRenderer;
-        this.clock = world.particleSmall;
-        this.physics = world.settings;
+        this.clock = world.ground;
+        this.physics = world.gameScene;
     }
 
     @Override
     public void update() {
-        // The simulation runs only while hideMainMenu is false. Otherwise the touch sprite is the
+        // The simulation runs only while onMusicDone is false. Otherwise the touch sprite is the
         // only thing updated.
-        if (!session.hideMainMenu) {
+        if (!session.onMusicDone) {
             // Taken before any of this frame's scoring calls, so it holds the score as it stood at
             // the end of the previous frame.
-            timer.lastScoreDisplay = timer.getScore();
+            timer.lastDisplayed = timer.getScore();
             input.updateTiltVelocity(session.achievements);
-            input.updateParticleFlags(state.touchSprite);
+            input.updateParticleFlags(state.paddle);
 
             // update the level elements
             input.updateLevelTiles();
 
             // track player position
-            state.bob.positions[0] = (int) tracker.screenX;
+            state.bobSkin.positionData[0] = (int) tracker.screenX;
             // These are the unsmoothed screen coordinates. render overwrites the same two slots
             // with lerpX and lerpY before drawing.
-            state.bob.positions[1] = (int) tracker.screenY;
+            state.bobSkin.positionData[1] = (int) tracker.screenY;
 
             // loop over the active paddles
             for (index = 0; index < activePaddles.size(); index++) {
@@ -163,15 +163,15 @@ public class GameEngine implements GameHandler {
                 // check f the actionController collides with coins, crates or shield
                 input.processCollisions(bumper);
 
-                // Exactly one reward path runs per frame, chosen by shaker.flipped.
-                if (!shaker.flipped) {
+                // Exactly one reward path runs per frame, chosen by shaker.active.
+                if (!shaker.active) {
                     // add to the score if user picks up crate/coin
                     input.applyPickupReward(wall, state.waterLine);
                 } else {
                     // award combo score if the actionController squashes enemies
                     input.applyEnemyReward(wall, state.waterLine);
                 }
-                input.updateMoveTimers(state.moveTimer);
+                input.updateMoveTimers(state.cameraScroll);
 
                 // check if the actionController picks up a collectable item
                 input.collectPickup(obstacle);
@@ -192,16 +192,16 @@ public class GameEngine implements GameHandler {
             // update digits
             timer.updateDigits();
 
-            // grabbed is one-shot. It flips hideMainMenu, which stops the simulation branch from
+            // grabbed is one-shot. It flips onMusicDone, which stops the simulation branch from
             // the next frame on. It is then cleared so a single grab toggles only once.
             if (camera.grabbed) {
                 // toggle game state
-                session.hideMainMenu = !session.hideMainMenu;
+                session.onMusicDone = !session.onMusicDone;
                 camera.grabbed = false;
-                session.flushFrame();
+                session.pauseGame();
             }
         } else {
-            input.onFrameUpdate(state.touchSprite);
+            input.onFrameUpdate(state.paddle);
         }
     }
 
@@ -232,8 +232,8 @@ public class GameEngine implements GameHandler {
         for (index = 0; index < particles.spriteCount2; index++)
             System.arraycopy(particles.sprites[index].targetPos, 0, particles.sprites[index].startPos, 0, particles.sprites[index].targetPos.length);
 
-        // The hud is paused only while hideMainMenu is true, matching the guarded hud.onResume.
-        if (session.hideMainMenu)
+        // The hud is paused only while onMusicDone is true, matching the guarded hud.onResume.
+        if (session.onMusicDone)
             hud.onPause();
         physics.onPause();
     }
@@ -265,15 +265,15 @@ public class GameEngine implements GameHandler {
         for (index = 0; index < pool.size(); index++) {
             pool.get(index).onResume();
         }
-        // While dying, the tracker and state.bob are snapped to the interpolated position before
+        // While dying, the tracker and state.bobSkin are snapped to the interpolated position before
         // scoreboard resumes.
         if (tracker.getFlag('d')) {
             tracker.setPosition(tracker.getLerpX(), tracker.getLerpY());
-            state.bob.moveTo(tracker.getLerpX(), tracker.getLerpY(), tracker.texelWidth);
+            state.bobSkin.moveTo(tracker.getLerpX(), tracker.getLerpY(), tracker.texelWidth);
             scoreboard.onResume();
         }
         particles.onResume();
-        if (session.hideMainMenu)
+        if (session.onMusicDone)
             hud.onResume();
         physics.onResume();
     }
@@ -282,55 +282,55 @@ public class GameEngine implements GameHandler {
     public void render() {
         // The draw calls run in a fixed sequence, from the scene through to the sound bar last.
         // Reordering them changes which layer is drawn over which.
-        physics.draw(physics.buffer, session.isSoundEnabled, physics.bufferIndex);
-        court.draw(court.buffer, session.isSoundEnabled);
+        physics.draw(physics.interpolatedPositions, session.isSoundEnabled, physics.spriteCount);
+        court.drawGrid(court.interpolatedPositions, session.isSoundEnabled);
 
         // render the extra lives enemies
-        wall.draw(session.isSoundEnabled, wall.bufferIndex);
+        wall.draw(session.isSoundEnabled, wall.spriteCount);
 
         // particles displaying outline ghost of where the actionController most likely stops
-        obstacle.draw(session.isSoundEnabled, obstacle.bufferIndex);
-        bumper.draw(session.isSoundEnabled, bumper.bufferIndex);
+        obstacle.draw(session.isSoundEnabled, obstacle.spriteCount);
+        bumper.draw(session.isSoundEnabled, bumper.spriteCount);
 
         sprite.draw(session.isSoundEnabled);
 
         // render the enemies
         for (index = 0; index < activePaddles.size(); index += 1)
-            activePaddles.get(index).draw(activePaddles.get(index).buffer, session.isSoundEnabled, activePaddles.get(index).bufferIndex);
+            activePaddles.get(index).draw(activePaddles.get(index).interpolatedPositions, session.isSoundEnabled, activePaddles.get(index).spriteCount);
         for (index = 0; index < pool.size(); index += 1)
-            pool.get(index).draw(pool.get(index).buffer, session.isSoundEnabled, pool.get(index).bufferIndex);
+            pool.get(index).draw(pool.get(index).interpolatedPositions, session.isSoundEnabled, pool.get(index).spriteCount);
 
         // render squashy balls as they kill the enemies
-        controller.draw(controller.buffer, session.isSoundEnabled, controller.bufferIndex);
+        controller.draw(controller.interpolatedPositions, session.isSoundEnabled, controller.spriteCount);
 
-        clock.draw(clock.buffer, session.isSoundEnabled, clock.bufferIndex);
+        clock.draw(clock.interpolatedPositions, session.isSoundEnabled, clock.spriteCount);
 
         // render the falling item that adds to the players height
-        scoreboard.draw(scoreboard.buffer, session.isSoundEnabled, scoreboard.bufferIndex);
+        scoreboard.draw(scoreboard.interpolatedPositions, session.isSoundEnabled, scoreboard.spriteCount);
 
         // particles on the bobs feet
         animator.drawAt(animator.screenX, animator.screenY, session.isSoundEnabled);
         input.adjustVolume();
 
         tracker.drawFrame(tracker.lerpX, tracker.lerpY, session.isSoundEnabled);
-        // state.bob and bonus take their position from the interpolated lerp values, not the
+        // state.bobSkin and bonus take their position from the interpolated lerp values, not the
         // screen values set in update.
-        state.bob.height = tracker.height;
-        state.bob.positions[0] = (int) tracker.lerpX;
-        state.bob.positions[1] = (int) tracker.lerpY;
-        state.bob.drawBob(session.isSoundEnabled);
+        state.bobSkin.spriteHeight = tracker.height;
+        state.bobSkin.positionData[0] = (int) tracker.lerpX;
+        state.bobSkin.positionData[1] = (int) tracker.lerpY;
+        state.bobSkin.drawBob(session.isSoundEnabled);
 
         // bottom bar
-        bonus.offsets[1] = (int) tracker.lerpY;
+        bonus.currentPos[1] = (int) tracker.lerpY;
         particles.drawSprites(session.isSoundEnabled);
-        meter.drawIndexed(meter.buffer, session.isSoundEnabled, meter.bufferIndex, meter.indexBuffer, meter.activeFlags);
+        meter.drawIndexed(meter.interpolatedPositions, session.isSoundEnabled, meter.spriteCount, meter.frames, meter.activeFlags);
 
         input.updateAndDraw();
         sound.drawSprites(session.isSoundEnabled);
     }
 
     /**
-     * wall and obstacle are paused before state.rebuild and again after spawning, so their saved
+     * wall and obstacle are paused before state.resetScroll and again after spawning, so their saved
      * copies reflect the new layout. A rowCount of 0 launches and spawns nothing.
      */
     public void resetLevel() {
@@ -339,7 +339,7 @@ public class GameEngine implements GameHandler {
         input.filteredTilt = 0;
         wall.onPause();
         obstacle.onPause();
-        state.rebuild();
+        state.resetScroll();
 
         scoreboard.reset();
         // For each row, all three paddles launch an enemy and a crate opens, whether or not a
@@ -373,7 +373,7 @@ public class GameEngine implements GameHandler {
             state.releaseTutorial();
         }
         state.textRenderer.refresh();
-        session.hideMainMenu = false;
+        session.onMusicDone = false;
         tracker.reset();
         timer.resetState();
         state.dialogueBox.sizeBuffers();
@@ -420,11 +420,11 @@ public class GameEngine implements GameHandler {
         pool.clear();
         for (int i = 0; i < activePaddles.size(); i++)
             activePaddles.get(i).resetForType();
-        // After reset, only leftPaddle is active and the pool holds only state.crateSprite, which
+        // After reset, only leftPaddle is active and the pool holds only state.crates, which
         // is the same object as spawner.
         activePaddles.clear();
         activePaddles.add(leftPaddle);
-        pool.add(state.crateSprite);
+        pool.add(state.crates);
 
         controller.resetAll();
 

@@ -42,11 +42,11 @@ public class GameLayout extends TexturedSprite {
    }
 
    public int getPart2X() {
-      return positions[4] + sizeY[2] / 2;
+      return positionData[4] + sizeY[2] / 2;
    }
 
    public int getPart2Y() {
-      return positions[5] + sizeY[2] / 2;
+      return positionData[5] + sizeY[2] / 2;
    }
 
    public int getPart3Y() {
@@ -55,11 +55,11 @@ public class GameLayout extends TexturedSprite {
 
 
    public int getPart0X() {
-      return positions[0] + sizeY[0] / 2;
+      return positionData[0] + sizeY[0] / 2;
    }
 
    public int getPart1X() {
-      return positions[1] + sizeY[0] / 2;
+      return positionData[1] + sizeY[0] / 2;
    }
 
    public int getPart0Y() {
@@ -67,11 +67,11 @@ public class GameLayout extends TexturedSprite {
    }
 
    public int getPart2CenterX() {
-      return positions[2] + sizeY[1] / 2;
+      return positionData[2] + sizeY[1] / 2;
    }
 
    public int getPart3CenterX() {
-      return positions[3] + sizeY[1] / 2;
+      return positionData[3] + sizeY[1] / 2;
    }
 
    public int getPart1Y() {
@@ -80,11 +80,11 @@ public class GameLayout extends TexturedSprite {
 
 
    public int getPart6X() {
-      return positions[6] + sizeY[3] / 2;
+      return positionData[6] + sizeY[3] / 2;
    }
 
    public int getPart7X() {
-      return positions[7] + sizeY[3] / 2;
+      return positionData[7] + sizeY[3] / 2;
    }
 
    public int getPart3Y2() {
@@ -99,29 +99,29 @@ public class GameLayout extends TexturedSprite {
    public void layoutSprites() {
       frameCount = 4;
       /* parts are placed right to left on one row, then all shifted left by two widths */
-      positions[6] = state.leftOffset;
-      positions[7] = (int) (renderer.getBaseCoord(1) +
+      positionData[6] = state.leftOffset;
+      positionData[7] = (int) (renderer.getBaseCoord(1) +
          renderer.getBaseOffset() +
          state.verticalMargin * 1.f);
       // Parts sit 1.25 widths apart. With leftOffset 500 and defaultZ 100, x is 500, 375, 250,
       // 125, then 300, 175, 50, -75 after the shift.
-      positions[4] = (int) (positions[6] - defaultZ * 1.25f);
-      positions[5] = positions[7];
-      positions[2] = (int) (positions[4] - defaultZ * 1.25f);
-      positions[3] = positions[7];
-      positions[0] = (int) (positions[2] - defaultZ * 1.25f);
-      positions[1] = positions[7];
-      positions[0] -= defaultZ * 2;
-      positions[2] -= defaultZ * 2;
-      positions[4] -= defaultZ * 2;
-      positions[6] -= defaultZ * 2;
+      positionData[4] = (int) (positionData[6] - defaultZ * 1.25f);
+      positionData[5] = positionData[7];
+      positionData[2] = (int) (positionData[4] - defaultZ * 1.25f);
+      positionData[3] = positionData[7];
+      positionData[0] = (int) (positionData[2] - defaultZ * 1.25f);
+      positionData[1] = positionData[7];
+      positionData[0] -= defaultZ * 2;
+      positionData[2] -= defaultZ * 2;
+      positionData[4] -= defaultZ * 2;
+      positionData[6] -= defaultZ * 2;
       // The x position as a fraction of screen width. It can be negative once a part is shifted
       // off the left edge.
-      scales[0] = positions[0] / (float) state.screenWidth;
-      scales[2] = positions[2] / (float) state.screenWidth;
-      scales[4] = positions[4] / (float) state.screenWidth;
-      scales[6] = positions[6] / (float) state.screenWidth;
-      setAlpha(1.f);
+      scales[0] = positionData[0] / (float) state.screenWidth;
+      scales[2] = positionData[2] / (float) state.screenWidth;
+      scales[4] = positionData[4] / (float) state.screenWidth;
+      scales[6] = positionData[6] / (float) state.screenWidth;
+      setOpValue(1.f);
       frames[0] = 4.f;
       frames[1] = 1.f;
       frames[2] = 0.f;

@@ -14,10 +14,10 @@ public class GameLevel extends SpriteBatch {
     GameState player;
     SpriteRenderer spawner;
     public int defaultWidth = 14;
-    int cellWidth = 30;
-    int cellHeight = 30;
+    int cellWidth2 = 30;
+    int cellHeight2 = 30;
     int cellDepth = 30;
-    int cellPadding = 30;
+    int defaultMagnetDuration = 30;
     int magnetDuration;
     int multiplierDuration;
     GameWorld game;
@@ -255,12 +255,12 @@ public class GameLevel extends SpriteBatch {
         this.audio = game.sceneRenderer;
         this.hud = game.textRenderer;
         this.player = game.obstacles;
-        // One entry per cell across the width. For example, width 600 with cellWidth 30 gives 20
+        // One entry per cell across the width. For example, width 600 with cellWidth2 30 gives 20
         // lanes.
-        this.laneX = new int[(width / this.cellWidth)];
-        this.laneY = new int[(width / this.cellWidth)];
-        this.normX = new float[(width / this.cellWidth)];
-        this.normY = new float[(width / this.cellWidth)];
+        this.laneX = new int[(width / this.cellWidth2)];
+        this.laneY = new int[(width / this.cellWidth2)];
+        this.normX = new float[(width / this.cellWidth2)];
+        this.normY = new float[(width / this.cellWidth2)];
         this.pendingPowerups = new Powerup[5];
         // Timers start at 0 so the ticks and saveState find an entry for every timed powerup.
         // Shield gets none.
@@ -271,8 +271,8 @@ public class GameLevel extends SpriteBatch {
         this.activePowerups = new Powerup[4];
         this.durations = new int[4];
         Arrays.fill(this.durations, 60);
-        this.hitFlags = new boolean[(width / this.cellWidth)];
-        this.powerupSlots = new Powerup[(width / this.cellWidth)];
+        this.hitFlags = new boolean[(width / this.cellWidth2)];
+        this.powerupSlots = new Powerup[(width / this.cellWidth2)];
         this.activeFlags3 = new boolean[4];
         prepareVertices();
         prepareIndices();
@@ -318,7 +318,7 @@ public class GameLevel extends SpriteBatch {
         applyShield();
         this.shieldController.score = 0;
         PlayerState playerState = this.shieldController;
-        float[] fArr = playerState.speeds;
+        int[] fArr = playerState.cellIndex;
         fArr[0] = playerState.speed;
         SoundPlayer soundPlayer = this.hud;
         soundPlayer.playSound(soundPlayer.shieldSound);
@@ -349,7 +349,7 @@ public class GameLevel extends SpriteBatch {
     }
 
     void applySmash() {
-        this.game.spawner.flags[0] = true;
+        this.game.spawner.visible[0] = true;
         this.smashController.collected = true;
         activatePowerup(Powerup.Smash);
     }
@@ -365,14 +365,14 @@ public class GameLevel extends SpriteBatch {
     }
 
     public void applyMagnet() {
-        this.game.dialogues.flags[0] = true;
+        this.game.dialogues.visible[0] = true;
         activatePowerup(Powerup.Magnet);
         this.game.dialogues.setActive(true);
     }
 
     void applyShield() {
         PlayerState playerState = this.game.settingsPanel;
-        playerState.flags[0] = true;
+        playerState.visible[0] = true;
         playerState.shieldTicks = 20;
         this.audio.setScale(1.0f);
         this.shieldController.moving = true;
@@ -392,7 +392,7 @@ public class GameLevel extends SpriteBatch {
 
     /**
      * Removes the first entry equal to powerup and shifts every later entry one slot left,
-     * mirroring the shift in game.monsters.icons so both arrays stay parallel. For example, [A, B,
+     * mirroring the shift in game.monsters.sprites so both arrays stay parallel. For example, [A, B,
      * C, null] minus A gives [B, C, null, null]. If powerup is absent, nothing changes.
      */
     public void removePowerup(Powerup powerup) {
@@ -401,17 +401,17 @@ public class GameLevel extends SpriteBatch {
             if (this.activePowerups[i] == powerup || hitCount != 0) {
                 if (hitCount == 0) {
                     this.activePowerupCount--;
-                    this.game.monsters.iconCount--;
+                    this.game.monsters.spriteCount2--;
                     hitCount = 1;
                 }
                 int next = i + 1;
                 if (next >= this.activePowerups.length) {
                     this.activePowerups[i] = null;
-                    this.game.monsters.icons[i] = null;
+                    this.game.monsters.sprites[i] = null;
                 } else if (this.activePowerups[i] != null) {
                     Powerup[] powerupArr = this.activePowerups;
                     powerupArr[i] = powerupArr[next];
-                    SpriteData[] spriteDataArr = this.game.monsters.icons;
+                    SpriteData[] spriteDataArr = this.game.monsters.sprites;
                     spriteDataArr[i] = spriteDataArr[next];
                 }
             }
@@ -564,7 +564,7 @@ public class GameLevel extends SpriteBatch {
         float[] fArr = this.laneWidths;
         int i = this.defaultWidth;
         fArr[lane] = (float) i;
-        this.game.mainMenu.values[0] = (float) i;
+        this.game.mainMenu.velocity[0] = (float) i;
     }
 
     /**

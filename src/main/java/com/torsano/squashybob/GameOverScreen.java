@@ -113,7 +113,7 @@ public class GameOverScreen implements GameHandler{
         // again.
         if (!animating){
             animating = true;
-            fader.setFade(0);
+            fader.setScale(0);
 
         }
 
@@ -129,8 +129,8 @@ public class GameOverScreen implements GameHandler{
 
         // Fade rises by 0.04 per frame and stops once it reaches 0.5, about 13 frames from 0
         // (ending near 0.52).
-        if (fader.getFade() < 0.5f){
-            fader.setFade(fader.getFade()+0.04f);
+        if (fader.getScale() < 0.5f){
+            fader.setScale(fader.getScale()+0.04f);
         }
 
         // Copies only the even slots, so size() entries, stepping i by 2 up to 2*size.
@@ -321,11 +321,11 @@ public class GameOverScreen implements GameHandler{
                         // bonus carries across replays and is added back into the count in reset.
                         // Example: coin total 40, score 25 adds 15.
                         bonus += timer.getCoinTotal() - timer.getScore();
-                        view.onStageClear();
+                        view.resetToMenu();
                         sounds.playSound(sounds.buttonClickSound);
                     }
                 } else if (hitsButton0(e.getX(), e.getY())){
-                    // Only starts the slide-out. onGameOverFinished is called when the buttons
+                    // Only starts the slide-out. refreshMode is called when the buttons
                     // reach their target.
                     buttons.movingOff = true;
                     view.gameMode = 0;
@@ -334,18 +334,18 @@ public class GameOverScreen implements GameHandler{
 
                 } else if (hitsButton1(e.getX(), e.getY())){
                     sounds.playSound(sounds.buttonClickSound);
-                    view.onReplay();
+                    view.openLeaderboards();
 
                 }
                 else if (hitsButton2(e.getX(), e.getY())){
                     sounds.playSound(sounds.buttonClickSound);
-                    view.onMenu();
+                    view.openAchievements();
 
                 }
                 else if (hitsBackButton(e.getX(), e.getY())){
 
                     // Same slide-out as button 0, but leaving for mode 5.
-                    view.shopScreen.pressed = true;
+                    view.shopScreen.active = true;
                     view.gameMode = 5;
                     buttons.movingOff = true;
                     sounds.playSound(sounds.buttonClickSound);
@@ -362,7 +362,7 @@ public class GameOverScreen implements GameHandler{
     @Override
     public void resume() {
 
-        tiles.interpolatePositions();
+        tiles.onResume();
 
         buttons.onResume();
 
@@ -613,13 +613,13 @@ public class GameOverScreen implements GameHandler{
 
         if (buttons.getPartPosition(6) <= buttons.getPartTarget(6)){
 
-            // Clearing movingOff stops update from calling this again, so onGameOverFinished fires
+            // Clearing movingOff stops update from calling this again, so refreshMode fires
             // once per slide-out.
             buttons.movingOff = false;
 
             animating = false;
 
-            view.onGameOverFinished();
+            view.refreshMode();
         }
 
     }
@@ -650,7 +650,7 @@ public class GameOverScreen implements GameHandler{
 
         spriteList.restoreState(savedState);
 
-        spawner.loadState(savedState);
+        spawner.restoreState(savedState);
 
     }
 
@@ -724,7 +724,7 @@ public class GameOverScreen implements GameHandler{
 
         timer.layoutPositions();
 
-        fader.setFade(0);
+        fader.setScale(0);
 
 
 

@@ -23,7 +23,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
     GameLevel loadPlayerState;
     GameStats achievements;
     EnemyGroup ballSettings;
-    GameControllerAdventure adventureScreen;
+    GameEngine adventureScreen;
 
     PlayerState loadScoreState;
     GameState levelState;
@@ -36,14 +36,14 @@ public class GameRenderer implements GLSurfaceView.Renderer {
     GameView applyMode;
     LevelRenderer helpScreen;
 
-    ChestSettings settings;
-    OverlaySettings levelSettings;
+    SquashGameScreen settings;
+    SpriteGroup levelSettings;
 
     static float aspectRatio, pixelScaleY, pixelScaleX;
     int viewWidth, viewHeight;
     GameWorld gameContext;
     BobRowLayer gameWorld;
-    CoinRowLayer gameTimer;
+    PowerUpHandler gameTimer;
 
     boolean initialized = true;
     boolean savePlayerState = true;
@@ -75,16 +75,16 @@ public class GameRenderer implements GLSurfaceView.Renderer {
     public int launchMode;
 
     // vector/matrix buffers for the OpenGL API
-    final float[] mvpMatrix = new float[16];
+    final float[] isSoundEnabled = new float[16];
     final float[] projectionMatrix = new float[16];
     final float[] lookAtMatrix = new float[16];
-    boolean pendingAction;
+    boolean playServicesAvailable;
 
     int portraitOrientation = 0;
     int landscapeOrientation = 1;
     int orientation;
     boolean saveCounterLimits;
-    boolean setHelpFlag;
+    boolean loaded;
 
     private Context appContext;
     private ConnectivityManager connectivityManager;
@@ -137,7 +137,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
      * for maxX and maxY, 20 per slot and 26 per slot value.
      */
     public void loadLevelValues(SharedPreferences p) {
-        settings.slotCount = p.getInt("JgomLpfj}_o]{N}]x`rj", 4);
+        settings.spawnLimit = p.getInt("JgomLpfj}_o]{N}]x`rj", 4);
         settings.score = p.getInt("JgomyAiZv]fIhS~g", 0);
         settings.maxX = p.getInt("Kg{arcDhqhEcushfid", 1000);
         settings.maxY = p.getInt("[joorcDhqhEcushfid", 1000);
@@ -151,7 +151,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         for(int i = 0; i < levelSettings.slotValues.length; i++) {
             levelSettings.slotValues[i] = p.getInt("JYtc PbglinmCqyY " + i, 26);
         }
-        levelSettings.slotCount = p.getInt("JYtc Ds^yofhexZhgvtAiZv]f", 4);
+        levelSettings.spawnLimit = p.getInt("JYtc Ds^yofhexZhgvtAiZv]f", 4);
 
     }
 
@@ -160,8 +160,8 @@ public class GameRenderer implements GLSurfaceView.Renderer {
      */
     public void loadScreenValues(SharedPreferences p) {
 
-        gameContext.quadRenderer.cellIndex[0] = p.getFloat("Jmxqklu<p[s[eslj", 44.0f);
-        gameContext.quadRenderer.spriteCount = p.getInt("J`gqgau^zHvgVnKjgv", 0);
+        gameContext.bobSkin.sizes[0] = p.getFloat("Jmxqklu<p[s[eslj", 44.0f);
+        gameContext.bobSkin.spriteCount = p.getInt("J`gqgau^zHvgVnKjgv", 0);
     }
 
     /**
@@ -204,23 +204,23 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 
         layer.applyMultiplierEffect();
 
-        // Step counts 1, 2 and 3 set slotCount to 7, 9 and 11, and step 3 also sets phase 2. Any
+        // Step counts 1, 2 and 3 set spawnLimit to 7, 9 and 11, and step 3 also sets phase 2. Any
         // other value leaves both unchanged.
         switch (counterH.stepCount) {
             case 1:
-                loadPlayerState.slotCount = 7;
+                loadPlayerState.spawnLimit = 7;
                 break;
             case 2:
-                loadPlayerState.slotCount = 9;
+                loadPlayerState.spawnLimit = 9;
                 break;
             case 3:
-                loadPlayerState.slotCount = 11;
+                loadPlayerState.spawnLimit = 11;
                 loadPlayerState.phase = 2;
                 break;
 
         }
-        gameContext.settingsPanel.speedScale = p.getFloat("TYmmkrEb{nbhedTmrsonmbml", 1.5f);
-        gameContext.settingsPanel.offsetScale = p.getFloat("TYmmkrEb{nbhed", 0.0f);
+        gameContext.dialogues.zoomFactor = p.getFloat("TYmmkrEb{nbhedTmrsonmbml", 1.5f);
+        gameContext.dialogues.detectRange = p.getFloat("TYmmkrEb{nbhed", 0.0f);
 
     }
 
@@ -249,14 +249,14 @@ public class GameRenderer implements GLSurfaceView.Renderer {
      */
     public void restoreState(Bundle save) {
 
-        gameContext.soundPlayer.musicIntroPlaying = save.getBoolean("MusicIntroPlaying");
+        gameContext.soundPlayer.useFirstPlayer = save.getBoolean("MusicIntroPlaying");
 
         pendingMode = save.getInt("NgufrcQeisH[odzKz`zst");
         onMusicDone = save.getBoolean("NYsdV_vlm^");
 
-        // Holds the coin count stored by saveState. onSurfaceChanged later passes it to playSound.
+        // Holds the coin count stored by saveState. onSurfaceChanged later passes it to seekMusic.
         launchMode = save.getInt("TmyhiNplqnjip");
-        gameContext.refreshLayers();
+        gameContext.resetScroll();
 
         gameContext.score = save.getInt("JmxqkluEmpff");
 
@@ -268,16 +268,16 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         gameContext.restoreHud(save);
         resumeFlag = save.getBoolean("U]}Fgkf?t[h");
 
-        gameContext.waterLevel.waterLevel = save.getFloat("UmsakpP_KijhuCyY}m");
-        // The saved level is assigned to the field first, and resetWaterLevel() runs after it.
-        gameContext.waterLevel.resetWaterLevel();
-        gameContext.dialogueBox.resetDialogue();
+        gameContext.cameraScroll.yTime = save.getFloat("UmsakpP_KijhuCyY}m");
+        // The saved level is assigned to the field first, and updateYVel() runs after it.
+        gameContext.cameraScroll.updateYVel();
+        gameContext.dialogueBox.reset();
 
 // Full play state is restored only for mode 2 with a positive score. This is the same condition
 // under which saveState writes those keys.
 if(gameMode == 2 && gameContext.score > 0) {
     adventureScreen.reset();
-    gameContext.dialogueBox.restoreDialogue(save);
+    gameContext.dialogueBox.restoreState(save);
     gameContext.restoreScore(save);
     gameContext.restoreHud(save);
     gameContext.restoreOverlays(save);
@@ -297,7 +297,7 @@ if(gameMode == 2 && gameContext.score > 0) {
     gameContext.restoreExtras(save);
     achievements.loadStats(save);
     gameContext.layerFront.restoreState(save);
-    // This branch installs adventureScreen directly and does not go through showCurrentScreen().
+    // This branch installs adventureScreen directly and does not go through refreshMode().
     GameHolder.getInstance().setHandler(adventureScreen);
 }
         else
@@ -312,7 +312,7 @@ if(gameMode == 2 && gameContext.score > 0) {
         menuScreen.firstFrame = false;
     }
 
-    showCurrentScreen();
+    refreshMode();
 
 }
 
@@ -320,20 +320,20 @@ if(gameMode == 2 && gameContext.score > 0) {
 
 
 
-    public void requestLevelRender() {
+    public void closeHelp() {
         helpScreen.redrawRequested = true;
     }
-    public void requestApplyMode() {
+    public void closeApplyMode() {
         applyMode.redrawRequested = true;
     }
 
-    public void requestOverlayReset() { overlayScreen.resultPanel.resetPending = true; }
+    public void closeOverlay() { overlayScreen.buttons.movingOff = true; }
 
-    public void requestCameraUpdate() {
+    public void closeLevels() {
         levelScreen.cameraUpdateRequested = true;
     }
 
-    public void requestShopRefresh() {
+    public void closeShop() {
         shopScreen.redrawRequested = true;
     }
 
@@ -406,7 +406,7 @@ if(gameMode == 2 && gameContext.score > 0) {
 
     public void saveLevelValues(SharedPreferences.Editor save) {
 
-        save.putInt("JgomLpfj}_o]{N}]x`rj", settings.slotCount);
+        save.putInt("JgomLpfj}_o]{N}]x`rj", settings.spawnLimit);
         save.putInt("JgomyAiZv]fIhS~g", settings.score);
         save.putInt("Kg{arcDhqhEcushfid", settings.maxX);
         save.putInt("[joorcDhqhEcushfid", settings.maxY);
@@ -420,14 +420,14 @@ if(gameMode == 2 && gameContext.score > 0) {
             save.putInt("JYtc PbglinmCqyY "+i, levelSettings.slotValues[i]);
 
         }
-        save.putInt("JYtc Ds^yofhexZhgvtAiZv]f", levelSettings.slotCount);
+        save.putInt("JYtc Ds^yofhexZhgvtAiZv]f", levelSettings.spawnLimit);
 
     }
     public void saveScreenValues(SharedPreferences.Editor save) {
 
 
-        save.putFloat("Jmxqklu<p[s[eslj", gameContext.quadRenderer.cellIndex[0]);
-        save.putInt("J`gqgau^zHvgVnKjgv", gameContext.quadRenderer.spriteCount);
+        save.putFloat("Jmxqklu<p[s[eslj", gameContext.bobSkin.sizes[0]);
+        save.putInt("J`gqgau^zHvgVnKjgv", gameContext.bobSkin.spriteCount);
     }
 
 
@@ -455,9 +455,9 @@ if(gameMode == 2 && gameContext.score > 0) {
         save.putInt("Z`odrbIb|m", loadScoreState.mode);
         save.putInt("ZegrnQdhz_", ballSettings.initialCount);
         save.putInt("TmrsonmbmlUsrd", levelState.secondFlag);
-        save.putFloat("TYmmkrEb{nbhedTmrsonmbml", gameContext.settingsPanel.speedScale);
+        save.putFloat("TYmmkrEb{nbhedTmrsonmbml", gameContext.dialogues.zoomFactor);
 
-        save.putFloat("TYmmkrEb{nbhed", gameContext.settingsPanel.offsetScale);
+        save.putFloat("TYmmkrEb{nbhed", gameContext.dialogues.detectRange);
 
 
     }
@@ -481,7 +481,7 @@ if(gameMode == 2 && gameContext.score > 0) {
      * Writes values into the given Bundle and returns the same Bundle.
      */
     public Bundle saveState(Bundle save) {
-        save.putBoolean("MusicIntroPlaying", gameContext.soundPlayer.musicIntroPlaying);
+        save.putBoolean("MusicIntroPlaying", gameContext.soundPlayer.useFirstPlayer);
         save.putInt("NgufrcQeisH[odzKz`zst", pendingMode);
         save.putBoolean("NYsdV_vlm^", onMusicDone);
         // launchMode is overwritten with the current coin count, and that count is the value
@@ -501,7 +501,7 @@ if(gameMode == 2 && gameContext.score > 0) {
 
         gameContext.saveExtras(save);
 
-        save.putFloat("UmsakpP_KijhuCyY}m", gameContext.waterLevel.waterLevel);
+        save.putFloat("UmsakpP_KijhuCyY}m", gameContext.cameraScroll.yTime);
 
         // Mode 4 saves only the overlay screen. Mode 2 with a positive score saves the whole play
         // state. Every other mode saves only the common values above.
@@ -511,7 +511,7 @@ if(gameMode == 2 && gameContext.score > 0) {
         }
         else if(gameMode == 2 && gameContext.score > 0) {
 
-            gameContext.dialogueBox.saveDialogue(save);
+            gameContext.dialogueBox.saveState(save);
             gameContext.saveBonus(save);
             gameContext.saveScore(save);
             gameContext.saveLayer(save);
@@ -552,7 +552,7 @@ if(gameMode == 2 && gameContext.score > 0) {
         overlayScreen.reset();
     }
 
-    void showOverlay() {
+    void enterRunMode() {
         overlayScreen.restart();
         GameHolder.getInstance().setHandler(overlayScreen);
     }public void pauseAdventure()
@@ -578,7 +578,7 @@ if(gameMode == 2 && gameContext.score > 0) {
      * The banner is paused only while onMusicDone is false. resume() runs before reset(), and the
      * handler is installed last.
      */
-    public void startAdventure() {
+    public void resetToMenu() {
 
         gameMode = 2;
 
@@ -605,7 +605,7 @@ if(gameMode == 2 && gameContext.score > 0) {
         }
     }
 
-    void showMenuScreen()
+    void enterIdleMode()
     {
         menuScreen.restartGame();
         GameHolder.getInstance().setHandler(menuScreen);
@@ -670,9 +670,9 @@ if(gameMode == 2 && gameContext.score > 0) {
 
     /**
      * Each case prepares its screen before installing it as the handler that onDrawFrame drives.
-     * Mode 2, mode 3 and any unlisted mode go to startAdventure().
+     * Mode 2, mode 3 and any unlisted mode go to resetToMenu().
      */
-    void showCurrentScreen() {
+    void refreshMode() {
         switch (gameMode) {
             case 0:
                 updateMenu();
@@ -706,7 +706,7 @@ if(gameMode == 2 && gameContext.score > 0) {
                 break;
             default:
 
-                startAdventure();
+                resetToMenu();
         }
     }
 
@@ -726,8 +726,8 @@ if(gameMode == 2 && gameContext.score > 0) {
         }
     }
 
-    void refreshLevel(){
-        levelState.arrangeSplitLevel();
+    void pauseGame(){
+        levelState.layoutSecondRow();
     }
 
     void openLeaderboards(){
@@ -756,45 +756,45 @@ if(gameMode == 2 && gameContext.score > 0) {
      * Index 3 on both menus follows hintsEnabled and index 4 follows savePlayerState, so the two
      * menus always match.
      */
-    public void updateControlFlags() {
+    public void prepareLevel() {
         if (hintsEnabled) {
-            gameContext.mainMenu.buttonDisabled[3] = false;
-            gameContext.pauseMenu.buttonDisabled[3] = false;
+            gameContext.bushes.buttonDisabled[3] = false;
+            gameContext.clouds.buttonDisabled[3] = false;
         }
         else {
-            gameContext.mainMenu.buttonDisabled[3] = true;
-            gameContext.pauseMenu.buttonDisabled[3] = true;
+            gameContext.bushes.buttonDisabled[3] = true;
+            gameContext.clouds.buttonDisabled[3] = true;
         }
         if (savePlayerState) {
-            gameContext.mainMenu.buttonDisabled[4] = false;
-            gameContext.pauseMenu.buttonDisabled[4] = false;
+            gameContext.bushes.buttonDisabled[4] = false;
+            gameContext.clouds.buttonDisabled[4] = false;
         }
         else {
-            gameContext.mainMenu.buttonDisabled[4] = true;
-            gameContext.pauseMenu.buttonDisabled[4] = true;
+            gameContext.bushes.buttonDisabled[4] = true;
+            gameContext.clouds.buttonDisabled[4] = true;
         }
     }
 
-    public float getLevelWidth()
+    public float getScaleX()
     {
-        return gameContext.levelWidth;
+        return gameContext.screenWidth;
     }
 
-    public void setAchievementsEnabled(boolean enabled)
+    public void setOnPaddle(boolean enabled)
     {
         achievements.enabled = enabled;
     }
-    public float getLevelHeight()
+    public float getScaleY()
     {
-        return gameContext.levelHeight;
+        return gameContext.screenHeight;
     }
 
     void setScale(float scale) {
-        gameContext.waterLevel.setWaterLevel(scale);
+        gameContext.cameraScroll.setYTime(scale);
 
     }
 
-    int getLevelCount() {
+    int getScore() {
         return gameContext.obstacles.getScore();
     }
 
@@ -806,12 +806,12 @@ if(gameMode == 2 && gameContext.score > 0) {
 
 
 
-    float getCurrentScale() {
-        return gameContext.waterLevel.getWaterLevel();
+    float getVolume() {
+        return gameContext.cameraScroll.getYTime();
     }
 
-    public void refreshMain() {
-        mainActivity.refreshSignInState();
+    public void updateSignInState() {
+        mainActivity.requestInterstitial();
     }
 
     /**
@@ -831,7 +831,7 @@ if(gameMode == 2 && gameContext.score > 0) {
     /**
      * Renderer callbacks run on the GL thread, so the banner call is posted to the UI thread.
      */
-    void runOnUiThreadAdventure() {
+    void redrawView() {
 
         mainActivity.runOnUiThread(new Runnable() {
             @Override
@@ -845,7 +845,7 @@ if(gameMode == 2 && gameContext.score > 0) {
      * Builds all screens and assigns the PowerUpManager, sprite and settings aliases. The load and
      * save methods read those fields, so they must run after this method, or they hit null fields.
      */
-    public void initialize(int width, int height, float scale) {
+    public void setup(int width, int height, float scale) {
         // The viewport size is read from glView here and replaces the width and height given to
         // the constructor.
         gameContext.viewportWidth = glView.getWidth();
@@ -856,7 +856,7 @@ if(gameMode == 2 && gameContext.score > 0) {
         gameContext.initRenderers(glView);
         gameContext.initGame(width, height, this);
         gameContext.obstacles.layoutPieces(0);
-        gameContext.cameraScroll.scrollLimit = 10.0f;
+        gameContext.cameraScroll.scaleFactor = 10.0f;
         menuScreen = new GameController2(this, gameContext);
         levelScreen = new GameController3(this, gameContext);
         Display display = ((WindowManager) mainActivity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -873,7 +873,7 @@ if(gameMode == 2 && gameContext.score > 0) {
 
 
         cameraController = new GameController(this, gameContext, orientation, gameContext.texturePacker);
-        adventureScreen = new GameControllerAdventure(this, gameContext, cameraController);
+        adventureScreen = new GameEngine(this, gameContext, cameraController);
         shopScreen = new GameView2(gameContext, gameContext.sky);
         applyMode = new GameView(gameContext, gameContext.sky);
         helpScreen = new LevelRenderer(gameContext, gameContext.sky);
@@ -890,10 +890,10 @@ if(gameMode == 2 && gameContext.score > 0) {
 
         // The first screen is always the menu, whatever gameMode held before.
         gameMode = 0;
-        showCurrentScreen();
+        refreshMode();
         mainActivity.registerSensor();
 
-        // These aliases are set after showCurrentScreen(). Mode 0 only touches menuScreen, so it
+        // These aliases are set after refreshMode(). Mode 0 only touches menuScreen, so it
         // does not need them.
         settings = gameContext.chests;
         ballCounterA = gameContext.slowDownPowerUp;
@@ -919,9 +919,9 @@ if(gameMode == 2 && gameContext.score > 0) {
 
         gameWorld = gameContext.powerUpSprites;
 
-        loadPlayerState = gameContext.gameLevel;
-        ballSettings = gameContext.enemyGroup;
-        loadScoreState = gameContext.playerState;
+        loadPlayerState = gameContext.coins;
+        ballSettings = gameContext.birds;
+        loadScoreState = gameContext.settingsPanel;
         levelState = gameContext.obstacles;
         hudTimerA = gameContext.bobEmoti;
         hudTimerB = gameContext.bobette;
@@ -936,7 +936,7 @@ if(gameMode == 2 && gameContext.score > 0) {
     }
 
     /**
-     * Posted to the UI thread for the same reason as runOnUiThreadAdventure.
+     * Posted to the UI thread for the same reason as redrawView.
      */
     void runOnUiThreadOverlay() {
         mainActivity.runOnUiThread(new Runnable() {
@@ -1005,9 +1005,9 @@ if(gameMode == 2 && gameContext.score > 0) {
 
         // One-shot guard. The splash is hidden and music started on the first surface change only,
         // not on later rotations or resizes.
-        if (!setHelpFlag) {
-            setHelpFlag = true;
-            mainActivity.hideSplashScreen();
+        if (!loaded) {
+            loaded = true;
+            mainActivity.hideSplash();
             // Music starts only when the activity is not paused and the lock screen is not taking
             // input. Otherwise launchMode is not played here.
             if (!mainActivity.paused && !keyguardManager.inKeyguardRestrictedInputMode()) {
@@ -1015,7 +1015,7 @@ if(gameMode == 2 && gameContext.score > 0) {
                 gameContext.soundPlayer.loadTracks();
                 gameContext.resumeMusic();
 
-                gameContext.playSound(launchMode);
+                gameContext.seekMusic(launchMode);
 
             }
         }
@@ -1055,7 +1055,7 @@ if(gameMode == 2 && gameContext.score > 0) {
         activeNetwork = connectivityManager.getActiveNetworkInfo();
         return activeNetwork != null;
     }
-    void toggleSettings() {
+    void onGameStart() {
         if (isGoogleConnected()) {
 
             mainActivity.submitCurrentScore();
@@ -1070,9 +1070,9 @@ if(gameMode == 2 && gameContext.score > 0) {
      * Does nothing when no sound player exists.
      */
     public void pauseMusic() {
-        SoundPlayer s = gameContext.soundPlayer;
+        MusicPlayer s = gameContext.soundPlayer;
         if (s != null) {
-            s.pause2();
+            s.pause();
         }
     }
 
@@ -1081,8 +1081,8 @@ if(gameMode == 2 && gameContext.score > 0) {
     }
 
 
-    public void resumeMusic() {
-        SoundPlayer s = gameContext.soundPlayer;
+    public void dispose() {
+        MusicPlayer s = gameContext.soundPlayer;
         if (s != null) {
             s.releaseAll();
         }
@@ -1099,9 +1099,9 @@ if(gameMode == 2 && gameContext.score > 0) {
             t.setEnabled(true);
     }
 
-    public void releaseSounds() {
+    public void release() {
 
-        SoundEffects s = gameContext.soundEffects;
+        SoundPlayer s = gameContext.textRenderer;
         if (s != null) {
             s.release();
         }
@@ -1231,7 +1231,7 @@ if(gameMode == 2 && gameContext.score > 0) {
 
 
         // Calculate the projection and view transformation
-        Matrix.multiplyMM(mvpMatrix, 0, projectionMatrix, 0, lookAtMatrix, 0);
+        Matrix.multiplyMM(isSoundEnabled, 0, projectionMatrix, 0, lookAtMatrix, 0);
         // render() runs before renderOverlay(). With depth testing off, the overlay is drawn over
         // the scene.
         GameHolder.getInstance().getHandler().render();

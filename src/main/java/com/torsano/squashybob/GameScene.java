@@ -149,7 +149,7 @@ public class GameScene extends SpriteBatch{
             } else {
                 // Once the level is finished, the speed comes from scoring instead of the level
                 // config.
-                float perFrame = 1.0f/(scoring.speed*2);
+                float perFrame = 1.0f/(scoring.yTime*2);
 
                 for (int i = 1; i < spriteCount *2; i=i+2) {
                     inverseSize[i] = perFrame;

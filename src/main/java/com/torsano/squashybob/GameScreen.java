@@ -76,7 +76,7 @@ public class GameScreen implements GameHandler {
         squashScreen = settings.chests;
         spriteGroup = settings.overlays;
 
-        banner = settings.candyUpPowerUp;
+        banner = settings.banner;
         segmentedBar = settings.soundBank;
         mainActivity = game.mainActivity;
         mainActivity.createTutorialViews();
@@ -154,7 +154,7 @@ public class GameScreen implements GameHandler {
             game.initialized = false;
             endGame();
             settings.score = 1;
-            game.applyState();
+            game.resetToMenu();
         }
 
         // Blinks the overlay every 250 ms.
@@ -170,9 +170,9 @@ public class GameScreen implements GameHandler {
 
     @Override
     public void pause() {
-        sprites.pauseAnimation();
-        leftGroup.pauseAnimation();
-        rightGroup.pauseAnimation();
+        sprites.onPause();
+        leftGroup.onPause();
+        rightGroup.onPause();
     }
 
     @Override
@@ -225,16 +225,16 @@ public class GameScreen implements GameHandler {
 
     @Override
     public void resume() {
-        sprites.resumeAnimation();
-        leftGroup.resumeAnimation();
-        rightGroup.resumeAnimation();
+        sprites.onResume();
+        leftGroup.onResume();
+        rightGroup.onResume();
     }
 
     @Override
     public void render() {
 
         sprites.drawBatch(sprites.drawPositions, game.isSoundEnabled, sprites.rowCount);
-        banner.draw(settings.getMatrix());
+        banner.drawSprites(settings.getMatrix());
 
         switch (tapStage) {
             case 0:
@@ -275,7 +275,7 @@ public class GameScreen implements GameHandler {
     }
 
     void endGame() {
-        banner.setAlpha(0.75f);
+        banner.setOpValue(0.75f);
         banner.rowCount = 0;
 
         mainActivity.finishTutorial();
@@ -307,7 +307,7 @@ public class GameScreen implements GameHandler {
         // Width must be set before this line, since x centres on it.
         overlay.screenX = (settings.viewportWidth / 2) - (overlay.getWidth() / 2);
 
-        overlay.initTexture(mainActivity.glView, mainActivity.tapTextBitmap);
+        overlay.loadTexture(mainActivity.glView, mainActivity.tapTextBitmap);
         mainActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -315,7 +315,7 @@ public class GameScreen implements GameHandler {
             }
         });
         // Restored to 0.75 and 0 by endGame.
-        banner.setAlpha(0.5f);
+        banner.setOpValue(0.5f);
         banner.rowCount = 1;
     }
 

@@ -44,6 +44,11 @@ public class GameStats {
 
     boolean paused;
 
+    // Read through GameRenderer.isSoundEnabled and set by setAchievementsEnabled.
+    boolean enabled;
+    // Set once the bob skin achievement has been unlocked (SpriteBatch2), so it is sent only once.
+    boolean unlocked;
+
     public GameStats() {
         coinTracker = new Toggle();
         candyTracker = new Toggle();

@@ -21,7 +21,7 @@ public class GameView extends SquashGameController implements GameHandler{
      * even entries of yPositions.
      */
     public void restart() {
-        stateMachine.activeScreen.active=false;
+        stateMachine.shopScreen.active=false;
         prevButton=1;
         ball.initY();
         ball.updateDigits();
@@ -51,7 +51,7 @@ public class GameView extends SquashGameController implements GameHandler{
     {
         // Layers are drawn in this fixed order every frame, starting with effects and ending with
         // particles.
-        effects.drawLayer(effects.columnIndexes, stateMachine.matrix, effects.slotCount);
+        effects.drawLayer(effects.columnIndexes, stateMachine.isSoundEnabled, effects.slotCount);
 
         leftEdge.drawIndexed(leftEdge.getIndices(), game.getMatrix(), 1, leftEdge.spriteValues, leftEdge.activeFlags);
         gameWorld.drawAll(gameWorld.bobs, game.sceneRenderer.matrix);
@@ -63,11 +63,11 @@ public class GameView extends SquashGameController implements GameHandler{
 
         ball.redraw();
         scene.drawFrame(game.getMatrix(),scene.slotCount);
-        paddle.draw(game.getMatrix());
+        paddle.drawSprites(game.getMatrix());
 
 
-        menu.drawMenu(game.getMatrix(), menu.slotCount);
-        particles.draw(stateMachine.matrix);
+        menu.draw(game.getMatrix(), menu.spriteCount);
+        particles.draw(stateMachine.isSoundEnabled);
     }
 
     @Override

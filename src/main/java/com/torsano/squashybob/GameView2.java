@@ -33,7 +33,7 @@ public class GameView2 extends
       // Steps by two over getCoins() * 2 slots and copies only even indices, so both arrays need
       // at least that many entries.
       for (int i = 0; i < ball.getCoins() * 2; i += 2)
-         ball.yPositions[i] = ball.positions[i];
+         ball.yPositions[i] = ball.positionData[i];
 
       setField(world);
       pause();
@@ -50,7 +50,7 @@ public class GameView2 extends
    public synchronized void render() {
       // Effects advance before any draw call, so every layer below draws with this frame's effect
       // state.
-      effects.updateEffects(effects.timer, stateMachine.state, effects.phase);
+      effects.updateEffects(effects.timer, stateMachine.isSoundEnabled, effects.phase);
       leftEdge.drawIndexed(leftEdge.getPositionIndices(),
                            game.getMatrix(),
                            1,
@@ -68,8 +68,8 @@ public class GameView2 extends
       ball.redraw();
       scene.draw(game.getMatrix(), scene.index);
       paddle.drawSprites(game.getMatrix());
-      menu.draw(game.getMatrix(), menu.index);
-      particles.drawSprites(stateMachine.state);
+      menu.draw(game.getMatrix(), menu.spriteCount);
+      particles.drawSprites(stateMachine.isSoundEnabled);
    }
 
 

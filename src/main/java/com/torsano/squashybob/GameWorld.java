@@ -91,12 +91,12 @@ public class GameWorld {
     EnemyGroup fastBirds;
     ArrayList<EnemyGroup> activeEnemies = new ArrayList<EnemyGroup>();
     Map<EnemyGroup.EnemyType, EnemyGroup> enemiesByType = new HashMap<EnemyGroup.EnemyType, EnemyGroup>();
-    SquashyLayoutScreen dialogueBox;
+    ScoreDisplay dialogueBox;
     ScoreBoard waterLine;
     int rowCount;
     int gridSize;
     int score = 0;
-    MatrixRenderer shakeEffect;
+    ScaledBackdrop shakeEffect;
     EnemyIndicators ground;
     Map<CrateSprite.CrateType, CrateSprite> crateItemsByType = new HashMap<CrateSprite.CrateType, CrateSprite>();
     CrateSprite crates;
@@ -138,16 +138,16 @@ public class GameWorld {
     PowerUpManager smashScorePowerUp;
     PowerUpManager candyFrequencyPowerUp;
     PowerUpManager powerUpFrequencyPowerUp;
-    GameScene scene;
-    Bob bob;
-    TextureAtlasLayout texturePacker;
+    GameScene gameScene;
+    Bob bobSkin;
+    GridLayout texturePacker;
     BallCollider layerBack;
     BallCollider layerMid;
     BallCollider layerOverlay;
     SquashLevel trailEffects;
 
     /*--Sprite Scaling Settings Variables--*/
-    int scaleFactor;
+    int verticalMargin;
     int horizontalMargin;
 
     public GameWorld(GameRenderer newRenderer, int WIDTH, int HEIGHT) {
@@ -163,9 +163,9 @@ public class GameWorld {
     }
 
     /**
-     * Same order as saveEntityStates.
+     * Same order as saveExtras.
      */
-    void restoreEntities(Bundle myBundle){
+    void restoreExtras(Bundle myBundle){
         coins.restoreState(myBundle);
         mainMenu.restoreState(myBundle);
         settingsPanel.restoreState(myBundle);
@@ -184,7 +184,7 @@ public class GameWorld {
         sceneRenderer.loadTexture(glesView, spriteSheetBitmap);
 
         //1st Render Layer
-        bob.setTexture(sceneRenderer.getTextureId());
+        bobSkin.setTexture(sceneRenderer.getTextureId());
         trailEffects.setTexture(sceneRenderer.getTextureId());
         chests.setTexture(sceneRenderer.getTextureId());
         overlays.setTexture(sceneRenderer.getTextureId());
@@ -206,7 +206,7 @@ public class GameWorld {
         obstacles.loadSheet(glesView, textBitmap);
         waterLine.setTexture(obstacles.getSheetId());
         dialogueBox.setTexture(obstacles.getSheetId());
-        scene.setTexture(sceneRenderer.getTextureId());
+        gameScene.setTexture(sceneRenderer.getTextureId());
         paddle.shareTexture(sceneRenderer.getTextureId());
         enemyLayout.loadImage(glesView, pauseBitmap);
         fallingItems.loadSheet(glesView, particlesBitmap);
@@ -336,7 +336,7 @@ public class GameWorld {
         trailEffects.saveState(savedInstanceState);
     }
 
-    void saveEntityStates(Bundle myBundle){
+    void saveExtras(Bundle myBundle){
         coins.saveState(myBundle);
         mainMenu.saveState(myBundle);
         settingsPanel.saveState(myBundle);
@@ -346,7 +346,7 @@ public class GameWorld {
         obstacles.saveState(myBundle);
     }
 
-    public void playSound(int speed) {
+    public void seekMusic(int speed) {
         // soundPlayer stays null until initRenderers finds a context, so every music call checks
         // it.
         if (soundPlayer != null)
@@ -371,7 +371,7 @@ public class GameWorld {
 
     public void resumeMusic() {
         if (soundPlayer != null && renderer.savePlayerState) {
-            soundPlayer.start2();
+            soundPlayer.start();
         }
     }
 
@@ -417,14 +417,14 @@ public class GameWorld {
         random = new Random();
 
         //Sizes relative to the screen
-        scaleFactor = (int) (0.0811688311688312 * HEIGHT);
+        verticalMargin = (int) (0.0811688311688312 * HEIGHT);
         horizontalMargin = (int) (0.125 * WIDTH);
-        rowCount = gameRenderer.viewHeight / (scaleFactor*2);
+        rowCount = gameRenderer.viewHeight / (verticalMargin*2);
 
-        bob = new Bob(30, spawnDelayF, this);
+        bobSkin = new Bob(30, spawnDelayF, this);
 
         sceneRenderer = new Bob2(spawnDelayF, this);
-        shakeEffect = new MatrixRenderer(this);
+        shakeEffect = new ScaledBackdrop(this);
         particleSystem = new Explosion(this);
         waterLine = new ScoreBoard(180, 11, this);
         // This needs waterLine and shakeEffect to be built already, so these three lines keep
@@ -432,26 +432,26 @@ public class GameWorld {
         sceneOffset = (int) (waterLine.baseY - (shakeEffect.screenY + shakeEffect.height));
         fallingItems = new BallSwarm(3000, spawnDelayC, this);
         waves = new CircleSprite(30, spawnDelayB, this);
-        bottomOffset = waterLine.baseY-(waves.yPositions[1]+waves.offsets[0]);
+        bottomOffset = waterLine.baseY-(waves.positionData[1]+waves.offsets[0]);
         trees = new PieceSprite(120, spawnDelayA, this);
         balloons = new GameLayout(120, spawnDelayA, this);
         bushes = new SquashLayoutScreen(150, spawnDelayA, this);
         hud = new WallLayout(60, spawnDelayE, this);
         bubbles = new PauseMenuLayout(120, spawnDelayA, this);
         enemyLayout = new EnemyLayout(this);
-        // Adds a row when the rows plus half a scaleFactor still fit. With 1232, 6*200 + 50 = 1250
+        // Adds a row when the rows plus half a verticalMargin still fit. With 1232, 6*200 + 50 = 1250
         // > 1232, so no row is added and the two extra rows make 8. Anything sized from rowCount
         // must be built after this point, and texturePacker is the first.
-        if (scaleFactor*2 * rowCount + scaleFactor / 2 <= gameRenderer.viewHeight) rowCount++;
+        if (verticalMargin*2 * rowCount + verticalMargin / 2 <= gameRenderer.viewHeight) rowCount++;
         rowCount += 2;
-        texturePacker = new TextureAtlasLayout(this, rowCount);
+        texturePacker = new GridLayout(this, rowCount);
         clouds = new MainMenuLayout(150, spawnDelayA, this);
         chests = new SquashGameScreen(rowCount * 30 * 2, spawnDelayF, this);
         explosions = new Board(480, spawnDelayD, this);
         scorePopups = new Racket(this, 2);
         caption = new Caption(this,2, waves);
         paddle = new Paddle(spawnDelayF, this);
-        paddle.setSize((int) (WIDTH * 0.14125), scaleFactor);
+        paddle.setSize((int) (WIDTH * 0.14125), verticalMargin);
         paddle.frame = 51;
         // Right-aligns the paddle at leftOffset + screenWidth and puts it flush with the viewport
         // bottom. With WIDTH 800 its width is 113.
@@ -464,14 +464,14 @@ public class GameWorld {
         dialogues = new SquashBehavior(1, this);
         monsters = new SpriteRenderer(150, spawnDelayF, this);
         obstacles = new GameState(30 * 7, this);
-        dialogueBox = new SquashyLayoutScreen(50 * 3, 11, this);
+        dialogueBox = new ScoreDisplay(50 * 3, 11, this);
         coins = new GameLevel(rowCount * 30, spawnDelayF, this);
         soundBank = new SegmentedBar(this);
         gridSize = rowCount * 12;
         // trailEffects takes texturePacker, so it needs texturePacker to exist. Its capacity is
         // rowCount*12*30; with 8 rows that is 2880.
         trailEffects = new SquashLevel(gridSize * 30, spawnDelayF, this, texturePacker);
-        scene = new GameScene(30 * 22, spawnDelayF, this);
+        gameScene = new GameScene(30 * 22, spawnDelayF, this);
         overlays = new SpriteGroup(rowCount * 30, spawnDelayF, this);
 
 
@@ -597,7 +597,7 @@ public class GameWorld {
 
     public float getScaleX() {
 
-        return renderer.runOnUiThreadAdventure;
+        return renderer.stepTime;
     }
 
     public float getScaleY() {
@@ -606,6 +606,13 @@ public class GameWorld {
 
     public GameController getSettings() {
         return renderer.cameraController;
+    }
+
+    /**
+     * True while play is not paused, that is while the renderer's onMusicDone flag is clear.
+     */
+    public boolean isRunning() {
+        return !renderer.onMusicDone;
     }
 
     public int getCoinCount() {

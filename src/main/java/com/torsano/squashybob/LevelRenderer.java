@@ -20,12 +20,12 @@ public class LevelRenderer extends SquashGameController implements GameHandler {
 	}
 
 	/**
-	 * Starts at button 2, with the level-done flag cleared, and ends paused.
+	 * Starts at button 2, with the shop screen's active flag cleared, and ends paused.
 	 */
 	public void initLevel() {
 		prevButton = 2;
-		// reset the levelFinished flag
-		stateMachine.sLevelDone.finished = false;
+		// clear the shop screen's active flag so it does not slide in again
+		stateMachine.shopScreen.active = false;
 		ball.reset();
 		ball.refresh();
 		// Copies only the even entries (the x values) of each segment; the odd ones keep their
@@ -33,14 +33,14 @@ public class LevelRenderer extends SquashGameController implements GameHandler {
 		for (int i = 0; i < ball.getSegmentCount() * 2; i += 2) {
 			ball.currentPositions[i] = ball.positionData[i];
 		}
-		showGrid(grid);
+		setField(grid);
 		pause();
 
 	}
 
 	@Override
 	public synchronized void update() {
-		super.updateState();
+		super.updateFrame();
 	}
 	
 	/**
@@ -52,23 +52,23 @@ public class LevelRenderer extends SquashGameController implements GameHandler {
 				stateMachine.projectionMatrix,
 				scene.count);
 		effects.drawLayer(effects.getTextureIds(),
-				game.getViewMatrix(), 1, effects.alpha,
+				game.getMatrix(), 1, effects.alpha,
 				effects.mode);
 		grid.drawAll(grid.pads,
 				game.renderer.projectionMatrix);
 		board.drawPositions(board.positionData,
 				game
-						.getViewMatrix());
+						.getMatrix());
 		boardBack.drawLayer(boardBack.getTextureIds(),
 				game.renderer.projectionMatrix, 1, boardBack.alpha,
 				boardBack.mode);
 		ball.drawBar();
 		rightPad.drawLayout(game
-				.getViewMatrix(), rightPad.spriteCount);
-		paddle.drawSprites(game.getViewMatrix());
+				.getMatrix(), rightPad.spriteCount);
+		paddle.drawSprites(game.getMatrix());
 
 		timerBar.drawTimer(game
-				.getViewMatrix(), timerBar.spriteCount);
+				.getMatrix(), timerBar.spriteCount);
 		indicators.drawSprites(stateMachine.projectionMatrix);
 
 	}

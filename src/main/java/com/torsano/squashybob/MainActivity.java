@@ -328,7 +328,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 	}
 
 	/** Sends achievement progress to Google Play Games */
-	void updateAchievement(String achievement, int steps) {
+	void submitLeaderboardScore(String achievement, int steps) {
 
 		Games.h.b(apiClient, achievement, steps);
 	}
@@ -679,7 +679,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 		
 		// The flag and the score are cleared after submitting, so a pending score is sent only
 		// once.
-		GameState home = game.gameContext.game;
+		GameState home = game.gameContext.obstacles;
 		
 		if(home.flag.isEnabled()) {
 			
@@ -967,14 +967,14 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 			}
 		}
 		
-		else if(!game.onMusicDone || game.gameContext.pauseMenu.shown) {
+		else if(!game.onMusicDone || game.gameContext.clouds.shown) {
 			game.onMusicDone = true;
 			game.pauseGame();
 		}
 		
 		else {
 			game.cameraController.touchState = 0;
-			game.gameContext.pauseMenu.shown = true;
+			game.gameContext.clouds.shown = true;
 			return;
 		}
 		
@@ -1129,7 +1129,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 	protected void onDestroy() {
 		
 		// The game's reference to this activity is cleared before the game is released.
-		game.gameContext.activity = null;
+		game.mainActivity = null;
 		game.dispose();
 		game.release();
 		
@@ -1173,7 +1173,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 		
 		super.onPause();
 		// inBackground keeps onPostExecute from starting sign-in. Rendering stops running
-		// continuously, and the music position is kept in splashState so onResume can seek back to
+		// continuously, and the music position is kept in launchMode so onResume can seek back to
 		// it.
 		inBackground = true;
 		
@@ -1186,9 +1186,9 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 		sensorManager.unregisterListener(this);
 		
 		// Remember where the music stopped and pause it
-		if(game.gameContext.music != null && game.gameContext.music.isPlaying()) {
+		if(game.gameContext.soundPlayer != null && game.gameContext.soundPlayer.isPlaying()) {
 			
-			game.splashState = game.gameContext.getMusicPosition();
+			game.launchMode = game.gameContext.getCoinCount();
 			game.pauseMusic();
 		}
 		
@@ -1232,17 +1232,17 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 				game.pendingMode == 0) {
 			
 			if(game.loaded &&
-					game.gameContext.music != null && !game.onMusicDone &&
-					!game.saveCounterLimits && !game.gameContext.music.isPlaying()) {
+					game.gameContext.soundPlayer != null && !game.onMusicDone &&
+					!game.saveCounterLimits && !game.gameContext.soundPlayer.isPlaying()) {
 				
 				game.saveCounterLimits = false;
 				
 				// Restart the music track
-				game.gameContext.music.start();
-				game.gameContext.resumeSounds();
+				game.gameContext.soundPlayer.start();
+				game.gameContext.resumeMusic();
 				
 				// Start music again where it left off in.
-				game.gameContext.seekMusic(game.splashState);
+				game.gameContext.seekMusic(game.launchMode);
 			}
 			
 			glView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
@@ -1389,16 +1389,16 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 			
 			// Save collected powerups
 			edit.putInt("UmsakpP_Xos]j`z]jOuufk]jt",
-					game.gameContext.hitFlags.activeCount);
+					game.gameContext.coins.activeCount);
 			
 			// The count is written first. The powerup names follow under the key plus their index,
 			// which is the same scheme onPostExecute reads; i and p are always equal.
-			if(game.gameContext.hitFlags.activeCount > 0) {
+			if(game.gameContext.coins.activeCount > 0) {
 				
-				for(int i = 0, p = 0; i < game.gameContext.hitFlags.activeCount;
+				for(int i = 0, p = 0; i < game.gameContext.coins.activeCount;
 						i++, p++) {
 					
-					String toSave = game.gameContext.hitFlags.pendingPowerups[i].getName();
+					String toSave = game.gameContext.coins.pendingPowerups[i].getKey();
 					
 					edit.putString("Wg}dxSqM jfFkr{" + p, toSave);
 				}
@@ -1408,19 +1408,19 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 			edit.putFloat("ckkqI_ta",
 					game.getVolume());
 			
-			game.saveCurrency(edit);
-			game.saveInventory(edit);
-			game.saveUnlocks(edit);
-			game.saveShop(edit);
-			game.saveStats(edit);
-			game.saveRecords(edit);
-			game.saveSettings(edit);
-			game.saveProgress(edit);
-			game.saveExtras(edit);
+			game.saveEnemyCounts(edit);
+			game.saveCounterValues(edit);
+			game.saveLevelValues(edit);
+			game.saveIndicatorCounts(edit);
+			game.saveIndicatorLimits(edit);
+			game.saveAchievementFlags(edit);
+			game.saveGridCounters(edit);
+			game.savePlayerValues(edit);
+			game.saveScreenValues(edit);
 			
 			apiClient.f();
 			
-			game.gameContext.game.savePreferences(edit);
+			game.gameContext.obstacles.savePreferences(edit);
 		}
 		
 		// commit() writes synchronously, before the activity stops.
@@ -1436,17 +1436,17 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 		if(hasFocus && game.pendingMode == 0) {
 			
 			if(game.loaded &&
-					game.gameContext.music != null && !game.onMusicDone &&
-					!game.saveCounterLimits && !game.gameContext.music.isPlaying()) {
+					game.gameContext.soundPlayer != null && !game.onMusicDone &&
+					!game.saveCounterLimits && !game.gameContext.soundPlayer.isPlaying()) {
 				
 				game.saveCounterLimits = false;
 				
 				// Restart the music track
-				game.gameContext.music.start();
-				game.gameContext.resumeSounds();
+				game.gameContext.soundPlayer.start();
+				game.gameContext.resumeMusic();
 				
 				// Start music again where it left off in.
-				game.gameContext.seekMusic(game.splashState);
+				game.gameContext.seekMusic(game.launchMode);
 			}
 			
 			glView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
@@ -1455,7 +1455,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 		super.onWindowFocusChanged(hasFocus);
 	}
 	
-	void recycleTapBitmap() {
+	void finishTutorial() {
 		
 		// tapTextBitmap stays null until createTapBitmap runs again. It must not be drawn after
 		// this.
@@ -1520,7 +1520,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 		else
 			game.pendingMode = 0;
 		
-		game.onSignedIn();
+		game.reportAllAchievements();
 		
 		// Submit best score to cloud if there's a pending one
 		submitPendingScore();
@@ -1676,12 +1676,12 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 					"Z`uvX_u^U_Ciz",
 							true);
 
-			GameLevel world = game.gameContext.hitFlags;
+			GameLevel world = game.gameContext.coins;
 			
 			// When nothing is stored, the current count is kept. A positive count puts the level
 			// into phase 1 before prepareLevel runs.
 			world.activeCount=prefs.getInt(
-					"UmsakpP_Xos]j`z]jOuufk]jt",game.gameContext.hitFlags.activeCount);
+					"UmsakpP_Xos]j`z]jOuufk]jt",game.gameContext.coins.activeCount);
 			
 			if(world.activeCount > 0)
 				world.phase = 1;
@@ -1691,7 +1691,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 			// Entries are read under the same key-plus-index scheme onStop writes. Empty values
 			// are skipped. valueOf throws for a name that is not a Powerup constant.
 			// pendingPowerups must hold at least activeCount entries.
-			for(int i = 0; i < game.gameContext.hitFlags.activeCount; i++) {
+			for(int i = 0; i < game.gameContext.coins.activeCount; i++) {
 				String next= prefs.getString("Wg}dxSqM jfFkr{"+i,"");
 				if(!next.equals("")) {
 					world.pendingPowerups[i] = GameLevel.Powerup.valueOf(next);
@@ -1700,22 +1700,22 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 			
 			// Each load is followed by its matching apply where one exists, so applied values
 			// always come from the freshly loaded data.
-			game.loadCurrency(prefs);
-			game.applyCurrency();
-			game.loadInventory(prefs);
-			game.applyInventory();
-			game.loadUnlocks(prefs);
-			game.loadShop(prefs);
-			game.applyShop();
-			game.loadStats(prefs);
-			game.applyStats();
-			game.loadRecords(prefs);
-			game.loadSettings(prefs);
-			game.applySettings();
-			game.loadProgress(prefs);
-			game.loadExtras(prefs);
+			game.loadIndicatorValues(prefs);
+			game.updatePlayerLayers();
+			game.loadCounterValues(prefs);
+			game.updateHudB();
+			game.loadLevelValues(prefs);
+			game.loadCounterLimits(prefs);
+			game.updateIndicators();
+			game.loadPowerUpMaxima(prefs);
+			game.updateHudA();
+			game.loadAchievementFlags(prefs);
+			game.loadCounterSettings(prefs);
+			game.refreshPoses();
+			game.loadPlayerValues(prefs);
+			game.loadScreenValues(prefs);
 			
-			game.gameContext.game.loadPreferences(prefs);
+			game.gameContext.obstacles.loadPreferences(prefs);
 
 			// Restore a pending leaderboard or achievements screen
 			if(savedState != null) {

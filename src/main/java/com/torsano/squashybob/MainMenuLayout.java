@@ -3,8 +3,8 @@ package com.torsano.squashybob;
 import java.util.Arrays;
 
 /**
- * Menu layout for five same-sized sprites. Each sprite's x and y are in positions[2*i] and
- * positions[2*i+1].
+ * Menu layout for five same-sized sprites. Each sprite's x and y are in positionData[2*i] and
+ * positionData[2*i+1].
  */
 public class MainMenuLayout extends TexturedSprite {
     TexturedSprite basePanel;
@@ -20,12 +20,12 @@ public class MainMenuLayout extends TexturedSprite {
     }
 
     public int getCenterX0(){
-        return  positions[0] + sizeY[0]/2;
+        return  positionData[0] + sizeY[0]/2;
 
     }
 
     public int getCenterY0(){
-        return  positions[1] + sizeY[1]/2;
+        return  positionData[1] + sizeY[1]/2;
 
     }
 
@@ -35,12 +35,12 @@ public class MainMenuLayout extends TexturedSprite {
     }
 
     public int getCenterX4(){
-        return  positions[4] + sizeY[2]/2;
+        return  positionData[4] + sizeY[2]/2;
 
     }
 
     public int getCenterY4(){
-        return  positions[5] + sizeY[2]/2;
+        return  positionData[5] + sizeY[2]/2;
 
     }
 
@@ -50,12 +50,12 @@ public class MainMenuLayout extends TexturedSprite {
     }
 
     public int getCenterX1(){
-        return  positions[2] + sizeY[1]/2;
+        return  positionData[2] + sizeY[1]/2;
 
     }
 
     public int getCenterY1(){
-        return  positions[3] + sizeY[1]/2;
+        return  positionData[3] + sizeY[1]/2;
 
     }
 
@@ -98,35 +98,35 @@ public class MainMenuLayout extends TexturedSprite {
 
     public void layoutButtons(){
         activeCount = 5;
-        positions[4] = game.leftOffset;
-        positions[5] = (int)(game.waves.offsets[1] + basePanel.getBaseIndex() + 1.0f * game.verticalMargin);
-        positions[2] = (int)(positions[4]  - 1.25f*defaultZ);
-        positions[3] = positions[5];
-        positions[0] = (int)(positions[2] - 1.25f*defaultZ);
-        positions[1] = positions[5];
+        positionData[4] = game.leftOffset;
+        positionData[5] = (int)(game.waves.offsets[1] + basePanel.getBaseIndex() + 1.0f * game.verticalMargin);
+        positionData[2] = (int)(positionData[4]  - 1.25f*defaultZ);
+        positionData[3] = positionData[5];
+        positionData[0] = (int)(positionData[2] - 1.25f*defaultZ);
+        positionData[1] = positionData[5];
         // Moves the row left by two sprite widths.
-        positions[0] -= defaultZ*2;
-        positions[2] -= defaultZ*2;
-        positions[4] -= defaultZ*2;
-        positions[6] -= defaultZ*2;
-        positions[8] -= defaultZ*2;
-        positions[6] = positions[2];
-        positions[7] = positions[3];
-        positions[8] = positions[4];
-        positions[9] = positions[5];
+        positionData[0] -= defaultZ*2;
+        positionData[2] -= defaultZ*2;
+        positionData[4] -= defaultZ*2;
+        positionData[6] -= defaultZ*2;
+        positionData[8] -= defaultZ*2;
+        positionData[6] = positionData[2];
+        positionData[7] = positionData[3];
+        positionData[8] = positionData[4];
+        positionData[9] = positionData[5];
         // x expressed as a fraction of screenWidth.
-        uScales[0] = positions[0]/(float)game.screenWidth;
-        uScales[2] = positions[2]/(float)game.screenWidth;
-        uScales[4] = positions[4]/(float)game.screenWidth;
-        uScales[6] = positions[6]/(float)game.screenWidth;
-        uScales[8] = positions[8]/(float)game.screenWidth;
-        setScale(1F);
+        uScales[0] = positionData[0]/(float)game.screenWidth;
+        uScales[2] = positionData[2]/(float)game.screenWidth;
+        uScales[4] = positionData[4]/(float)game.screenWidth;
+        uScales[6] = positionData[6]/(float)game.screenWidth;
+        uScales[8] = positionData[8]/(float)game.screenWidth;
+        setOpValue(1F);
         frames[0] = 4F;
         frames[1] = 5F;
         frames[2] = 6F;
         frames[3] = 7F;
         frames[4] = 7F;
         labelPos[3] = game.leftOffset + game.screenWidth/2 - defaultZ/2;
-        labelPos[2] = positions[4];
+        labelPos[2] = positionData[4];
     }
 }

@@ -69,12 +69,12 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener {// double 
 				.getCurrentPosition();
 	}
 
-	public boolean isPlaying2() {
+	public boolean isPlaying() {
 		return (useFirstPlayer ? firstPlayer : secondPlayer)
 				.isPlaying();
 	}
 
-	public void pause2() {
+	public void pause() {
 		(useFirstPlayer ? firstPlayer : secondPlayer).pause();
 	}
 
@@ -147,7 +147,7 @@ public class MusicPlayer implements MediaPlayer.OnCompletionListener {// double 
 		(useFirstPlayer ? firstPlayer : secondPlayer).seekTo(msec);
 	}
 
-	public void start2() {
+	public void start() {
 		(useFirstPlayer ? firstPlayer : secondPlayer).start();
 	}
 

@@ -25,12 +25,12 @@ public class PauseMenuLayout extends TexturedSprite {
     }
 
     public int getCenterX3(){
-        return  positions[6] + sizeY[3]/2;
+        return  positionData[6] + sizeY[3]/2;
 
     }
 
     public int getCenterY3(){
-        return  positions[7] + sizeY[3]/2;
+        return  positionData[7] + sizeY[3]/2;
 
     }
 
@@ -40,12 +40,12 @@ public class PauseMenuLayout extends TexturedSprite {
     }
 
     public int getCenterX4(){
-        return  positions[4] + sizeY[2]/2;
+        return  positionData[4] + sizeY[2]/2;
 
     }
 
     public int getCenterY4(){
-        return  positions[5] + sizeY[2]/2;
+        return  positionData[5] + sizeY[2]/2;
 
     }
 
@@ -55,12 +55,12 @@ public class PauseMenuLayout extends TexturedSprite {
     }
 
     public int getCenterX1(){
-        return  positions[2] + sizeY[1]/2;
+        return  positionData[2] + sizeY[1]/2;
 
     }
 
     public int getCenterY1(){
-        return  positions[3] + sizeY[1]/2;
+        return  positionData[3] + sizeY[1]/2;
 
     }
 
@@ -70,12 +70,12 @@ public class PauseMenuLayout extends TexturedSprite {
     }
 
     public int getCenterX0(){
-        return  positions[0] + sizeY[0]/2;
+        return  positionData[0] + sizeY[0]/2;
 
     }
 
     public int getCenterY0(){
-        return  positions[1] + sizeY[0]/2;
+        return  positionData[1] + sizeY[0]/2;
 
     }
 
@@ -99,20 +99,20 @@ public class PauseMenuLayout extends TexturedSprite {
         frames[1] = 10F;
         frames[2] = 9F;
         frames[3] = 8F;
-        positions[0] = labelPos[0];
-        positions[1] = game.viewportHeight - defaultHeight;
-        positions[2] = labelPos[3];
+        positionData[0] = labelPos[0];
+        positionData[1] = game.viewportHeight - defaultHeight;
+        positionData[2] = labelPos[3];
         // Sprites 1 to 3 share column labelPos[3] and are stacked around the viewport centre at
         // -2h, -h/2 and +h.
-        positions[3] = game.viewportHeight/2 - defaultHeight*2;
-        positions[4] = labelPos[3];
-        positions[5] = game.viewportHeight/2 - defaultHeight / 2;
-        positions[6] = labelPos[3];
-        positions[7] = game.viewportHeight/2 + defaultHeight;
-        uScales[0] = positions[0]/(float)game.screenWidth;
-        uScales[2] = positions[2]/(float)game.screenWidth;
-        uScales[4] = positions[4]/(float)game.screenWidth;
-        uScales[6] = positions[6]/(float)game.screenWidth;
+        positionData[3] = game.viewportHeight/2 - defaultHeight*2;
+        positionData[4] = labelPos[3];
+        positionData[5] = game.viewportHeight/2 - defaultHeight / 2;
+        positionData[6] = labelPos[3];
+        positionData[7] = game.viewportHeight/2 + defaultHeight;
+        uScales[0] = positionData[0]/(float)game.screenWidth;
+        uScales[2] = positionData[2]/(float)game.screenWidth;
+        uScales[4] = positionData[4]/(float)game.screenWidth;
+        uScales[6] = positionData[6]/(float)game.screenWidth;
         frameBase[0] = 0.5f;
         frameBase[2] = 0.5f;
         frameBase[4] = 0.5f;

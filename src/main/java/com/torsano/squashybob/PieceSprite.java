@@ -104,7 +104,7 @@ public class PieceSprite extends TexturedSprite {
 
         positionData[6] = gameContext.leftOffset;
 
-        int levelOffset = (gameRules.getCoordAt(1) + gameRules.getBaseCoordAt(0));
+        int levelOffset = (gameRules.getPositionX(1) + gameRules.getBaseCoord(0));
 
         positionData[7] = levelOffset + (gameContext.bottomOffset/2 - sizeY[0]/2);
 
@@ -131,30 +131,30 @@ public class PieceSprite extends TexturedSprite {
 
 
 
-        cellPositions[0] = 0;
+        frames[0] = 0;
 
-        cellPositions[1] = 1;
+        frames[1] = 1;
 
-        cellPositions[2] = 2;
+        frames[2] = 2;
 
-        cellPositions[3] = 3;
+        frames[3] = 3;
 
-        sizes[0] = .5f;
+        factors[0] = .5f;
 
-        sizes[2] = .5f;
+        factors[2] = .5f;
 
-        sizes[4] = .5f;
+        factors[4] = .5f;
 
-        sizes[6] = .5f;
+        factors[6] = .5f;
 
         // Always 2, the reciprocal of the 0.5 size set above.
-        inverseSize[0] = 1.0f / sizes[0];
+        inverseFactors[0] = 1.0f / factors[0];
 
-        inverseSize[2] = 1.0f / sizes[2];
+        inverseFactors[2] = 1.0f / factors[2];
 
-        inverseSize[4] = 1.0f / sizes[4];
+        inverseFactors[4] = 1.0f / factors[4];
 
-        inverseSize[6] = 1.0f / sizes[6];
+        inverseFactors[6] = 1.0f / factors[6];
 
 
         spriteIds[6] = gameContext.leftOffset - defaultZ*2;
@@ -168,5 +168,108 @@ public class PieceSprite extends TexturedSprite {
         resetPair(2);
         resetPair(4);
         resetPair(6);
+    }
+
+    /*
+     * The names GameController2 uses. Piece n is touched through flag n, and its x,y pair is slot
+     * 2n. "On" is the enlarged size, "off" the base size.
+     */
+
+    public boolean isPieceActive(int index) {
+        return isFlagSetAt(index);
+    }
+
+    public void setPieceActive(int index, boolean active) {
+        setFlag(index, active);
+    }
+
+    public int getPieceState(int index) {
+        return getSizeXAt(index);
+    }
+
+    public int getOnState() {
+        return getDefaultSize();
+    }
+
+    public int getOffState() {
+        return getBaseSize();
+    }
+
+    public void activatePiece(int index) {
+        setDefaultSize(index);
+    }
+
+    public void deactivatePiece(int index) {
+        setCurrentSize(index);
+    }
+
+    /**
+     * Moves the slot up-left by half the growth, so the enlarged piece keeps its centre.
+     */
+    public void setOnTarget(int slot) {
+        unshiftPosition(slot);
+    }
+
+    public void setOffTarget(int slot) {
+        shiftPosition(slot);
+    }
+
+    /**
+     * Makes the previous position equal the new one, so the jump is not interpolated.
+     */
+    public void applyPiece(int slot) {
+        resetPair(slot);
+    }
+
+    /**
+     * Slides the slot one step right (into the screen), in screen-width fractions.
+     */
+    public void resetPieceX(int slot) {
+        increasePositionByStep(slot);
+    }
+
+    public void retractPieceX(int slot) {
+        decreasePositionByStep(slot);
+    }
+
+    /**
+     * Converts the slot's screen-width fraction back to pixels.
+     */
+    public void resetPieceY(int slot) {
+        syncAt(slot);
+    }
+
+    public int getSlotPos(int slot) {
+        return getPositionX(slot);
+    }
+
+    /**
+     * spriteIds[6] is the x the pieces slide back to, spriteIds[7] the x that ends the slide in.
+     */
+    public int getSlotMax(int slot) {
+        return spriteIds[slot];
+    }
+
+    public void setSlotPosition(int slot, int value) {
+        setPositionValue(slot, value);
+    }
+
+    /**
+     * Set once the pieces have slid in; GameController2 clears it to slide them in again.
+     */
+    public void setMoved(boolean moved) {
+        setHidden(moved);
+    }
+
+    public boolean isPieceAtTop() {
+        return isHidden();
+    }
+
+    public void pauseSprites() {
+        onPause();
+    }
+
+    public void resumeSprites() {
+        onResume();
     }
 }

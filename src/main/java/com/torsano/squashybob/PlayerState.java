@@ -8,7 +8,7 @@ Name: PlayerState.java
 Usage: state of the player's Bob while the shield power-up runs
 */
 
-public class PlayerState extends BaseState {
+public class PlayerState extends SpriteData {
 	// current mode, sets the speed
 	public int mode = 1;
 	public int score = 0;
@@ -23,11 +23,11 @@ public class PlayerState extends BaseState {
 		// initialize the World object
 		world = d.sceneRenderer;
 		// Relative position inside the screen
-		anchorX[0] = (int) (d.viewWidth * 0.14125);
-		// Anchors scale with the view. Example: viewWidth 800 gives anchorX 113.
-		anchorY[0] = (int) (d.viewHeight * 0.0811688311688312);
-		type = 1;
-		speeds[0] = 22;
+		offsetX[0] = (int) (d.viewWidth * 0.14125);
+		// Anchors scale with the view. Example: viewWidth 800 gives offsetX 113.
+		offsetY[0] = (int) (d.viewHeight * 0.0811688311688312);
+		count = 1;
+		cellIndex[0] = 22;
 	}
 
 	/**
@@ -36,28 +36,28 @@ public class PlayerState extends BaseState {
 	 */
 	@Override
 	public void onPause() {
-		if (oldActive[0]) {
+		if (visible[0]) {
 			// store the center for the next run
-			savedCenter[0] = (int) world.getX();
-			savedCenter[1] = (int) world.getY();
-			anchorY[0] = game.sceneRenderer.lane;
+			targetPos[0] = (int) world.getScreenX();
+			targetPos[1] = (int) world.getScreenY();
+			offsetY[0] = game.sceneRenderer.height;
 		} else {
 			if (game.isRunning()) {
 				// decrement ticks
 				shieldTicks--;
 			}
-			if (oldActive[0]) {
-				oldActive[0] = false;
+			if (visible[0]) {
+				visible[0] = false;
 			}
 			// Resets the Bob's position
-			game.sceneRenderer.resetPosition();
+			game.sceneRenderer.reset();
 			// reset the shield
 			if (shieldTicks <= 0) {
 				// stop the animation
 				setMoving(false);
-				world.setSpeedFactor(1.0F);
+				world.setScale(1.0F);
 				// disable the shield power-up
-				game.powerUps.deactivate(Level.Powerup.Shield);
+				game.coins.removePowerup(GameLevel.Powerup.Shield);
 			}
 		}
 
@@ -73,13 +73,13 @@ public class PlayerState extends BaseState {
 	@Override
 	public void onResume() {
 		// load the center of the Bob
-		center[0] = (int) world.getX();
+		startPos[0] = (int) world.getScreenX();
 	}
 
 	public void savePosition() {
 		// save the position
-		center[0] = (int) world.getX();
-		center[1] = (int) world.getY();
+		startPos[0] = (int) world.getScreenX();
+		startPos[1] = (int) world.getScreenY();
 	}
 
 	/**
@@ -87,7 +87,7 @@ public class PlayerState extends BaseState {
 	 * arrays.
 	 */
 	public void restoreState(Bundle savedInstanceState) {
-		speeds = savedInstanceState
+		cellIndex = savedInstanceState
 				.getIntArray("Z`odrbOh|cgcgqMjglkq");
 		mode = savedInstanceState
 				.getInt("Z`odrbNZ!Bjnu");
@@ -99,13 +99,13 @@ public class PlayerState extends BaseState {
 				.getInt("Z`odrbGeimi>wqhlont");
 
 		// store the old statuses
-		oldActive = savedInstanceState
+		visible = savedInstanceState
 				.getBooleanArray("Z`odrbEkiqbVnd");
 	}
 
 	public void saveState(Bundle outState) {
 		outState.putIntArray(
-				"Z`odrbOh|cgcgqMjglkq", speeds);
+				"Z`odrbOh|cgcgqMjglkq", cellIndex);
 		outState.putInt("Z`odrbNZ!Bjnu", mode);
 		outState.putInt("Z`odrbIb|mU[mdu", score);
 		outState.putBoolean(
@@ -114,7 +114,7 @@ public class PlayerState extends BaseState {
 				"Z`odrbGeimi>wqhlont", shieldTicks);
 		// original statuses
 		outState.putBooleanArray(
-				"Z`odrbEkiqbVnd", oldActive);
+				"Z`odrbEkiqbVnd", visible);
 	}
 
 	/**
@@ -122,7 +122,7 @@ public class PlayerState extends BaseState {
 	 */
 	public void advance() {
 		onPause();
-		start();
+		snapStartToTarget();
 	}
 
 	public void setMoving(boolean value) {

@@ -16,16 +16,16 @@ import java.util.ArrayList;
  */
 public class QuadBatchRenderer
 {
-    float[] frameIndices;
-    float texU0;
-    float texU1;
-    float texV0;
-    float texV1;
+    float[] frames;
+    float cellOffsetX;
+    float cellEndX;
+    float cellOffsetV;
+    float cellEndV;
     float scrollOffset;
-    float[] normPositions;
+    float[] normalizedPos;
     float[] inverseFactors;
     float[] factors;
-    int[] spareInts;
+    int[] spriteIds;
     float[] normOffsets;
     int[] spareIndices;
     boolean[] enabled;
@@ -33,20 +33,20 @@ public class QuadBatchRenderer
     float[] frameRows;
     int[] previousPositions;
     int[] interpolatedPositions;
-    int drawIndex;
-    int blockCount;
-    int program;
-    int positionHandle;
-    int texCoordHandle;
+    int drawnCount;
+    int spriteCount;
+    int shaderProgram;
+    int positionAttrib;
+    int texCoordAttrib;
     int textureId;
-    float left;
-    float right;
-    float top;
-    float bottom;
-    public int mvpMatrixHandle;
+    float leftEdge;
+    float rightEdge;
+    float topEdge;
+    float bottomEdge;
+    public int mvpLocation;
     private int opacityHandle;
-    int vertexOffset;
-    int positionOffset;
+    int bufferIndex;
+    int pairIndex;
     String vertexShaderCode = "uniform mat4 uMVPMatrix;" +
             "attribute vec4 a_position;\n" +
             "attribute vec2 a_texCoords;" +
@@ -68,16 +68,16 @@ public class QuadBatchRenderer
     float[] modelMatrix = new float[16];
     final float[] mvpMatrix = new float[16];
     float opacity;
-    float[] vertices;
-    int[] positions;
-    public int width;
-    public int height;
+    float[] vertexData;
+    int[] positionData;
+    public int spriteWidth;
+    public int spriteHeight;
     FloatBuffer vertexBuffer;
     GameWorld gameWorld;
-    int atlasColumns;
-    int atlasRows;
-    float frameWidth;
-    float frameHeight;
+    int gridColumns;
+    int gridRows;
+    float cellWidth;
+    float cellHeight;
 
     /**
      * The argument is the vertex float count, so it should be a multiple of 30. Positions get one
@@ -89,16 +89,16 @@ public class QuadBatchRenderer
     {
         new ArrayList<>();
         this.opacity = 1.0f;
-        this.vertices = new float[i10];
-        this.positions = new int[i10 / 15];
-        // Width and height must be set before setupTransform, which reads them to find the
+        this.vertexData = new float[i10];
+        this.positionData = new int[i10 / 15];
+        // spriteWidth and spriteHeight go before setupTransform, which reads them to find the
         // rotation center.
-        this.width = 50;
-        this.height = 50;
+        this.spriteWidth = 50;
+        this.spriteHeight = 50;
         // A zero angle makes the model matrix an identity.
         setupTransform(0.0f, 0.0f, 0.0f);
         // Four bytes per float in native order, as GL reads client-side arrays in native order.
-        this.vertexBuffer = ByteBuffer.allocateDirect(this.vertices.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+        this.vertexBuffer = ByteBuffer.allocateDirect(this.vertexData.length * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
     }
 
     /**
@@ -112,8 +112,8 @@ public class QuadBatchRenderer
         // Number of atlas columns for the given frame count
         int i12 = 2;
         // Frame counts map to columns as 4→2, 5→5, 6→6, 12→4 and 60→6; any other count gets one
-        // column per frame in a single row. With 12 frames, rows = 11/4 + 1 = 3, frameWidth = 0.25
-        // and frameHeight = 1/3. A count of 0 leaves zero columns, so the row division throws
+        // column per frame in a single row. With 12 frames, rows = 11/4 + 1 = 3, cellWidth = 0.25
+        // and cellHeight = 1/3. A count of 0 leaves zero columns, so the row division throws
         // ArithmeticException.
         if (i11 != 4) {
             i12 = 5;
@@ -128,11 +128,11 @@ public class QuadBatchRenderer
                 }
             }
         }
-        this.atlasColumns = i12;
+        this.gridColumns = i12;
         // Integer ceiling of count/columns; for 60 frames, 59/6 + 1 = 10 rows.
-        this.atlasRows = ((i11 - 1) / this.atlasColumns) + 1;
-        this.frameWidth = 1.0f / i12;
-        this.frameHeight = 1.0f / this.atlasRows;
+        this.gridRows = ((i11 - 1) / this.gridColumns) + 1;
+        this.cellWidth = 1.0f / i12;
+        this.cellHeight = 1.0f / this.gridRows;
     }
 
     /**
@@ -142,7 +142,7 @@ public class QuadBatchRenderer
     {
         // The step is divided by the slot's factor through its cached reciprocal. The reciprocal
         // stays 0, so nothing moves, until setFactor or refreshInverse has run for the slot.
-        float[] fArr = this.normPositions;
+        float[] fArr = this.normalizedPos;
         fArr[i10] = fArr[i10] - (this.inverseFactors[i10] * f10);
     }
 
@@ -151,7 +151,7 @@ public class QuadBatchRenderer
      */
     public void decreasePositionByStep(int i10)
     {
-        float[] fArr = this.normPositions;
+        float[] fArr = this.normalizedPos;
         fArr[i10] = fArr[i10] - (this.inverseFactors[i10] * this.gameWorld.getScaleX());
     }
 
@@ -160,7 +160,7 @@ public class QuadBatchRenderer
      */
     public void increasePositionByStep(int i10)
     {
-        float[] fArr = this.normPositions;
+        float[] fArr = this.normalizedPos;
         fArr[i10] = fArr[i10] + (this.inverseFactors[i10] * this.gameWorld.getScaleX());
     }
 
@@ -169,7 +169,7 @@ public class QuadBatchRenderer
      */
     public void increasePosition(int i10, float f10)
     {
-        float[] fArr = this.normPositions;
+        float[] fArr = this.normalizedPos;
         fArr[i10] = fArr[i10] + (this.inverseFactors[i10] * f10);
     }
 
@@ -185,10 +185,10 @@ public class QuadBatchRenderer
     /**
      * Converts a normalized horizontal position to screen pixels.
      */
-    public void snapX(int i10)
+    public void syncAt(int i10)
     {
         // Rounds to the nearest pixel, while snapY truncates toward zero.
-        this.positions[i10] = Math.round(this.normPositions[i10] * this.gameWorld.screenWidth);
+        this.positionData[i10] = Math.round(this.normalizedPos[i10] * this.gameWorld.screenWidth);
     }
 
     /**
@@ -196,7 +196,7 @@ public class QuadBatchRenderer
      */
     public void snapScaled(int i10, int i11)
     {
-        this.positions[i10] = Math.round(this.normPositions[i10] * i11);
+        this.positionData[i10] = Math.round(this.normalizedPos[i10] * i11);
     }
 
     /**
@@ -204,15 +204,15 @@ public class QuadBatchRenderer
      */
     public void snapY(int i10)
     {
-        this.positions[i10] = (int) (this.normPositions[i10] * this.gameWorld.screenHeight);
+        this.positionData[i10] = (int) (this.normalizedPos[i10] * this.gameWorld.screenHeight);
     }
 
     /**
      * Remembers the current position for later interpolation.
      */
-    public void storePrevious(int i10)
+    public void resetPair(int i10)
     {
-        this.previousPositions[i10] = this.positions[i10];
+        this.previousPositions[i10] = this.positionData[i10];
     }
 
     /**
@@ -223,13 +223,13 @@ public class QuadBatchRenderer
         // Pixel x runs right from the left edge at -aspectRatio. Pixel y runs down from the top
         // edge at +1, hence the subtraction.
         float f13 = -GameRenderer.aspectRatio + (f10 * GameRenderer.pixelScaleX);
-        this.left = f13;
+        this.leftEdge = f13;
         float f14 = 1.0f - (f11 * GameRenderer.pixelScaleY);
-        this.top = f14;
-        float f15 = (this.width * GameRenderer.pixelScaleX) + f13;
-        this.right = f15;
-        float f16 = f14 - (this.height * GameRenderer.pixelScaleY);
-        this.bottom = f16;
+        this.topEdge = f14;
+        float f15 = (this.spriteWidth * GameRenderer.pixelScaleX) + f13;
+        this.rightEdge = f15;
+        float f16 = f14 - (this.spriteHeight * GameRenderer.pixelScaleY);
+        this.bottomEdge = f16;
         float f17 = f13 + ((f15 - f13) / 2.0f);
         float f18 = f16 + ((f14 - f16) / 2.0f);
         // Translate to the center, rotate, then translate back, so the quad turns about its own
@@ -246,9 +246,9 @@ public class QuadBatchRenderer
     /**
      * Normalizes a pixel position against the screen width.
      */
-    public void updateX(int i10)
+    public void resetHorizontal(int i10)
     {
-        this.normPositions[i10] = (float) this.positions[i10] / this.gameWorld.screenWidth;
+        this.normalizedPos[i10] = (float) this.positionData[i10] / this.gameWorld.screenWidth;
     }
 
     /**
@@ -256,15 +256,15 @@ public class QuadBatchRenderer
      */
     public void updateScaled(int i10, int i11)
     {
-        this.normPositions[i10] = (float) this.positions[i10] / i11;
+        this.normalizedPos[i10] = (float) this.positionData[i10] / i11;
     }
 
     /**
      * Normalizes a pixel position against the screen height.
      */
-    public void updateY(int i10)
+    public void resetVertical(int i10)
     {
-        this.normPositions[i10] = (float) this.positions[i10] / this.gameWorld.screenHeight;
+        this.normalizedPos[i10] = (float) this.positionData[i10] / this.gameWorld.screenHeight;
     }
 
     /**
@@ -278,11 +278,11 @@ public class QuadBatchRenderer
     /**
      * Allocates per-quad animation frame buffers.
      */
-    public void allocateFrames()
+    public void allocateCells()
     {
-        float[] fArr = this.vertices;
+        float[] fArr = this.vertexData;
         // One frame entry per quad (30 floats).
-        this.frameIndices = new float[(fArr.length / 30)];
+        this.frames = new float[(fArr.length / 30)];
         this.frameRows = new float[(fArr.length / 30)];
     }
 
@@ -291,7 +291,7 @@ public class QuadBatchRenderer
      */
     public void setPosition(int i10, int i11, int i12)
     {
-        int[] iArr = this.positions;
+        int[] iArr = this.positionData;
         iArr[i10] = i11;
         iArr[i10 + 1] = i12;
     }
@@ -301,7 +301,7 @@ public class QuadBatchRenderer
      */
     public void setPositionValue(int i10, int i11)
     {
-        this.positions[i10] = i11;
+        this.positionData[i10] = i11;
     }
 
     /**
@@ -309,7 +309,7 @@ public class QuadBatchRenderer
      */
     public void setFrame(int i10, int i11)
     {
-        this.frameIndices[i10] = i11;
+        this.frames[i10] = i11;
     }
 
     /**
@@ -317,24 +317,24 @@ public class QuadBatchRenderer
      */
     public void setFrameIndex(int i10, int i11)
     {
-        this.frameIndices[i10] = i11;
+        this.frames[i10] = i11;
     }
 
     /**
      * Allocates per-slot movement and state buffers.
      */
-    public void allocateSlots()
+    public void allocateBuffers()
     {
-        float[] fArr = this.vertices;
+        float[] fArr = this.vertexData;
         // One entry per position value (15 floats, so two per quad); indices here match those of
-        // positions. Call this before any slot method, or those arrays are still null.
-        this.normPositions = new float[(fArr.length / 15)];
+        // positionData. Call this before any slot method, or those arrays are still null.
+        this.normalizedPos = new float[(fArr.length / 15)];
         this.normOffsets = new float[(fArr.length / 15)];
         float[] extraValues = new float[(fArr.length / 15)];
         this.inverseFactors = new float[(fArr.length / 15)];
         this.factors = new float[(fArr.length / 15)];
         this.enabled = new boolean[(fArr.length / 15)];
-        this.spareInts = new int[(fArr.length / 15)];
+        this.spriteIds = new int[(fArr.length / 15)];
         this.spareIndices = new int[(fArr.length / 15)];
         boolean[] pairFlags = new boolean[(fArr.length / 30)];
         this.previousPositions = new int[(fArr.length / 15)];
@@ -344,46 +344,46 @@ public class QuadBatchRenderer
     /**
      * Sets the number of quads to draw.
      */
-    public void setBlockCount(int i10)
+    public void setSpriteCount(int i10)
     {
-        this.blockCount = i10;
+        this.spriteCount = i10;
     }
 
     /**
      * Sets the shared alpha applied to every quad.
      */
-    public void setOpacity(float f10)
+    public void setOpValue(float f10)
     {
         this.opacity = f10;
         // Binds the program as a side effect, so this must run on the GL thread with the program
         // already created.
-        GLES20.glUseProgram(this.program);
-        this.opacityHandle = GLES20.glGetUniformLocation(this.program, "opValue");
+        GLES20.glUseProgram(this.shaderProgram);
+        this.opacityHandle = GLES20.glGetUniformLocation(this.shaderProgram, "opValue");
         GLES20.glUniform1f(this.opacityHandle, f10);
     }
 
     /**
      * Sets the quad size in pixels.
      */
-    public void setSize(int i10, int i11)
+    public void setSpriteSize(int i10, int i11)
     {
-        this.width = i10;
-        this.height = i11;
+        this.spriteWidth = i10;
+        this.spriteHeight = i11;
     }
 
     /**
      * Creates the shader program and uploads the texture from the bitmap.
      */
-    public void initialize(GLSurfaceView gLSurfaceView, Bitmap bitmap)
+    public void loadSheet(GLSurfaceView gLSurfaceView, Bitmap bitmap)
     {
-        this.program = GlUtils.createProgram(this.vertexShaderCode, this.fragmentShaderCode);
+        this.shaderProgram = GlUtils.createProgram(this.vertexShaderCode, this.fragmentShaderCode);
         // The sampler location is not kept; u_baseMap keeps its default of texture unit 0.
-        GLES20.glGetUniformLocation(this.program, "u_baseMap");
-        this.positionHandle = GLES20.glGetAttribLocation(this.program, "a_position");
-        this.texCoordHandle = GLES20.glGetAttribLocation(this.program, "a_texCoords");
+        GLES20.glGetUniformLocation(this.shaderProgram, "u_baseMap");
+        this.positionAttrib = GLES20.glGetAttribLocation(this.shaderProgram, "a_position");
+        this.texCoordAttrib = GLES20.glGetAttribLocation(this.shaderProgram, "a_texCoords");
         this.textureId = GlUtils.loadTexture(gLSurfaceView, bitmap);
         // Also resets the stored opacity to 1.
-        setOpacity(1.0f);
+        setOpValue(1.0f);
         // The bitmap is recycled here, so callers must not use it afterwards.
         bitmap.recycle();
     }
@@ -391,11 +391,11 @@ public class QuadBatchRenderer
     /**
      * Records the texel width of the bitmap and initializes from it.
      */
-    public void initializeAtlas(GLSurfaceView gLSurfaceView, Bitmap bitmap)
+    public void loadPalette(GLSurfaceView gLSurfaceView, Bitmap bitmap)
     {
-        // Read before initialize, which recycles the bitmap.
+        // Read before loadSheet, which recycles the bitmap.
         this.texelWidth = 1.0f / bitmap.getWidth();
-        initialize(gLSurfaceView, bitmap);
+        loadSheet(gLSurfaceView, bitmap);
     }
 
     /**
@@ -449,18 +449,18 @@ public class QuadBatchRenderer
     /**
      * Recreates the shader program and binds an existing texture.
      */
-    public void useTexture(int i10)
+    public void setTexture(int i10)
     {
-        // A newly linked program starts with every uniform at 0. Without the setOpacity below,
+        // A newly linked program starts with every uniform at 0. Without the setOpValue below,
         // opValue would stay 0 and every fragment would multiply to zero.
-        this.program = GlUtils.createProgram(this.vertexShaderCode, this.fragmentShaderCode);
-        GLES20.glGetUniformLocation(this.program, "u_baseMap");
-        this.positionHandle = GLES20.glGetAttribLocation(this.program, "a_position");
-        this.texCoordHandle = GLES20.glGetAttribLocation(this.program, "a_texCoords");
+        this.shaderProgram = GlUtils.createProgram(this.vertexShaderCode, this.fragmentShaderCode);
+        GLES20.glGetUniformLocation(this.shaderProgram, "u_baseMap");
+        this.positionAttrib = GLES20.glGetAttribLocation(this.shaderProgram, "a_position");
+        this.texCoordAttrib = GLES20.glGetAttribLocation(this.shaderProgram, "a_texCoords");
         // 3553 is GL_TEXTURE_2D.
         GLES20.glBindTexture(3553, i10);
         this.textureId = i10;
-        setOpacity(this.opacity);
+        setOpValue(this.opacity);
     }
 
     /**
@@ -478,62 +478,62 @@ public class QuadBatchRenderer
     /**
      * Draws every quad at its stored position with the full texture.
      */
-    public void draw(float[] fArr)
+    public void drawSprites(float[] fArr)
     {
-        // The loop writes blockCount × 30 floats and reads blockCount × 2 positions, so blockCount
+        // The loop writes spriteCount × 30 floats and reads spriteCount × 2 positions, so spriteCount
         // must fit both arrays.
-        this.vertexOffset = 0;
-        this.positionOffset = 0;
-        this.drawIndex = 0;
-        while (this.drawIndex < this.blockCount)
+        this.bufferIndex = 0;
+        this.pairIndex = 0;
+        this.drawnCount = 0;
+        while (this.drawnCount < this.spriteCount)
         {
-            int i10 = this.positionOffset;
-            this.left = -GameRenderer.aspectRatio + (this.positions[i10] * GameRenderer.pixelScaleX);
-            this.top = 1.0f - (this.positions[i10 + 1] * GameRenderer.pixelScaleY);
-            this.right = (this.width * GameRenderer.pixelScaleX) + this.left;
-            this.bottom = this.top - (this.height * GameRenderer.pixelScaleY);
-            float[] fArr2 = this.vertices;
-            int i11 = this.vertexOffset;
+            int i10 = this.pairIndex;
+            this.leftEdge = -GameRenderer.aspectRatio + (this.positionData[i10] * GameRenderer.pixelScaleX);
+            this.topEdge = 1.0f - (this.positionData[i10 + 1] * GameRenderer.pixelScaleY);
+            this.rightEdge = (this.spriteWidth * GameRenderer.pixelScaleX) + this.leftEdge;
+            this.bottomEdge = this.topEdge - (this.spriteHeight * GameRenderer.pixelScaleY);
+            float[] fArr2 = this.vertexData;
+            int i11 = this.bufferIndex;
             // The first triangle is top-left, top-right, bottom-left with v = 0 at the top of the
             // texture. The second is top-right, bottom-left, bottom-right.
-            fArr2[i11] = this.left;
-            fArr2[i11 + 1] = this.top;
+            fArr2[i11] = this.leftEdge;
+            fArr2[i11 + 1] = this.topEdge;
             fArr2[i11 + 2] = 0.0f;
             fArr2[i11 + 3] = 0.0f;
             fArr2[i11 + 4] = 0.0f;
-            fArr2[i11 + 5] = this.right;
-            fArr2[i11 + 6] = this.top;
+            fArr2[i11 + 5] = this.rightEdge;
+            fArr2[i11 + 6] = this.topEdge;
             fArr2[i11 + 7] = 0.0f;
             fArr2[i11 + 8] = 1.0f;
             fArr2[i11 + 9] = 0.0f;
-            fArr2[i11 + 10] = this.left;
-            fArr2[i11 + 11] = this.bottom;
+            fArr2[i11 + 10] = this.leftEdge;
+            fArr2[i11 + 11] = this.bottomEdge;
             fArr2[i11 + 12] = 0.0f;
             fArr2[i11 + 13] = 0.0f;
             fArr2[i11 + 14] = 1.0f;
-            fArr2[i11 + 15] = this.right;
-            fArr2[i11 + 16] = this.top;
+            fArr2[i11 + 15] = this.rightEdge;
+            fArr2[i11 + 16] = this.topEdge;
             fArr2[i11 + 17] = 0.0f;
             fArr2[i11 + 18] = 1.0f;
             fArr2[i11 + 19] = 0.0f;
-            fArr2[i11 + 20] = this.left;
-            fArr2[i11 + 21] = this.bottom;
+            fArr2[i11 + 20] = this.leftEdge;
+            fArr2[i11 + 21] = this.bottomEdge;
             fArr2[i11 + 22] = 0.0f;
             fArr2[i11 + 23] = 0.0f;
             fArr2[i11 + 24] = 1.0f;
-            fArr2[i11 + 25] = this.right;
-            fArr2[i11 + 26] = this.bottom;
+            fArr2[i11 + 25] = this.rightEdge;
+            fArr2[i11 + 26] = this.bottomEdge;
             fArr2[i11 + 27] = 0.0f;
             fArr2[i11 + 28] = 1.0f;
             fArr2[i11 + 29] = 1.0f;
-            this.vertexOffset = i11 + 30;
-            this.positionOffset = i10 + 2;
-            this.drawIndex++;
+            this.bufferIndex = i11 + 30;
+            this.pairIndex = i10 + 2;
+            this.drawnCount++;
         }
         this.vertexBuffer.rewind();
-        // The whole array is uploaded each time, including stale quads past blockCount; only the
-        // first blockCount × 6 vertices are drawn.
-        this.vertexBuffer.put(this.vertices).position(0);
+        // The whole array is uploaded each time, including stale quads past spriteCount; only the
+        // first spriteCount × 6 vertices are drawn.
+        this.vertexBuffer.put(this.vertexData).position(0);
         // GameRenderer.gridSizeX holds the texture id last bound by these renderers, so repeated
         // draws from one texture skip the bind.
         if (GameRenderer.gridSizeX != this.textureId)
@@ -541,28 +541,28 @@ public class QuadBatchRenderer
             GLES20.glBindTexture(3553, this.textureId);
         }
         GameRenderer.gridSizeX = this.textureId;
-        GLES20.glUseProgram(this.program);
+        GLES20.glUseProgram(this.shaderProgram);
         // Projection times the model matrix from the last setupTransform; the per-quad corners
         // computed above do not change it.
         Matrix.multiplyMM(this.mvpMatrix, 0, fArr, 0, this.modelMatrix, 0);
-        this.mvpMatrixHandle = GLES20.glGetUniformLocation(this.program, "uMVPMatrix");
-        GLES20.glUniformMatrix4fv(this.mvpMatrixHandle, 1, false, this.mvpMatrix, 0);
+        this.mvpLocation = GLES20.glGetUniformLocation(this.shaderProgram, "uMVPMatrix");
+        GLES20.glUniformMatrix4fv(this.mvpLocation, 1, false, this.mvpMatrix, 0);
         this.vertexBuffer.position(0);
         // 5126 is GL_FLOAT. The stride of 20 bytes is the five floats of one vertex, and the
         // position uses the first three.
-        GLES20.glVertexAttribPointer(this.positionHandle, 3, 5126, false, 20, this.vertexBuffer);
-        GLES20.glEnableVertexAttribArray(this.positionHandle);
+        GLES20.glVertexAttribPointer(this.positionAttrib, 3, 5126, false, 20, this.vertexBuffer);
+        GLES20.glEnableVertexAttribArray(this.positionAttrib);
         // The texture coordinates start three floats into each vertex.
         this.vertexBuffer.position(3);
-        GLES20.glVertexAttribPointer(this.texCoordHandle, 2, 5126, false, 20, this.vertexBuffer);
-        GLES20.glEnableVertexAttribArray(this.texCoordHandle);
+        GLES20.glVertexAttribPointer(this.texCoordAttrib, 2, 5126, false, 20, this.vertexBuffer);
+        GLES20.glEnableVertexAttribArray(this.texCoordAttrib);
         GLES20.glEnable(3042);
         // GL_ONE with GL_ONE_MINUS_SRC_ALPHA is premultiplied-alpha blending. It matches the
         // shader scaling all four color channels by opValue, so lowering opacity fades the quad
         // evenly.
         GLES20.glBlendFunc(1, 771);
         // 4 is GL_TRIANGLES, six vertices per quad.
-        GLES20.glDrawArrays(4, 0, this.blockCount * 6);
+        GLES20.glDrawArrays(4, 0, this.spriteCount * 6);
         GLES20.glDisable(3042);
     }
 
@@ -577,42 +577,42 @@ public class QuadBatchRenderer
     /**
      * Draws every quad with its current animation frame from the texture atlas.
      */
-    public void drawFrames(int[] iArr, float[] fArr)
+    public void drawGrid(int[] iArr, float[] fArr)
     {
-        // Positions come from the argument instead of this.positions, so interpolatedPositions can
-        // be passed in. The argument needs two entries per quad up to blockCount.
-        this.vertexOffset = 0;
-        this.positionOffset = 0;
-        for (int i10 = 0; i10 < this.blockCount; i10++)
+        // Positions come from the argument instead of this.positionData, so interpolatedPositions can
+        // be passed in. The argument needs two entries per quad up to spriteCount.
+        this.bufferIndex = 0;
+        this.pairIndex = 0;
+        for (int i10 = 0; i10 < this.spriteCount; i10++)
         {
-            float[] fArr1 = this.frameIndices;
+            float[] fArr1 = this.frames;
             float f10 = fArr1[i10];
-            int i11 = this.atlasColumns;
-            float f12 = this.frameWidth;
+            int i11 = this.gridColumns;
+            float f12 = this.cellWidth;
             // Column of the frame within the atlas
             float f13 = (f10 - (((int) (fArr1[i10] / i11)) * i11)) * f12;
-            this.texU0 = f13;
+            this.cellOffsetX = f13;
             float f14 = f12 + f13;
-            this.texU1 = f14;
+            this.cellEndX = f14;
             float[] fArr2 = this.frameRows;
             // Stored as a side effect. A frame at or past columns × rows gives a row with v beyond
             // 1.
             fArr2[i10] = (int) (fArr1[i10] / i11);
-            float f15 = fArr2[i10] / this.atlasRows;
-            this.texV0 = f15;
-            float f16 = this.frameHeight + f15;
-            this.texV1 = f16;
-            int i12 = this.positionOffset;
+            float f15 = fArr2[i10] / this.gridRows;
+            this.cellOffsetV = f15;
+            float f16 = this.cellHeight + f15;
+            this.cellEndV = f16;
+            int i12 = this.pairIndex;
             float f17 = -GameRenderer.aspectRatio + (iArr[i12] * GameRenderer.pixelScaleX);
-            this.left = f17;
+            this.leftEdge = f17;
             float f18 = 1.0f - (iArr[i12 + 1] * GameRenderer.pixelScaleY);
-            this.top = f18;
-            float f19 = (this.width * GameRenderer.pixelScaleX) + f17;
-            this.right = f19;
-            float f20 = f18 - (this.height * GameRenderer.pixelScaleY);
-            this.bottom = f20;
-            float[] fArr4 = this.vertices;
-            int i13 = this.vertexOffset;
+            this.topEdge = f18;
+            float f19 = (this.spriteWidth * GameRenderer.pixelScaleX) + f17;
+            this.rightEdge = f19;
+            float f20 = f18 - (this.spriteHeight * GameRenderer.pixelScaleY);
+            this.bottomEdge = f20;
+            float[] fArr4 = this.vertexData;
+            int i13 = this.bufferIndex;
             fArr4[i13] = f17;
             fArr4[i13 + 1] = f18;
             fArr4[i13 + 2] = 0.0f;
@@ -643,29 +643,29 @@ public class QuadBatchRenderer
             fArr4[i13 + 27] = 0.0f;
             fArr4[i13 + 28] = f14;
             fArr4[i13 + 29] = f16;
-            this.vertexOffset = i13 + 30;
-            this.positionOffset = i12 + 2;
+            this.bufferIndex = i13 + 30;
+            this.pairIndex = i12 + 2;
         }
         this.vertexBuffer.rewind();
-        this.vertexBuffer.put(this.vertices).position(0);
+        this.vertexBuffer.put(this.vertexData).position(0);
         if (GameRenderer.gridSizeX != this.textureId)
         {
             GLES20.glBindTexture(3553, this.textureId);
         }
         GameRenderer.gridSizeX = this.textureId;
-        GLES20.glUseProgram(this.program);
+        GLES20.glUseProgram(this.shaderProgram);
         Matrix.multiplyMM(this.mvpMatrix, 0, fArr, 0, this.modelMatrix, 0);
-        this.mvpMatrixHandle = GLES20.glGetUniformLocation(this.program, "uMVPMatrix");
-        GLES20.glUniformMatrix4fv(this.mvpMatrixHandle, 1, false, this.mvpMatrix, 0);
+        this.mvpLocation = GLES20.glGetUniformLocation(this.shaderProgram, "uMVPMatrix");
+        GLES20.glUniformMatrix4fv(this.mvpLocation, 1, false, this.mvpMatrix, 0);
         this.vertexBuffer.position(0);
-        GLES20.glVertexAttribPointer(this.positionHandle, 3, 5126, false, 20, this.vertexBuffer);
-        GLES20.glEnableVertexAttribArray(this.positionHandle);
+        GLES20.glVertexAttribPointer(this.positionAttrib, 3, 5126, false, 20, this.vertexBuffer);
+        GLES20.glEnableVertexAttribArray(this.positionAttrib);
         this.vertexBuffer.position(3);
-        GLES20.glVertexAttribPointer(this.texCoordHandle, 2, 5126, false, 20, this.vertexBuffer);
-        GLES20.glEnableVertexAttribArray(this.texCoordHandle);
+        GLES20.glVertexAttribPointer(this.texCoordAttrib, 2, 5126, false, 20, this.vertexBuffer);
+        GLES20.glEnableVertexAttribArray(this.texCoordAttrib);
         GLES20.glEnable(3042);
         GLES20.glBlendFunc(1, 771);
-        GLES20.glDrawArrays(4, 0, this.blockCount * 6);
+        GLES20.glDrawArrays(4, 0, this.spriteCount * 6);
         GLES20.glDisable(3042);
     }
 
@@ -680,76 +680,76 @@ public class QuadBatchRenderer
     /**
      * Draws the given number of quads, each showing one of eleven cells of a horizontal strip.
      */
-    public void drawStrip(int[] iArr, float[] fArr, int i10, float[] fArr2)
+    public void drawBatch(int[] iArr, float[] fArr, int i10, float[] fArr2)
     {
-        this.vertexOffset = 0;
-        this.positionOffset = 0;
-        // The quad count comes from the argument, not blockCount. iArr needs 2 × count entries and
+        this.bufferIndex = 0;
+        this.pairIndex = 0;
+        // The quad count comes from the argument, not spriteCount. iArr needs 2 × count entries and
         // fArr2 needs count entries.
         for (int i11 = 0; i11 < i10; i11++)
         {
-            this.texU0 = fArr2[i11] / 11.0f;
-            float f10 = this.texU0;
+            this.cellOffsetX = fArr2[i11] / 11.0f;
+            float f10 = this.cellOffsetX;
             // Each cell is 1/11 ≈ 0.0909 wide, so 0.09 stops the right edge about 0.0009 short of
             // the next cell. Cell 3 spans u 0.2727 to 0.3627.
-            this.texU1 = 0.09f + f10;
-            int i12 = this.positionOffset;
-            this.left = -GameRenderer.aspectRatio + (iArr[i12] * GameRenderer.pixelScaleX);
-            this.top = 1.0f - (iArr[i12 + 1] * GameRenderer.pixelScaleY);
-            this.right = (this.width * GameRenderer.pixelScaleX) + this.left;
-            this.bottom = this.top - (this.height * GameRenderer.pixelScaleY);
-            float[] fArr3 = this.vertices;
-            int i13 = this.vertexOffset;
-            fArr3[i13 + 0] = this.left;
-            fArr3[i13 + 1] = this.top;
+            this.cellEndX = 0.09f + f10;
+            int i12 = this.pairIndex;
+            this.leftEdge = -GameRenderer.aspectRatio + (iArr[i12] * GameRenderer.pixelScaleX);
+            this.topEdge = 1.0f - (iArr[i12 + 1] * GameRenderer.pixelScaleY);
+            this.rightEdge = (this.spriteWidth * GameRenderer.pixelScaleX) + this.leftEdge;
+            this.bottomEdge = this.topEdge - (this.spriteHeight * GameRenderer.pixelScaleY);
+            float[] fArr3 = this.vertexData;
+            int i13 = this.bufferIndex;
+            fArr3[i13 + 0] = this.leftEdge;
+            fArr3[i13 + 1] = this.topEdge;
             fArr3[i13 + 2] = 0.0f;
-            fArr3[i13 + 3] = this.texU0;
+            fArr3[i13 + 3] = this.cellOffsetX;
             fArr3[i13 + 4] = 0.0f;
-            fArr3[i13 + 5] = this.right;
-            fArr3[i13 + 6] = this.top;
+            fArr3[i13 + 5] = this.rightEdge;
+            fArr3[i13 + 6] = this.topEdge;
             fArr3[i13 + 7] = 0.0f;
-            fArr3[i13 + 8] = this.texU1;
+            fArr3[i13 + 8] = this.cellEndX;
             fArr3[i13 + 9] = 0.0f;
-            fArr3[i13 + 10] = this.left;
-            fArr3[i13 + 11] = this.bottom;
+            fArr3[i13 + 10] = this.leftEdge;
+            fArr3[i13 + 11] = this.bottomEdge;
             fArr3[i13 + 12] = 0.0f;
-            fArr3[i13 + 13] = this.texU0;
+            fArr3[i13 + 13] = this.cellOffsetX;
             fArr3[i13 + 14] = 1.0f;
-            fArr3[i13 + 15] = this.right;
-            fArr3[i13 + 16] = this.top;
+            fArr3[i13 + 15] = this.rightEdge;
+            fArr3[i13 + 16] = this.topEdge;
             fArr3[i13 + 17] = 0.0f;
-            fArr3[i13 + 18] = this.texU1;
+            fArr3[i13 + 18] = this.cellEndX;
             fArr3[i13 + 19] = 0.0f;
-            fArr3[i13 + 20] = this.left;
-            fArr3[i13 + 21] = this.bottom;
+            fArr3[i13 + 20] = this.leftEdge;
+            fArr3[i13 + 21] = this.bottomEdge;
             fArr3[i13 + 22] = 0.0f;
-            fArr3[i13 + 23] = this.texU0;
+            fArr3[i13 + 23] = this.cellOffsetX;
             fArr3[i13 + 24] = 1.0f;
-            fArr3[i13 + 25] = this.right;
-            fArr3[i13 + 26] = this.bottom;
+            fArr3[i13 + 25] = this.rightEdge;
+            fArr3[i13 + 26] = this.bottomEdge;
             fArr3[i13 + 27] = 0.0f;
-            fArr3[i13 + 28] = this.texU1;
+            fArr3[i13 + 28] = this.cellEndX;
             fArr3[i13 + 29] = 1.0f;
-            this.vertexOffset = i13 + 30;
-            this.positionOffset = i12 + 2;
+            this.bufferIndex = i13 + 30;
+            this.pairIndex = i12 + 2;
         }
         this.vertexBuffer.rewind();
-        this.vertexBuffer.put(this.vertices).position(0);
+        this.vertexBuffer.put(this.vertexData).position(0);
         if (GameRenderer.gridSizeX != this.textureId)
         {
             GLES20.glBindTexture(3553, this.textureId);
         }
         GameRenderer.gridSizeX = this.textureId;
-        GLES20.glUseProgram(this.program);
+        GLES20.glUseProgram(this.shaderProgram);
         Matrix.multiplyMM(this.mvpMatrix, 0, fArr, 0, this.modelMatrix, 0);
-        this.mvpMatrixHandle = GLES20.glGetUniformLocation(this.program, "uMVPMatrix");
-        GLES20.glUniformMatrix4fv(this.mvpMatrixHandle, 1, false, this.mvpMatrix, 0);
+        this.mvpLocation = GLES20.glGetUniformLocation(this.shaderProgram, "uMVPMatrix");
+        GLES20.glUniformMatrix4fv(this.mvpLocation, 1, false, this.mvpMatrix, 0);
         this.vertexBuffer.position(0);
-        GLES20.glVertexAttribPointer(this.positionHandle, 3, 5126, false, 20, this.vertexBuffer);
-        GLES20.glEnableVertexAttribArray(this.positionHandle);
+        GLES20.glVertexAttribPointer(this.positionAttrib, 3, 5126, false, 20, this.vertexBuffer);
+        GLES20.glEnableVertexAttribArray(this.positionAttrib);
         this.vertexBuffer.position(3);
-        GLES20.glVertexAttribPointer(this.texCoordHandle, 2, 5126, false, 20, this.vertexBuffer);
-        GLES20.glEnableVertexAttribArray(this.texCoordHandle);
+        GLES20.glVertexAttribPointer(this.texCoordAttrib, 2, 5126, false, 20, this.vertexBuffer);
+        GLES20.glEnableVertexAttribArray(this.texCoordAttrib);
         GLES20.glEnable(3042);
         GLES20.glBlendFunc(1, 771);
         GLES20.glDrawArrays(4, 0, i10 * 6);
@@ -803,7 +803,7 @@ public class QuadBatchRenderer
      */
     public int[] getPositions()
     {
-        return this.positions;
+        return this.positionData;
     }
 
     /**
@@ -812,15 +812,15 @@ public class QuadBatchRenderer
     public int getBottom(int i10)
     {
         // Meaningful for an odd (y) index, where it gives the quad's bottom edge in pixels.
-        return this.positions[i10] + this.height;
+        return this.positionData[i10] + this.spriteHeight;
     }
 
     /**
      * Returns a pixel position value.
      */
-    public int getPosition(int i10)
+    public int getPositionX(int i10)
     {
-        return this.positions[i10];
+        return this.positionData[i10];
     }
 
     /**
@@ -828,15 +828,15 @@ public class QuadBatchRenderer
      */
     public float getFrame(int i10)
     {
-        return this.frameIndices[i10];
+        return this.frames[i10];
     }
 
     /**
      * Returns the quad height in pixels.
      */
-    public int getHeight()
+    public int getSpriteHeight()
     {
-        return this.height;
+        return this.spriteHeight;
     }
 
     /**
@@ -844,7 +844,7 @@ public class QuadBatchRenderer
      */
     public int getBlockCount()
     {
-        return this.blockCount;
+        return this.spriteCount;
     }
 
     /**
@@ -860,13 +860,13 @@ public class QuadBatchRenderer
      */
     public float getNormPosition(int i10)
     {
-        return this.normPositions[i10];
+        return this.normalizedPos[i10];
     }
 
     /**
      * Returns the GL texture id.
      */
-    public int getTextureId()
+    public int getSheetId()
     {
         return this.textureId;
     }
@@ -882,9 +882,9 @@ public class QuadBatchRenderer
     /**
      * Returns the quad width in pixels.
      */
-    public int getWidth()
+    public int getSpriteWidth()
     {
-        return this.width;
+        return this.spriteWidth;
     }
 
     /**
@@ -908,7 +908,7 @@ public class QuadBatchRenderer
      */
     public void nextFrame(int i10)
     {
-        float[] fArr = this.frameIndices;
+        float[] fArr = this.frames;
         fArr[i10] = fArr[i10] + 1.0f;
     }
 
@@ -924,13 +924,13 @@ public class QuadBatchRenderer
     /**
      * Blends previous and current positions by the world's interpolation value.
      */
-    public void interpolate()
+    public void onResume()
     {
-        for (int i10 = 0; i10 < this.blockCount * 2; i10++)
+        for (int i10 = 0; i10 < this.spriteCount * 2; i10++)
         {
             // Linear blend with getScaleY as the weight, truncated toward zero. Previous 100,
             // current 110 and weight 0.25 give 102.
-            this.interpolatedPositions[i10] = (int) ((this.positions[i10] - this.previousPositions[i10]) * this.gameWorld.getScaleY() + this.previousPositions[i10]);
+            this.interpolatedPositions[i10] = (int) ((this.positionData[i10] - this.previousPositions[i10]) * this.gameWorld.getScaleY() + this.previousPositions[i10]);
         }
     }
 }

@@ -19,9 +19,9 @@ public class ScoreBoard extends SpriteBatch {
     {
         super(max,ppi,game);
         // Each per-sprite array gets one entry per 15 vertex floats.
-        frameIndexes=new int[vertices.length/15];
-        columnIndexes=new int[vertices.length/15];
-        scales=new float[vertices.length/15];
+        frameIndexes=new int[vertexData.length/15];
+        columnIndexes=new int[vertexData.length/15];
+        scales=new float[vertexData.length/15];
         xPositions=new int[max/15];
         yPositions=new int[max/15];
         this.game=game;

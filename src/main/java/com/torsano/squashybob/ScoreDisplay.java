@@ -35,7 +35,7 @@ public class ScoreDisplay extends SpriteBatch {
     }
 
     @Override
-    public void copyPositions(){
+    public void onPause(){
         System.arraycopy(digitPositions, 0, previousPositions, 0, positionData.length);
     }
 

@@ -25,15 +25,15 @@ public class SegmentedBar extends QuadBatchRenderer {
 
 		// Pass the size of the panels
 		allocateCells();
-		setSpriteSize(d.barWidth, d.barHeight);
+		setSpriteSize(d.leftOffset, d.viewportHeight);
 		// Set the first run's top left corner to the top-left screen corner
 		positionData[0] = 0;
 		positionData[1] = 0;
 		// Place the second run at the top-right corner
-		positionData[2] = d.displayWidth - getSpriteWidth();
+		positionData[2] = d.viewportWidth - getSpriteWidth();
 		positionData[3] = 0;
 
-		// Example: displayWidth 800 and sprite width 100 place the second bar at x 700.
+		// Example: viewportWidth 800 and sprite width 100 place the second bar at x 700.
 		spriteCount = 2;
 
 	}
@@ -57,55 +57,55 @@ public class SegmentedBar extends QuadBatchRenderer {
 			cellOffsetX = 0.0F;
 			cellEndX = cellOffsetX + cellWidth;
 			// texture row of this bar
-			rowOffsets[i] = (int) (sizes[i] / spriteHeight);
-			// The row is sizes[i] divided by spriteHeight and truncated. Example: 64 / 32 gives
+			frameRows[i] = (int) (frames[i] / gridColumns);
+			// The row is frames[i] divided by gridColumns and truncated. Example: 64 / 32 gives
 			// row 2.
-			cellOffsetV = rowOffsets[i] / rowCount;
+			cellOffsetV = frameRows[i] / gridRows;
 			cellEndV = cellHeight + cellOffsetV;
 
 			// Pixels to clip space. x starts at -aspectRatio, and y starts at 1 and grows downward
 			// on screen.
-			left = -GameRenderer.aspectRatio
+			leftEdge = -GameRenderer.aspectRatio
 					+ positionData[pairIndex] * GameRenderer.pixelScaleX;
-			top = 1.0F - positionData[pairIndex + 1]
+			topEdge = 1.0F - positionData[pairIndex + 1]
 					* GameRenderer.pixelScaleY;
-			right = textureId2 * GameRenderer.pixelScaleX + left;
-			bottom = top - bottomEdge * GameRenderer.pixelScaleY;
+			rightEdge = spriteWidth * GameRenderer.pixelScaleX + leftEdge;
+			bottomEdge = topEdge - spriteHeight * GameRenderer.pixelScaleY;
 
 					// Squares count as two triangles
 					// TOP-left
-					vertexData[bufferIndex + 0] = left;
-					vertexData[bufferIndex + 1] = top;
+					vertexData[bufferIndex + 0] = leftEdge;
+					vertexData[bufferIndex + 1] = topEdge;
 					vertexData[bufferIndex + 2] = 0.0F;
 					vertexData[bufferIndex + 3] = cellOffsetX;
 					vertexData[bufferIndex + 4] = cellOffsetV;
 					// TOP-right
-					vertexData[bufferIndex + 5] = right;
-					vertexData[bufferIndex + 6] = top;
+					vertexData[bufferIndex + 5] = rightEdge;
+					vertexData[bufferIndex + 6] = topEdge;
 					vertexData[bufferIndex + 7] = 0.0F;
 					vertexData[bufferIndex + 8] = cellEndX;
 					vertexData[bufferIndex + 9] = cellOffsetV;
 					// BOTTOM-left
-					vertexData[bufferIndex + 10] = left;
-					vertexData[bufferIndex + 11] = bottom;
+					vertexData[bufferIndex + 10] = leftEdge;
+					vertexData[bufferIndex + 11] = bottomEdge;
 					vertexData[bufferIndex + 12] = 0.0F;
 					vertexData[bufferIndex + 13] = cellOffsetX;
 					vertexData[bufferIndex + 14] = cellEndV;
 					// TOP-right - beginning of the second triangle
-					vertexData[bufferIndex + 15] = right;
-					vertexData[bufferIndex + 16] = top;
+					vertexData[bufferIndex + 15] = rightEdge;
+					vertexData[bufferIndex + 16] = topEdge;
 					vertexData[bufferIndex + 17] = 0.0F;
 					vertexData[bufferIndex + 18] = cellEndX;
 					vertexData[bufferIndex + 19] = cellOffsetV;
 					// BOTTOM-left
-					vertexData[bufferIndex + 20] = left;
-					vertexData[bufferIndex + 21] = bottom;
+					vertexData[bufferIndex + 20] = leftEdge;
+					vertexData[bufferIndex + 21] = bottomEdge;
 					vertexData[bufferIndex + 22] = 0.0F;
 					vertexData[bufferIndex + 23] = cellOffsetX;
 					vertexData[bufferIndex + 24] = cellEndV;
 					// BOTTOM-right
-					vertexData[bufferIndex + 25] = right;
-					vertexData[bufferIndex + 26] = bottom;
+					vertexData[bufferIndex + 25] = rightEdge;
+					vertexData[bufferIndex + 26] = bottomEdge;
 					vertexData[bufferIndex + 27] = 0.0F;
 					vertexData[bufferIndex + 28] = cellEndX;
 					vertexData[bufferIndex + 29] = cellEndV;
@@ -122,12 +122,12 @@ public class SegmentedBar extends QuadBatchRenderer {
 
 		((Buffer) vertexBuffer).position(0);
 		// check for any texture changes
-		if (GameRenderer.currentTexture != textureId) {
+		if (GameRenderer.gridSizeX != textureId) {
 			// set the new current texture
 			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
 		}
 		// store this texture as the current one
-		GameRenderer.currentTexture = textureId;
+		GameRenderer.gridSizeX = textureId;
 		// Add program to OpenGL ES environment
 		GLES20.glUseProgram(shaderProgram);
 

@@ -225,7 +225,7 @@ public class Sprite {
         }
     }
 
-    public void initTexture(GLSurfaceView gl, Bitmap sprite) {
+    public void loadTexture(GLSurfaceView gl, Bitmap sprite) {
 
         // Each sprite compiles its own program. setScale then reapplies the current opacity to it.
         program = GlUtils.createProgram(vertexShader, fragmentShader);
@@ -244,15 +244,15 @@ public class Sprite {
 
     /**
      * For example, a 512 wide strip gives texelWidthScale 1/512 and texelStep 2/512. The width is
-     * read before initTexture recycles the bitmap.
+     * read before loadTexture recycles the bitmap.
      */
-    public void initScaledTexture(GLSurfaceView gl, Bitmap sprite) {
+    public void loadImage(GLSurfaceView gl, Bitmap sprite) {
         //width of one texel in texture coordinates
         texelWidthScale = 1f / sprite.getWidth();
         //one texel is trimmed from each side of a frame
         texelStep = texelWidthScale * 2;
 
-        initTexture(gl, sprite);
+        loadTexture(gl, sprite);
     }
 
     /**
@@ -281,7 +281,7 @@ public class Sprite {
     /**
      * Reuses an already uploaded texture id. This bind does not update GameRenderer.gridSizeX.
      */
-    public void bindTexture(int id) {
+    public void shareTexture(int id) {
 
         program = GlUtils.createProgram(vertexShader, fragmentShader);
         // look up the texture sampler uniform
@@ -470,7 +470,7 @@ public class Sprite {
         // Pass in the texture coordinate information
         uvLeft = texelWidthScale + frame / frameCount;
         // One texel is trimmed from each side so neighbouring frames don't bleed in. For example,
-        // 512 wide, 4 frames and frame 1 give u 0.25195..0.49805. Without initScaledTexture the
+        // 512 wide, 4 frames and frame 1 give u 0.25195..0.49805. Without loadImage the
         // trim is 0.
         uvRight = uvLeft + 1f / frameCount - texelStep;
 

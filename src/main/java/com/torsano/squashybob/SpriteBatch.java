@@ -16,6 +16,7 @@ public class SpriteBatch extends QuadBatchRenderer {
     public boolean[] activeFlags;
     public boolean[] visibleFlags;
     GameWorld world;
+    GameRenderer renderer;
     int[] indices;
     int itemCount;
     public float scaleX = 6;
@@ -35,6 +36,7 @@ public class SpriteBatch extends QuadBatchRenderer {
 
         super(itemCount3, itemSpacing, world);
         this.world = world;
+        this.renderer = world.renderer;
         // Each quad takes 30 floats (6 vertices of x, y, z, u, v), so itemCount3/30 is the sprite
         // count that every per-sprite array holds.
         indices = new int[itemCount3/30];
@@ -163,20 +165,20 @@ public class SpriteBatch extends QuadBatchRenderer {
     /**
      * Draws equally sized quads whose texture cell is taken from the sprite sheet grid.
      * */
-    public void drawFrames(int[] targetPositions, float[] matrix, int drawCount){
+    public void draw(int[] targetPositions, float[] matrix, int drawCount){
 
         bufferIndex = 0;
         pairIndex = 0;
         itemCount = drawCount;
 
         for (drawnCount = 0; drawnCount < itemCount; ++drawnCount) {
-            // The column is cellIndex modulo gridColumns and the row is cellIndex / gridColumns.
+            // The column is the frame modulo gridColumns and the row is the frame / gridColumns.
             // With 8 columns, cell 10 gives column 2 and row 1, so u starts at 2 * cellWidth and v
             // at 1 / gridRows.
-            cellOffsetX = (cellIndex[drawnCount] - (int) (cellIndex[drawnCount]/gridColumns) * gridColumns) * cellWidth;
+            cellOffsetX = (frames[drawnCount] - (int) (frames[drawnCount]/gridColumns) * gridColumns) * cellWidth;
             cellEndX = cellOffsetX + cellWidth;
-            cellCoords[drawnCount] = (int) (cellIndex[drawnCount] / gridColumns);
-            cellOffsetV = cellCoords[drawnCount] / (float)gridRows;
+            frameRows[drawnCount] = (int) (frames[drawnCount] / gridColumns);
+            cellOffsetV = frameRows[drawnCount] / (float)gridRows;
             cellEndV = cellOffsetV + cellHeight;
 
             if (activeFlags[drawnCount]) {
@@ -258,7 +260,7 @@ public class SpriteBatch extends QuadBatchRenderer {
     public void drawAll(float[] matrix){
 
         // Draws the first spriteCount slots of positionData.
-        drawFrames(positionData, matrix, spriteCount);
+        draw(positionData, matrix, spriteCount);
     }
 
     public boolean isActive(int index){
@@ -266,7 +268,7 @@ public class SpriteBatch extends QuadBatchRenderer {
         return activeFlags[index];
     }
 
-    public void copyPositions(){
+    public void onPause(){
         System.arraycopy(positionData, 0, previousPositions, 0, positionData.length);
     }
 

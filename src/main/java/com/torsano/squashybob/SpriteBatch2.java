@@ -26,18 +26,18 @@ public class SpriteBatch2 extends BobRowLayer {
 	public synchronized void applyPendingAction() {
 		// The flag makes the unlock call happen only once.
 		if (!renderer.achievements.unlocked) {
-			renderer.unlockAchievement(
-					"YOUR_ACHIEVEMENT_ID", renderer.achievements.apiClient);
+			renderer.mainActivity.reportAchievement(
+					"YOUR_ACHIEVEMENT_ID");
 
 			renderer.achievements.unlocked = true;
 		}
 
 		selectedBob
-				.setRegion(4, 0.0F, 0.0F, 0.0F, 0.0F);
+				.setSource(4, 0.0F, 0.0F, 0.0F, 0.0F);
 		selectedBob
-				.setRegion(6, 0.0F, 0.0F, 0.0F, 0.0F);
+				.setSource(6, 0.0F, 0.0F, 0.0F, 0.0F);
 
-		switch (selectedBob.bobType) {
+		switch (selectedBob.type) {
 		case OriginalBob:
 			 gameContext.bobSkin.spriteCount = 0;
 			break;
@@ -74,18 +74,18 @@ public class SpriteBatch2 extends BobRowLayer {
 		}
 
 		// Every pad in state 4 restarts its ticks.
-		for (int i = 0; i < pads.length; i++) {
-			if (pads[i].state == 4) {
+		for (int i = 0; i < bobs.length; i++) {
+			if (bobs[i].lane == 4) {
 				// reset the number of ticks
-				pads[i].resetTicks();
+				bobs[i].setupPhaseFour();
 			}
 		}
 
-		selectedBob.commit();
+		selectedBob.setupIdle();
 
 		// flip the helper signal
 		
-		selectedBob.signal = 1;
+		selectedBob.phase = 1;
 	}
 
 	/**
@@ -93,11 +93,11 @@ public class SpriteBatch2 extends BobRowLayer {
 	 */
 	@Override
 	public void onReset() {
-		for (int i = 0; i < pads.length; i++) {
-			if (pads[i].state == 4) {
+		for (int i = 0; i < bobs.length; i++) {
+			if (bobs[i].lane == 4) {
 				// reset the number of ticks
-				pads[i].resetTicks();
-				selectedBob.commit();
+				bobs[i].setupPhaseFour();
+				selectedBob.setupIdle();
 				applyPendingAction();
 					break;
 			}
@@ -109,11 +109,11 @@ public class SpriteBatch2 extends BobRowLayer {
 	 * nothing is hit.
 	 */
 	@Override
-	public synchronized PowerUpManager.BobType findBobAtTouch(
+	public synchronized PowerUpManager.PowerUpType findBobAtTouch(
 			float x,
 			float y) {
-		for (int i = 0; i < pads.length; i++) {
-			PowerUpManager.BobType level = pads[i].hitTest(x,
+		for (int i = 0; i < bobs.length; i++) {
+			PowerUpManager.PowerUpType level = bobs[i].onTouchUp(x,
 					y);
 			if (level != null) {
 				return level;
@@ -123,7 +123,7 @@ public class SpriteBatch2 extends BobRowLayer {
 	}
 
 	@Override
-	PowerUpManager.BobType hitTestBob(float x, float y){
+	PowerUpManager.PowerUpType hitTestBob(float x, float y){
 		return findBobAtTouch(x, y);
 	};
 	
@@ -136,39 +136,39 @@ public class SpriteBatch2 extends BobRowLayer {
 	void insertBob(
 			PowerUpManager o, int i) {
 		synchronized (this) {
-			pads[i] = o;
-			pads[i].slot = i;
+			bobs[i] = o;
+			bobs[i].spacing = i;
 			// set the base position Y of the Bob inside the screen
-			pads[i].layout[1] = baseScale2[i];
-			pads[i].layout[2] = (int) (pads[i].layout[0] + pads[i].widths[0] - pads[i].widths[1] * 1.1d);
-			pads[i].layout[3] = (int) (pads[i].layout[1]
-					+ pads[i].heights[0] - pads[i].heights[1] * 1.3f);
-			pads[i].layout[4] = (int) (pads[i].layout[0]
-					+ pads[i].widths[2]
+			bobs[i].positions[1] = rowStartX[i];
+			bobs[i].positions[2] = (int) (bobs[i].positions[0] + bobs[i].drawWidths[0] - bobs[i].drawWidths[1] * 1.1d);
+			bobs[i].positions[3] = (int) (bobs[i].positions[1]
+					+ bobs[i].drawHeights[0] - bobs[i].drawHeights[1] * 1.3f);
+			bobs[i].positions[4] = (int) (bobs[i].positions[0]
+					+ bobs[i].drawWidths[2]
 					* 0.1F);
-			pads[i].layout[5] = (int) (pads[i].layout[1]
-					+ pads[i].heights[0] - pads[i].heights[2] * 1.2f);
-			pads[i].layout[6] = (int) (pads[i].layout[0] + gameContext.tileWidth
+			bobs[i].positions[5] = (int) (bobs[i].positions[1]
+					+ bobs[i].drawHeights[0] - bobs[i].drawHeights[2] * 1.2f);
+			bobs[i].positions[6] = (int) (bobs[i].positions[0] + gameContext.horizontalMargin
 					* 0.1F);
-			pads[i].layout[7] = (int) (pads[i].layout[1] + gameContext.tileHeight
+			bobs[i].positions[7] = (int) (bobs[i].positions[1] + gameContext.verticalMargin
 					* 0.15F);
-			pads[i].layout[9] = (int) (pads[i].layout[1] + gameContext.tileHeight
+			bobs[i].positions[9] = (int) (bobs[i].positions[1] + gameContext.verticalMargin
 					* 0.15F);
 			// Centers widths[5] between layout[4]+widths[2] and layout[2]. Example: layout[4] 10,
 			// widths[2] 20 gives 30; layout[2] 100, widths[5] 40 gives 30 + (100-70)/2 = 45.
-			pads[i].layout[10] = pads[i].layout[4] + pads[i].widths[2];
+			bobs[i].positions[10] = bobs[i].positions[4] + bobs[i].drawWidths[2];
 			// center it in the space left up to layout[2]
-			pads[i].layout[10] +=
-					(pads[i].layout[2]
-							- (pads[i].layout[10] + pads[i].widths[5])) / 2;
+			bobs[i].positions[10] +=
+					(bobs[i].positions[2]
+							- (bobs[i].positions[10] + bobs[i].drawWidths[5])) / 2;
 			// Vertically centers heights[5] within the body below the header.
-			pads[i].layout[11] = pads[i].layout[1] + pads[i].headerOffset + pads[i].bodyHeight
+			bobs[i].positions[11] = bobs[i].positions[1] + bobs[i].maxStep + bobs[i].minStep
 					/ 2
-					- pads[i].heights[5]
+					- bobs[i].drawHeights[5]
 					/ 2;
-			pads[i].layout[12] = pads[i].layout[8]
-					- pads[i].widths[6];
-			pads[i].layout[13] = pads[i].layout[9];
+			bobs[i].positions[12] = bobs[i].positions[8]
+					- bobs[i].drawWidths[6];
+			bobs[i].positions[13] = bobs[i].positions[9];
 
 		}
 	}
@@ -179,28 +179,28 @@ public class SpriteBatch2 extends BobRowLayer {
 	 */
 	@Override
 	public synchronized void markBobsHighlight() {
-		for (int i = 0; i < pads.length; i++) {
+		for (int i = 0; i < bobs.length; i++) {
 			float tintValue;
 
-			if (pads[i].state == 4) {
+			if (bobs[i].lane == 4) {
 				tintValue = 0.625F;
-			} else if (pads[i].state == 5) {
+			} else if (bobs[i].lane == 5) {
 				tintValue = 0.75F;
 			} else {
 				tintValue = 0.0F;
 			}
 
-			pads[i].setRegion(2, tintValue,
+			bobs[i].setSource(2, tintValue,
 					0.0F, 0.125F,
 					1.0F);
 
 			// not yet fading in
-			pads[i].fading = false;
+			bobs[i].touchHeld = false;
 		}
 	}
 
 	/**
-	 * Three passes with textures 0 to 2, then a fourth pass with texture 3, so textures needs at
+	 * Three passes with textures 0 to 2, then a fourth pass with texture 3, so sheetIds needs at
 	 * least four entries.
 	 */
 	@Override
@@ -208,7 +208,7 @@ public class SpriteBatch2 extends BobRowLayer {
 			PowerUpManager[] pads, float[] mvpMatrix) {
 		GLES20.glEnable(GLES20.GL_BLEND);
 
-		renderer2 = 0;
+		passIndex = 0;
 		pairIndex = 0;
 		// regular bobs
 		for (int i = 0; i < 3; i++) {
@@ -218,10 +218,10 @@ public class SpriteBatch2 extends BobRowLayer {
 				// Pass 1 also adds region 7 at the same pair index, giving 12 vertices per pad
 				// instead of 6.
 				int offset = pairIndex = i * 2;
-				addQuad(j, i);
+				appendBobVertices(j, i);
 				if (i == 1) {
 					pairIndex = offset;
-					addQuad(j,
+					appendBobVertices(j,
 							7);
 				}
 
@@ -229,15 +229,15 @@ public class SpriteBatch2 extends BobRowLayer {
 
 			// Binding used texture
 			GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,
-					textures[renderer2]);
-			renderer2++;
+					sheetIds[passIndex]);
+			passIndex++;
 
 			if (i == 1) {
 				// twice as many triangles in the second pass
-				drawTriangles(pads.length
+				drawBobs(pads.length
 						* 12);
 			} else {
-				drawTriangles(pads.length
+				drawBobs(pads.length
 						* 6);
 			}
 		}
@@ -245,9 +245,9 @@ public class SpriteBatch2 extends BobRowLayer {
 		// Regions 3 to 6 share one texture: four quads per pad, which is 24 vertices.
 		bufferIndex = 0;
 		GLES20.glBindTexture(GLES20.GL_TEXTURE_2D,
-				textures[renderer2]);
+				sheetIds[passIndex]);
 		// saving current value in the bucket
-		GameRenderer.currentTexture = textures[renderer2];
+		GameRenderer.gridSizeX = sheetIds[passIndex];
 
 		for (int i = 0; i < pads.length; i++) {
 			vertexCount += 24;
@@ -255,17 +255,17 @@ public class SpriteBatch2 extends BobRowLayer {
 			pairIndex = 6;
 
 		
-			addQuad(i,
+			appendBobVertices(i,
 					3);
-			addQuad(i,
+			appendBobVertices(i,
 					4);
-			addQuad(i,
+			appendBobVertices(i,
 					5);
-			addQuad(i,
+			appendBobVertices(i,
 					6);
 		
 		}
-		drawTriangles(vertexCount);
+		drawBobs(vertexCount);
 		// reset the count for the next draw
 		vertexCount = 0;
 

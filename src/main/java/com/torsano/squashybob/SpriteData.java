@@ -35,8 +35,6 @@ public class SpriteData {
         currentPos = new int[size * 2];
         startPos = new int[size * 2];
 
-        SpriteLayer temp = game.spriteLayer;
-
         // Every cell starts visible.
         Arrays.fill(visible, 0, visible.length, true);
     }
@@ -72,5 +70,13 @@ public class SpriteData {
      */
     public void snapStartToTarget() {
         System.arraycopy(targetPos, 0, startPos, 0, targetPos.length);
+    }
+
+    /**
+     * Recomputes the target through onPause, then snaps the start to it.
+     */
+    void refresh() {
+        onPause();
+        snapStartToTarget();
     }
 }

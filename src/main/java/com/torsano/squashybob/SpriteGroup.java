@@ -71,7 +71,7 @@ public class SpriteGroup extends BlockRow {
             cellIndex[i] = 26;
 
             int j = i*2;
-            positionData[j+1] = level.positions[1 + i*24];
+            positionData[j+1] = level.positionData[1 + i*24];
             positionData[j] = gl.columnX[level.levelKinds[i] + world3.columnHeights[i]];
             // Runs after x is written so the normalized x matches the new position.
             normalizePositionX(j);
@@ -104,7 +104,7 @@ public class SpriteGroup extends BlockRow {
         Arrays.fill(sizes, 0.5f);
         Arrays.fill(inverseSize, 2.0f);
 
-        copyPositions();
+        onPause();
     }
 
     public void readState(Bundle b){

@@ -55,7 +55,7 @@ public class SpriteRenderer extends SpriteBatch {
     @Override
     public void drawSprites(float[] viewMatrix) {
 
-        vertexOffset = 0;
+        bufferIndex = 0;
 
         for (int spriteIndex = 0; spriteIndex < spriteCount2; spriteIndex++) {
 
@@ -105,76 +105,76 @@ public class SpriteRenderer extends SpriteBatch {
 
                     bottomY = topY - (sprites[spriteIndex].offsetY[spriteCursor] * GameRenderer.pixelScaleY);
 
-                    float[] vertexData = vertices;
+                    float[] vertexData = this.vertexData;
 
                     // Two triangles (top-left, top-right, bottom-left) and (top-right,
                     // bottom-left, bottom-right), 6 vertices of 5 floats (x,y,z,s,t), so 30 floats
                     // per quad.
-                    vertexData[vertexOffset] = minX;
+                    vertexData[bufferIndex] = minX;
 
-                    vertexData[vertexOffset+1] = topY;
+                    vertexData[bufferIndex+1] = topY;
 
-                    vertexData[vertexOffset+2] = 0.0f;
+                    vertexData[bufferIndex+2] = 0.0f;
 
-                    vertexData[vertexOffset+3] = s1;
+                    vertexData[bufferIndex+3] = s1;
 
-                    vertexData[vertexOffset+4] = t1;
+                    vertexData[bufferIndex+4] = t1;
 
-                    vertexData[vertexOffset+5] = maxX;
+                    vertexData[bufferIndex+5] = maxX;
 
-                    vertexData[vertexOffset+6] = topY;
+                    vertexData[bufferIndex+6] = topY;
 
-                    vertexData[vertexOffset+7] = 0.0f;
+                    vertexData[bufferIndex+7] = 0.0f;
 
-                    vertexData[vertexOffset+8] = s2;
+                    vertexData[bufferIndex+8] = s2;
 
-                    vertexData[vertexOffset+9] = t1;
+                    vertexData[bufferIndex+9] = t1;
 
-                    vertexData[vertexOffset+10] = minX;
+                    vertexData[bufferIndex+10] = minX;
 
-                    vertexData[vertexOffset+11] = bottomY;
+                    vertexData[bufferIndex+11] = bottomY;
 
-                    vertexData[vertexOffset+12] = 0.0f;
+                    vertexData[bufferIndex+12] = 0.0f;
 
-                    vertexData[vertexOffset+13] = s1;
+                    vertexData[bufferIndex+13] = s1;
 
-                    vertexData[vertexOffset+14] = t2;
+                    vertexData[bufferIndex+14] = t2;
 
-                    vertexData[vertexOffset+15] = maxX;
+                    vertexData[bufferIndex+15] = maxX;
 
-                    vertexData[vertexOffset+16] = topY;
+                    vertexData[bufferIndex+16] = topY;
 
-                    vertexData[vertexOffset+17] = 0.0f;
+                    vertexData[bufferIndex+17] = 0.0f;
 
-                    vertexData[vertexOffset+18] = s2;
+                    vertexData[bufferIndex+18] = s2;
 
-                    vertexData[vertexOffset+19]= t1;
+                    vertexData[bufferIndex+19]= t1;
 
-                    vertexData[vertexOffset+20] = minX;
+                    vertexData[bufferIndex+20] = minX;
 
-                    vertexData[vertexOffset+21] = bottomY;
+                    vertexData[bufferIndex+21] = bottomY;
 
-                    vertexData[vertexOffset+22] = 0.0f;
+                    vertexData[bufferIndex+22] = 0.0f;
 
-                    vertexData[vertexOffset+23] = s1;
+                    vertexData[bufferIndex+23] = s1;
 
-                    vertexData[vertexOffset+24] = t2;
+                    vertexData[bufferIndex+24] = t2;
 
-                    vertexData[vertexOffset+25] = maxX;
+                    vertexData[bufferIndex+25] = maxX;
 
-                    vertexData[vertexOffset+26] = bottomY;
+                    vertexData[bufferIndex+26] = bottomY;
 
-                    vertexData[vertexOffset+27] = 0.0f;
+                    vertexData[bufferIndex+27] = 0.0f;
 
-                    vertexData[vertexOffset+28] = s2;
+                    vertexData[bufferIndex+28] = s2;
 
-                    vertexData[vertexOffset+29] = t2;
+                    vertexData[bufferIndex+29] = t2;
 
-                    vertexOffset += 30;
+                    bufferIndex += 30;
 
 
                 } else {
-                    // Hidden cells write nothing and leave vertexOffset where it is, so the quads
+                    // Hidden cells write nothing and leave bufferIndex where it is, so the quads
                     // stay packed.
                     vertexCount--;
                 }
@@ -195,7 +195,7 @@ public class SpriteRenderer extends SpriteBatch {
 
         ((Buffer) vertexBuffer).rewind();
 
-        ((Buffer) vertexBuffer.put(vertices)).position(0);
+        ((Buffer) vertexBuffer.put(vertexData)).position(0);
 
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
 
@@ -287,7 +287,7 @@ public class SpriteRenderer extends SpriteBatch {
      * 300, scale 0.25 gives 150.
      */
     @Override
-    public void interpolatePositions() {
+    public void onResume() {
 
         for (int i = 0; i < spriteCount2; i++) {
 

@@ -56,16 +56,16 @@ public class SquashBehavior extends SpriteData
             this.targetPos[0] = ((int) this.playerEntity.getScreenX()) + (this.offsetX[0] / 2);
         }
         this.targetPos[1] = ((int) this.playerEntity.getScreenY()) - this.offsetY[0];
-        int blockCount = this.levelState.blockCount;
+        int blockCount = this.levelState.spriteCount;
         for (int i10 = 0; i10 < blockCount; i10++)
         {
             SquashGameScreen level = this.levelState;
             // Catch blocks that come within range of the player
-            if (!level.activeFlags2[i10] && level.spawned[i10] && Math.abs(level.positions[i10 * 2] + (level.blockWidth / 2) - (this.playerEntity.screenX + (this.playerEntity.width / 2))) < this.detectRange)
+            if (!level.activeFlags2[i10] && level.spawned[i10] && Math.abs(level.positionData[i10 * 2] + (level.blockWidth / 2) - (this.playerEntity.screenX + (this.playerEntity.width / 2))) < this.detectRange)
             {
                 SquashGameScreen level2 = this.levelState;
                 int i11 = (i10 * 2) + 1;
-                if (Math.abs(level2.positions[i11] + (level2.blockHeight / 2) - (this.playerEntity.screenY + (this.playerEntity.height / 2))) < this.detectRange)
+                if (Math.abs(level2.positionData[i11] + (level2.blockHeight / 2) - (this.playerEntity.screenY + (this.playerEntity.height / 2))) < this.detectRange)
                 {
                     this.levelState.activeFlags2[i10] = true;
                     continue;
@@ -75,8 +75,8 @@ public class SquashBehavior extends SpriteData
             {
                 // Pull caught blocks toward the arena center with growing speed
                 int i12 = i10 * 2;
-                float f10 = SquashGameScreen.arena.screenX + (this.playerEntity.getWidth() / 2) - this.levelState.positions[i12];
-                float f11 = SquashGameScreen.arena.screenY + (this.playerEntity.getHeight() / 2) - this.levelState.positions[i12 + 1];
+                float f10 = SquashGameScreen.arena.screenX + (this.playerEntity.getWidth() / 2) - this.levelState.positionData[i12];
+                float f11 = SquashGameScreen.arena.screenY + (this.playerEntity.getHeight() / 2) - this.levelState.positionData[i12 + 1];
                 SquashGameScreen level3 = this.levelState;
                 float[] fArr = level3.speeds;
                 // Each step covers speed × remaining distance, using the speed from before this
@@ -93,14 +93,14 @@ public class SquashBehavior extends SpriteData
                 {
                     fArr2[i10] = 0.25f;
                 }
-                int[] iArr2 = level3.positions;
+                int[] iArr2 = level3.positionData;
                 // The int cast truncates toward zero. A positive step under one pixel moves
                 // nothing, while a negative one still moves a pixel.
                 iArr2[i12] = (int) (iArr2[i12] + f12);
                 iArr2[i12 + 1] = (int) (iArr2[i12 + 1] + f13);
                 // Keeps the normalized positions in step with the changed pixels.
-                level3.updateX(i12);
-                this.levelState.updateY(i12 + 1);
+                level3.resetHorizontal(i12);
+                this.levelState.resetVertical(i12 + 1);
             }
         }
     }
@@ -122,7 +122,7 @@ public class SquashBehavior extends SpriteData
 
     void releaseAll()
     {
-        int blockCount = this.levelState.blockCount;
+        int blockCount = this.levelState.spriteCount;
         for (int i10 = 0; i10 < blockCount; i10++)
         {
             SquashGameScreen level = this.levelState;

@@ -8,14 +8,14 @@ import android.view.MotionEvent;
  * also runs the per-frame scroll, fling and slide logic. handleTouch and updateFrame lock on this
  * object, so input never changes state halfway through a frame.
  */
-public class SquashGameController implements GameHandler {
+public abstract class SquashGameController implements GameHandler {
     boolean active = false;
     protected volatile PauseMenuLayout scene;
     protected volatile boolean touching;
     // touchY is the latest touch, currentY its per-frame copy, anchorY eases toward currentY, lastDelta holds the previous anchorY
     protected volatile int touchY, currentY, anchorY, lastDelta;
     static protected boolean sLevelDone=false;
-    protected volatile boolean shotReady, stateChanged, pressing;
+    protected volatile boolean redrawRequested, stateChanged, pressing;
     protected volatile float velocity;
     protected int activePointer;
     protected int prevButton = 0, heldButton, pointerIndex, actionMasked;
@@ -42,8 +42,8 @@ public class SquashGameController implements GameHandler {
         ball = game.waterLine;
         particles = game.soundBank;
         rightEdge = game.dustClouds;
-        stateMachine = game.scorePopups;
-        paddle = game.paddleBatch;
+        stateMachine = game.renderer;
+        paddle = game.banner;
         leftEdge = game.sparks;
         effects = game.gameScene;
         layout = game.hud;
@@ -180,8 +180,8 @@ public class SquashGameController implements GameHandler {
         // Requires setField to have been called. The field is only assigned there.
         for (int i = 0; i < field.bobs.length; i++)
             System.arraycopy(field.bobs[i].positions, 0, field.bobs[i].rowOffsets, 0, field.bobs[i].positions.length);
-        scene.snapshotPositions();
-        effects.snapshotPositions();
+        scene.onPause();
+        effects.onPause();
     }
 
     /**
@@ -222,9 +222,9 @@ public class SquashGameController implements GameHandler {
                         touchY = (int) event.getY();
                         setTouching(true);
                         // Highlights bobs once scroll speed passes a size-scaled threshold. For
-                        // example, displaySize 1540 gives a threshold of about 5 px per frame in
+                        // example, screenHeight 1540 gives a threshold of about 5 px per frame in
                         // either direction.
-                        if (velocity >= game.displaySize * 0.0032467532467532 || velocity < game.displaySize * -0.0032467532467532)
+                        if (velocity >= game.screenHeight * 0.0032467532467532 || velocity < game.screenHeight * -0.0032467532467532)
                             field.markBobsHighlight();
                         //bobs
                         if (event.getX() < field.bobs[0].positions[4]
@@ -294,7 +294,7 @@ public class SquashGameController implements GameHandler {
                         // Circle 0 requests the slide back. Circles 1 to 3 queue heldButton 0 to 2
                         // for updateFrame to act on.
                         if (isInFirstCircle(event.getX(), event.getY())) {
-                            shotReady = true;
+                            redrawRequested = true;
                             sounds.playSound(sounds.buttonClickSound);
                         } else if (isInSecondCircle(event.getX(), event.getY())) {
                             buttonHeld = true;
@@ -464,7 +464,7 @@ public class SquashGameController implements GameHandler {
         scene.quantizePositionX(6);
         if (scene.getPositionX(0) <= scene.getLimit(0)) {
             sLevelDone = false;
-            shotReady=false;
+            redrawRequested=false;
             // Mirrors limit 0 about leftOffset. For example, leftOffset 40 and limit 30 give 50.
             scene.setRawPosition(0, (game.leftOffset+game.leftOffset) - scene.getLimit(0));
             // Returns to idle if that was the previous mode. Otherwise it enters run mode with
@@ -535,8 +535,8 @@ public class SquashGameController implements GameHandler {
                     if (velocity > 0) {
                         // The fling stops once speed reaches ±15. The timer advances 0.02 per
                         // frame while it runs.
-                        if (field.getSpeedValue() < 15) {
-                            field.raiseBobs(timer);
+                        if (field.getScroll() < 15) {
+                            field.scroll(timer);
                             timer += 0.02f;
                         } else
                             velocity = 0;
@@ -546,8 +546,8 @@ public class SquashGameController implements GameHandler {
                             field.syncQFromP();
                         }
                     } else if (velocity < 0) {
-                        if (field.getSpeedValue() > -15) {
-                            field.lowerBobs(timer);
+                        if (field.getScroll() > -15) {
+                            field.scrollBack(timer);
                             timer += 0.02f;
                         } else
                             velocity = 0;
@@ -579,10 +579,10 @@ public class SquashGameController implements GameHandler {
                     }
                 }
             }//end else of if touching
-            // The scene slides out until done and slides back only after a shot is requested.
+            // The scene slides out until done and slides back only after redrawRequested asks for it.
             if (!sLevelDone)
                 updateUpperLimit();
-            else if (shotReady)
+            else if (redrawRequested)
                 updateLowerLimit();
 
             // The pressed state is mirrored every frame. The sync helpers skip work when nothing
@@ -614,13 +614,13 @@ public class SquashGameController implements GameHandler {
                 if (prevButton != heldButton) {
                     if (heldButton == 1) {
                         stateMachine.gameMode = 6;
-                        stateMachine.enterActionMode();
+                        stateMachine.refreshMode();
                     } else if (heldButton == 0) {
                         stateMachine.gameMode = 5;
-                        stateMachine.enterActionMode();
+                        stateMachine.refreshMode();
                     } else if (heldButton == 2) {
                         stateMachine.gameMode = 7;
-                        stateMachine.enterActionMode();
+                        stateMachine.refreshMode();
                     }
 
                 }

@@ -72,7 +72,7 @@ public class SquashGameScreen extends BlockRow {
         Arrays.fill(slotLocked, false);
         Arrays.fill(activeFlags2, false);
         Arrays.fill(damping, 0.005f);
-        copyPositions();
+        onPause();
     }
 
     /**
@@ -80,7 +80,7 @@ public class SquashGameScreen extends BlockRow {
      * stored in the bundle.
      */
     public void restoreState(Bundle b){
-        positions = b.getIntArray("JgomYnsb|_Diqqkat`zct");
+        positionData = b.getIntArray("JgomYnsb|_Diqqkat`zct");
         scaledPositions = b.getFloatArray("JgomYnsb|_S_ckJguqjgoZ|_t");
         slotOffsets = b.getIntArray("JgomYnsb|_M_toJguqjgoZ|_t");
         worldX = b.getFloatArray("JgomYnsb|_S_ck^ajsn");
@@ -101,7 +101,7 @@ public class SquashGameScreen extends BlockRow {
      * change together.
      */
     public void saveState(Bundle b){
-        b.putIntArray("JgomYnsb|_Diqqkat`zct",positions);
+        b.putIntArray("JgomYnsb|_Diqqkat`zct",positionData);
         b.putFloatArray("JgomYnsb|_S_ckJguqjgoZ|_t", scaledPositions);
         b.putIntArray("JgomYnsb|_M_toJguqjgoZ|_t", slotOffsets);
         b.putFloatArray("JgomYnsb|_S_ck^ajsn", worldX);
@@ -123,7 +123,7 @@ public class SquashGameScreen extends BlockRow {
     /**
      * Spawns slot "which" with a roll against spawnChance. Example: which=2 gives baseIndex 48,
      * slotIndexA 49, slotIndex 4 and slotIndexB 5. With a column height of 3, x comes from
-     * s.positions[54 + 6] = s.positions[60].
+     * s.positionData[54 + 6] = s.positionData[60].
      */
     void trySpawn(int which, SquashLevel s ){
 
@@ -141,14 +141,14 @@ public class SquashGameScreen extends BlockRow {
             game.columnHeights[which] = game.randomInt(6);
             slotHeights[which] = 20f;
 
-            positions[slotIndexB] = s.positions[slotIndexA] - columnY[which];
-            positions[slotIndex] = s.positions[lockedIndex + game.columnHeights[which]*2];
+            positionData[slotIndexB] = s.positionData[slotIndexA] - columnY[which];
+            positionData[slotIndex] = s.positionData[lockedIndex + game.columnHeights[which]*2];
             updateSlot(slotIndex);
         } else {
             slotSpawned[which] = false;
         }
         // Runs on both branches, so the copy is refreshed even when nothing spawned.
-        copyPositions();
+        onPause();
     }
 
     /**
@@ -156,7 +156,7 @@ public class SquashGameScreen extends BlockRow {
      */
     public void updateScales(int height) {
         for (int j = 0; j < entryCount*2; j+=2) {
-            scaledPositions[j+1] =  positions[j+1] / (float) height;
+            scaledPositions[j+1] =  positionData[j+1] / (float) height;
         }
 
     }

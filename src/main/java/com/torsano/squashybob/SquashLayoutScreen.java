@@ -18,7 +18,7 @@ public class SquashLayoutScreen  extends TexturedSprite {
     }
 
     /**
-     * Only even indices of scaleFactors and inverseScales are set. Each inverse is 1/0.5 = 2.
+     * Only even indices of factors and inverseFactors are set. Each inverse is 1/0.5 = 2.
      */
     private void initLayout() {
         final double d = 0.101461038961039d;
@@ -33,50 +33,50 @@ public class SquashLayoutScreen  extends TexturedSprite {
         defaultHeight = (int) (textureId2 * 1.2f);
         offsetX = (defaultSize - sizeX[0])/2;
         offsetY = (defaultHeight - sizeY[0])/2;
-        entryCount = 5;
+        spriteCount = 5;
 
-        slotHeights[0] = 4;
-        slotHeights[1] = 5;
-        slotHeights[2] = 6;
-        slotHeights[3] = 7;
-        slotHeights[4] = 7;
+        frames[0] = 4;
+        frames[1] = 5;
+        frames[2] = 6;
+        frames[3] = 7;
+        frames[4] = 7;
 
-        scaleFactors[0] = 0.5f;
-        scaleFactors[2] = 0.5f;
-        scaleFactors[4] = 0.5f;
-        scaleFactors[6] = 0.5f;
-        scaleFactors[8] = 0.5f;
+        factors[0] = 0.5f;
+        factors[2] = 0.5f;
+        factors[4] = 0.5f;
+        factors[6] = 0.5f;
+        factors[8] = 0.5f;
 
-        inverseScales[0] = 1f/scaleFactors[0];
-        inverseScales[2] = 1f/scaleFactors[2];
-        inverseScales[4] = 1f/scaleFactors[4];
-        inverseScales[6] = 1f/scaleFactors[6];
-        inverseScales[8] = 1f/scaleFactors[8];
+        inverseFactors[0] = 1f/factors[0];
+        inverseFactors[2] = 1f/factors[2];
+        inverseFactors[4] = 1f/factors[4];
+        inverseFactors[6] = 1f/factors[6];
+        inverseFactors[8] = 1f/factors[8];
     }
 
     public int getCenterX0(){
-        return positions[0] + sizeY[0] /2;
+        return positionData[0] + sizeY[0] /2;
     }
-    public int getCenterX1(){
-        return positions[1] + sizeY[1] /2;
+    public int getCenterY0(){
+        return positionData[1] + sizeY[1] /2;
     }
     public int getHalfWidth0(){
         return sizeX[0] /2;
     }
     public int getCenterX4(){
-        return positions[4] + sizeY[2] /2;
+        return positionData[4] + sizeY[2] /2;
     }
-    public int getCenterX5(){
-        return positions[5] + sizeY[2] /2;
+    public int getCenterY4(){
+        return positionData[5] + sizeY[2] /2;
     }
     public int getHalfWidth2(){
         return sizeX[2] /2;
     }
-    public int getCenterX2(){
-        return positions[2] + sizeY[1] /2;
+    public int getCenterX1(){
+        return positionData[2] + sizeY[1] /2;
     }
-    public int getCenterX3(){
-        return positions[3] + sizeY[1] /2;
+    public int getCenterY1(){
+        return positionData[3] + sizeY[1] /2;
     }
     public int getHalfWidth1(){
         return sizeX[1] /2;
@@ -87,44 +87,44 @@ public class SquashLayoutScreen  extends TexturedSprite {
      * apart, then all shifted 2 widths left. Example: leftOffset 0 and defaultZ 100 give x = -450,
      * -325, -200.
      */
-    public void layoutElements(){
-        positions[4] =  game.leftOffset;
+    public void resetLayout(){
+        positionData[4] =  game.leftOffset;
 
-        positions[5] = renderer.getSpanAt(1) + renderer.getEdgeAt(0) +
+        positionData[5] = renderer.getPositionX(1) + renderer.getBaseCoord(0) +
                 (game.bottomOffset / 2 - sizeY[0]/2);
 
-        positions[2] =  (int) (positions[4] - 1.25f* defaultZ);
-        positions[3] = positions[5];
-        positions[0] = (int) (positions[2] - 1.25f* defaultZ);
-        positions[1] = positions[5];
+        positionData[2] =  (int) (positionData[4] - 1.25f* defaultZ);
+        positionData[3] = positionData[5];
+        positionData[0] = (int) (positionData[2] - 1.25f* defaultZ);
+        positionData[1] = positionData[5];
 
-        positions[0] -=  2 * defaultZ;
-        positions[2] -=  2 * defaultZ;
-        positions[4] -=  2 * defaultZ;
+        positionData[0] -=  2 * defaultZ;
+        positionData[2] -=  2 * defaultZ;
+        positionData[4] -=  2 * defaultZ;
         // Entries 6 to 9 mirror entries 2 to 5.
-        positions[6] =  positions[2];
-        positions[7] =  positions[3];
-        positions[8] =  positions[4];
-        positions[9] =  positions[5];
+        positionData[6] =  positionData[2];
+        positionData[7] =  positionData[3];
+        positionData[8] =  positionData[4];
+        positionData[9] =  positionData[5];
 
         // Only x values are scaled here.
-        scaledPositions[0] = positions[0] / (float)game.screenWidth;
-        scaledPositions[2] = positions[2] / (float)game.screenWidth;
-        scaledPositions[4] = positions[4] / (float)game.screenWidth;
+        normalizedPos[0] = positionData[0] / (float)game.screenWidth;
+        normalizedPos[2] = positionData[2] / (float)game.screenWidth;
+        normalizedPos[4] = positionData[4] / (float)game.screenWidth;
 
-        scaledPositions[6] = positions[6] / (float)game.screenWidth;
-        scaledPositions[8] = positions[8] / (float)game.screenWidth;
+        normalizedPos[6] = positionData[6] / (float)game.screenWidth;
+        normalizedPos[8] = positionData[8] / (float)game.screenWidth;
 
-        spriteOffsets[3] = game.leftOffset + game.screenWidth /2 - (defaultZ /2);
-        spriteOffsets[2] = positions[2];
+        spriteIds[3] = game.leftOffset + game.screenWidth /2 - (defaultZ /2);
+        spriteIds[2] = positionData[2];
 
 
         // Must follow the position writes above, since each pair is laid out from them.
-        layoutPair(0);
-        layoutPair(2);
-        layoutPair(4);
-        layoutPair(6);
-        layoutPair(8);
+        resetPair(0);
+        resetPair(2);
+        resetPair(4);
+        resetPair(6);
+        resetPair(8);
 
     }
 }

@@ -19,6 +19,7 @@ public class SquashLevel extends SpriteBatch {
     ArrayList<EnemyGroup> balls;
 
     GameWorld level;
+    GridLayout grid;
     int cellCount;
     float cellScale = 0.125f;
 
@@ -44,6 +45,7 @@ public class SquashLevel extends SpriteBatch {
     public SquashLevel(int cellHeight, int cellWidth, GameWorld originalLevel, GridLayout originalGrid) {
         super(cellHeight, cellWidth, originalLevel);
         level = originalLevel;
+        grid = originalGrid;
         chests = originalLevel.chests;
         // The cast truncates toward zero; for example, viewWidth 1080 gives 135 cells.
         cellCount = (int) (level.viewWidth * 0.125);
@@ -240,7 +242,7 @@ public class SquashLevel extends SpriteBatch {
      * Replaces the arrays wholesale, so their lengths follow the saved state. A missing key gives
      * null for arrays and 0 or false for scalars.
      */
-    void loadState(Bundle savedInstanceState) {
+    void restoreState(Bundle savedInstanceState) {
         positionData = savedInstanceState.getIntArray("WdgslmsfKiplfhuYzdy");
         normalizedPos = savedInstanceState.getFloatArray("WdgslmsfZ_bfEnvjjht_u^{");
         cellIndexes = savedInstanceState.getIntArray("WdgslmsfT_sjEnvjjht_u^{");
@@ -261,7 +263,7 @@ public class SquashLevel extends SpriteBatch {
     }
 
     /**
-     * Keys must match loadState exactly; add or rename them in both. activeFlags, settled,
+     * Keys must match restoreState exactly; add or rename them in both. activeFlags, settled,
      * levelKinds, phase and invScale are not in the saved set.
      */
     void saveState(Bundle outState) {
@@ -287,7 +289,7 @@ public class SquashLevel extends SpriteBatch {
     }
 
     /**
-     * Rebuilds every row from scratch. bindParts must have run, since frontWall.copyPositions is
+     * Rebuilds every row from scratch. bindParts must have run, since frontWall.onPause is
      * called at the end.
      */
     void generate() {
@@ -314,9 +316,9 @@ public class SquashLevel extends SpriteBatch {
 
             // Points 0-2 are fixed at columnX[0] minus two steps, minus one step, and columnX[0].
             // Points 9-11 mirror this outward from columnX[9].
-            positionData[j + 0] = level.grid.columnX[0] - step * 2;
-            positionData[j + 2] = level.grid.columnX[0] - step;
-            positionData[j + 4] = level.grid.columnX[0];
+            positionData[j + 0] = grid.columnX[0] - step * 2;
+            positionData[j + 2] = grid.columnX[0] - step;
+            positionData[j + 4] = grid.columnX[0];
             // Kind k drops columns k and k+1 from 1..8, leaving a two-column gap; for example,
             // kind 3 uses columns 1, 2, 5, 6, 7, 8. Point 2+k (first after the gap) gets
             // digitWidth, and point 1+k (last before it) gets digitSpacing. Where that point is a
@@ -395,15 +397,15 @@ public class SquashLevel extends SpriteBatch {
                 default:
                     break;
             }
-            positionData[j + 6] = level.grid.columnX[tileIndices[0]];
-            positionData[j + 8] = level.grid.columnX[tileIndices[1]];
-            positionData[j + 10] = level.grid.columnX[tileIndices[2]];
-            positionData[j + 12] = level.grid.columnX[tileIndices[3]];
-            positionData[j + 14] = level.grid.columnX[tileIndices[4]];
-            positionData[j + 16] = level.grid.columnX[tileIndices[5]];
-            positionData[j + 18] = level.grid.columnX[9];
-            positionData[j + 20] = level.grid.columnX[9] + step;
-            positionData[j + 22] = level.grid.columnX[9] + step * 2;
+            positionData[j + 6] = grid.columnX[tileIndices[0]];
+            positionData[j + 8] = grid.columnX[tileIndices[1]];
+            positionData[j + 10] = grid.columnX[tileIndices[2]];
+            positionData[j + 12] = grid.columnX[tileIndices[3]];
+            positionData[j + 14] = grid.columnX[tileIndices[4]];
+            positionData[j + 16] = grid.columnX[tileIndices[5]];
+            positionData[j + 18] = grid.columnX[9];
+            positionData[j + 20] = grid.columnX[9] + step;
+            positionData[j + 22] = grid.columnX[9] + step * 2;
             // Normalized x is pixels over screen width; for example, 540 on a 1080-wide screen
             // gives 0.5.
             normalizedPos[j + 0] = positionData[j + 0] / (float) level.screenWidth;
@@ -419,18 +421,18 @@ public class SquashLevel extends SpriteBatch {
             normalizedPos[j + 20] = positionData[j + 20] / (float) level.screenWidth;
             normalizedPos[j + 22] = positionData[j + 22] / (float) level.screenWidth;
             // All 12 points of a row share one y.
-            positionData[j + 1] = level.grid.rowY[pairOffset];
-            positionData[j + 3] = level.grid.rowY[pairOffset];
-            positionData[j + 5] = level.grid.rowY[pairOffset];
-            positionData[j + 7] = level.grid.rowY[pairOffset];
-            positionData[j + 9] = level.grid.rowY[pairOffset];
-            positionData[j + 11] = level.grid.rowY[pairOffset];
-            positionData[j + 13] = level.grid.rowY[pairOffset];
-            positionData[j + 15] = level.grid.rowY[pairOffset];
-            positionData[j + 17] = level.grid.rowY[pairOffset];
-            positionData[j + 19] = level.grid.rowY[pairOffset];
-            positionData[j + 21] = level.grid.rowY[pairOffset];
-            positionData[j + 23] = level.grid.rowY[pairOffset];
+            positionData[j + 1] = grid.rowY[pairOffset];
+            positionData[j + 3] = grid.rowY[pairOffset];
+            positionData[j + 5] = grid.rowY[pairOffset];
+            positionData[j + 7] = grid.rowY[pairOffset];
+            positionData[j + 9] = grid.rowY[pairOffset];
+            positionData[j + 11] = grid.rowY[pairOffset];
+            positionData[j + 13] = grid.rowY[pairOffset];
+            positionData[j + 15] = grid.rowY[pairOffset];
+            positionData[j + 17] = grid.rowY[pairOffset];
+            positionData[j + 19] = grid.rowY[pairOffset];
+            positionData[j + 21] = grid.rowY[pairOffset];
+            positionData[j + 23] = grid.rowY[pairOffset];
             normalizedPos[j + 1] = positionData[j + 1] / (float) level.screenHeight;
             normalizedPos[j + 3] = positionData[j + 3] / (float) level.screenHeight;
             normalizedPos[j + 5] = positionData[j + 5] / (float) level.screenHeight;
@@ -446,8 +448,8 @@ public class SquashLevel extends SpriteBatch {
             // Ends as the slot of the last row's first y; for example, rowCount 4 gives 73.
             currentRow = j + 1;
         }
-        copyPositions();
-        frontWall.copyPositions();
+        onPause();
+        frontWall.onPause();
         // A scaleX of 0 gives Infinity here, not an exception.
         inverseScale = 1f / scaleX;
         invScale = 1f / scaleX;

@@ -65,7 +65,7 @@ public class StripRenderer extends SpriteBatch {
     @Override
     public void drawIndexed(int[] ints, float[] vpMatrix, int count, float[] zBuffer, boolean[] visible) {
         // Offsets restart at zero so vertexData is rebuilt from the front on every call.
-        vertexOffset = 0;
+        bufferIndex = 0;
         floatOffset = 0;
 
         itemCount = count;
@@ -93,46 +93,46 @@ public class StripRenderer extends SpriteBatch {
             bottomEdge = topEdge - (spriteHeights[index] * GameRenderer.pixelScaleY);
 
             // Top left
-            vertexData[vertexOffset++] = leftEdge;
-            vertexData[vertexOffset++] = topEdge;
-            vertexData[vertexOffset++] = 0.0f;
-            vertexData[vertexOffset++] = uMin;
-            vertexData[vertexOffset++] = vMin;
+            vertexData[bufferIndex++] = leftEdge;
+            vertexData[bufferIndex++] = topEdge;
+            vertexData[bufferIndex++] = 0.0f;
+            vertexData[bufferIndex++] = uMin;
+            vertexData[bufferIndex++] = vMin;
 
             // Top right
-            vertexData[vertexOffset++] = rightEdge;
-            vertexData[vertexOffset++] = topEdge;
-            vertexData[vertexOffset++] = 0.0f;
-            vertexData[vertexOffset++] = uMax;
-            vertexData[vertexOffset++] = vMin;
+            vertexData[bufferIndex++] = rightEdge;
+            vertexData[bufferIndex++] = topEdge;
+            vertexData[bufferIndex++] = 0.0f;
+            vertexData[bufferIndex++] = uMax;
+            vertexData[bufferIndex++] = vMin;
 
             // Bottom left
-            vertexData[vertexOffset++] = leftEdge;
-            vertexData[vertexOffset++] = bottomEdge;
-            vertexData[vertexOffset++] = 0.0f;
-            vertexData[vertexOffset++] = uMin;
-            vertexData[vertexOffset++] = vMax;
+            vertexData[bufferIndex++] = leftEdge;
+            vertexData[bufferIndex++] = bottomEdge;
+            vertexData[bufferIndex++] = 0.0f;
+            vertexData[bufferIndex++] = uMin;
+            vertexData[bufferIndex++] = vMax;
 
             // Top right (repeated)
-            vertexData[vertexOffset++] = rightEdge;
-            vertexData[vertexOffset++] = topEdge;
-            vertexData[vertexOffset++] = 0.0f;
-            vertexData[vertexOffset++] = uMax;
-            vertexData[vertexOffset++] = vMin;
+            vertexData[bufferIndex++] = rightEdge;
+            vertexData[bufferIndex++] = topEdge;
+            vertexData[bufferIndex++] = 0.0f;
+            vertexData[bufferIndex++] = uMax;
+            vertexData[bufferIndex++] = vMin;
 
             // Bottom left (repeated)
-            vertexData[vertexOffset++] = leftEdge;
-            vertexData[vertexOffset++] = bottomEdge;
-            vertexData[vertexOffset++] = 0.0f;
-            vertexData[vertexOffset++] = uMin;
-            vertexData[vertexOffset++] = vMax;
+            vertexData[bufferIndex++] = leftEdge;
+            vertexData[bufferIndex++] = bottomEdge;
+            vertexData[bufferIndex++] = 0.0f;
+            vertexData[bufferIndex++] = uMin;
+            vertexData[bufferIndex++] = vMax;
 
             // Bottom right
-            vertexData[vertexOffset++] = rightEdge;
-            vertexData[vertexOffset++] = bottomEdge;
-            vertexData[vertexOffset++] = 0.0f;
-            vertexData[vertexOffset++] = uMax;
-            vertexData[vertexOffset++] = vMax;
+            vertexData[bufferIndex++] = rightEdge;
+            vertexData[bufferIndex++] = bottomEdge;
+            vertexData[bufferIndex++] = 0.0f;
+            vertexData[bufferIndex++] = uMax;
+            vertexData[bufferIndex++] = vMax;
             // Advances to the next sprite's x,y pair.
             floatOffset += 2;
         }

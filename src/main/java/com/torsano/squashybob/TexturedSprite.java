@@ -92,7 +92,7 @@ public class TexturedSprite extends SpriteBatch {
 
     public void draw(final float[] viewProjectionMatrix, int activeSpriteCount) {
 
-        renderBatch(interpolatedPositions, viewProjectionMatrix, activeSpriteCount);
+        draw(interpolatedPositions, viewProjectionMatrix, activeSpriteCount);
     }
 
     /**
@@ -102,70 +102,70 @@ public class TexturedSprite extends SpriteBatch {
      * @param modelViewProjectionMatrix the matrix used to project the model onto 2d view.
      * @param activeSpriteCount         the number of sprites to draw
      */
-    public void renderBatch(final int[] buffer, final float[] modelViewProjectionMatrix, int activeSpriteCount) {
+    public void draw(final int[] buffer, final float[] modelViewProjectionMatrix, int activeSpriteCount) {
 
         bufferIndex = 0;
         pairIndex = 0;
         vertexCount = activeSpriteCount;
 
 
-        for (index = 0; index < vertexCount; ++index) {
+        for (drawnCount = 0; drawnCount < vertexCount; ++drawnCount) {
 
             // The cell index splits into an atlas column (remainder) and row (quotient). For
-            // example, texWidth 8 and cell 49 give column 1, row 6.
-            float pos = cellPositions[index] - ((int) (cellPositions[index] / texWidth) * texWidth);
+            // example, gridColumns 8 and cell 49 give column 1, row 6.
+            float pos = frames[drawnCount] - ((int) (frames[drawnCount] / gridColumns) * gridColumns);
 
-            left = pos * scale;
-            right = left + scale;
+            cellOffsetX = pos * cellWidth;
+            cellEndX = cellOffsetX + cellWidth;
 
-            coordinate[index] = (int) (cellPositions[index] / texWidth);
+            frameRows[drawnCount] = (int) (frames[drawnCount] / gridColumns);
 
-            top = (coordinate[index] / texHeight);
-            bottom = top + height;
+            cellOffsetV = (frameRows[drawnCount] / gridRows);
+            cellEndV = cellOffsetV + cellHeight;
 
 
             // A sprite with its flag false writes no vertices and lowers the draw count. pairIndex
             // still advances, so later sprites keep their own positions and pack into the gap.
-            if (flags[index]) {
+            if (activeFlags[drawnCount]) {
 
                 // Pixels map to clip space: x starts at -aspectRatio, and y starts at 1.0 and
                 // grows downward.
                 leftEdge = -renderer.aspectRatio + (buffer[pairIndex]) * renderer.pixelScaleX;
                 topEdge = 1.0f - (buffer[pairIndex + 1]) * renderer.pixelScaleY;
-                rightEdge = leftEdge + (float) sizeX[index] * renderer.pixelScaleX;
-                bottomEdge = topEdge - (float) sizeY[index] * renderer.pixelScaleY;
+                rightEdge = leftEdge + (float) sizeX[drawnCount] * renderer.pixelScaleX;
+                bottomEdge = topEdge - (float) sizeY[drawnCount] * renderer.pixelScaleY;
 
                 // Two triangles, (TL, TR, BL) and (TR, BL, BR), with 5 floats each: x, y, z, u, v.
                 vertexData[bufferIndex++] = leftEdge;
                 vertexData[bufferIndex++] = topEdge;
                 vertexData[bufferIndex++] = 0.0f;
-                vertexData[bufferIndex++] = left;
-                vertexData[bufferIndex++] = top;
+                vertexData[bufferIndex++] = cellOffsetX;
+                vertexData[bufferIndex++] = cellOffsetV;
                 vertexData[bufferIndex++] = rightEdge;
                 vertexData[bufferIndex++] = topEdge;
                 vertexData[bufferIndex++] = 0.0f;
-                vertexData[bufferIndex++] = right;
-                vertexData[bufferIndex++] = top;
+                vertexData[bufferIndex++] = cellEndX;
+                vertexData[bufferIndex++] = cellOffsetV;
                 vertexData[bufferIndex++] = leftEdge;
                 vertexData[bufferIndex++] = bottomEdge;
                 vertexData[bufferIndex++] = 0.0f;
-                vertexData[bufferIndex++] = left;
-                vertexData[bufferIndex++] = bottom;
+                vertexData[bufferIndex++] = cellOffsetX;
+                vertexData[bufferIndex++] = cellEndV;
                 vertexData[bufferIndex++] = rightEdge;
                 vertexData[bufferIndex++] = topEdge;
                 vertexData[bufferIndex++] = 0.0f;
-                vertexData[bufferIndex++] = right;
-                vertexData[bufferIndex++] = top;
+                vertexData[bufferIndex++] = cellEndX;
+                vertexData[bufferIndex++] = cellOffsetV;
                 vertexData[bufferIndex++] = leftEdge;
                 vertexData[bufferIndex++] = bottomEdge;
                 vertexData[bufferIndex++] = 0.0f;
-                vertexData[bufferIndex++] = left;
-                vertexData[bufferIndex++] = bottom;
+                vertexData[bufferIndex++] = cellOffsetX;
+                vertexData[bufferIndex++] = cellEndV;
                 vertexData[bufferIndex++] = rightEdge;
                 vertexData[bufferIndex++] = bottomEdge;
                 vertexData[bufferIndex++] = 0.0f;
-                vertexData[bufferIndex++] = right;
-                vertexData[bufferIndex++] = bottom;
+                vertexData[bufferIndex++] = cellEndX;
+                vertexData[bufferIndex++] = cellEndV;
             }else{
                 activeSpriteCount--;
             }

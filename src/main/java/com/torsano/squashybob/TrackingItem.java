@@ -13,7 +13,7 @@ public class TrackingItem extends SpriteData {
     {
         super(index,game);
         this.game=game;
-        target=game.playerSprite;
+        target=game.sceneRenderer;
         offsetX[0]=(int)(0.14125*game.viewWidth/2);
         offsetY[0]= (int) (0.0811688311688312*game.viewHeight/2);
         count=1;
@@ -26,7 +26,7 @@ public class TrackingItem extends SpriteData {
     {
         // Right-aligned, it sits offsetX in from the target's right edge; otherwise it sits
         // offsetX/2 in from the left edge. y is offsetY less than the target's.
-        if(game.dialogues.alignRight)targetPos[0]=(int)(target.getScreenX()+target.getWidth()-offsetX[0]);
+        if(game.dialogues.active)targetPos[0]=(int)(target.getScreenX()+target.getWidth()-offsetX[0]);
         else targetPos[0]=(int)target.getScreenX()+offsetX[0]/2;
         targetPos[1]=(int)target.getScreenY()-offsetY[0];
     }
