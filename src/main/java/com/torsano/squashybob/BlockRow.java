@@ -12,11 +12,15 @@ import java.util.Arrays;
  */
 public class BlockRow extends SpriteBatch {
     int[] columnX, columnY, cellCounts;//sizes in pixels
-    float[] worldX, worldY, step;//sizes relative to the screen
+    float[] worldX, worldY, speeds;//sizes relative to the screen
     boolean[] visible;
     GameWorld host2;
     private float[] invSpeedX, invSpeedY, speedX, speedY;
     int drawOffset, baseX, baseY;
+    // Scratch values of draw.
+    int vertexPos, coordIndex, itemIndex;
+    float left, right, top, bottom, quadLeft, quadTop, quadRight, quadBottom;
+    float[] combinedMatrix = new float[16];
 
     public BlockRow(int maxBlocks, int digitDigits, GameWorld game) {
         super(maxBlocks, digitDigits, game);
@@ -36,13 +40,13 @@ public class BlockRow extends SpriteBatch {
         speedY = new float[rows];
         invSpeedX = new float[rows];
         invSpeedY = new float[rows];
-        step = new float[rows];
+        speeds = new float[rows];
         Arrays.fill(speedX, 1);
         // The inverse is taken from speedX[0] after the fill, so that fill must come first.
         Arrays.fill(invSpeedX, 1 / speedX[0]);
         Arrays.fill(speedY, 1);
         Arrays.fill(invSpeedY, 1 / speedY[0]);
-        Arrays.fill(step, 0.005f);
+        Arrays.fill(speeds, 0.005f);
     }
 
     public void setDrawOffset(int index) {
@@ -59,70 +63,70 @@ public class BlockRow extends SpriteBatch {
      */
     public void draw(float[] mvpMatrix, int spriteCount) {
 
-        bufferIndex = 0;
-        pairIndex = 0;
+        vertexPos = 0;
+        coordIndex = 0;
         itemCount = spriteCount;
 
         // Loop through specified layout items
-        for (drawnCount = 0; drawnCount < itemCount; drawnCount++) {
+        for (itemIndex = 0; itemIndex < itemCount; itemIndex++) {
 
             // Calculate UV extents to split texture atlas rows/columns
-            cellOffsetX = frames[drawnCount] - (int) (frames[drawnCount] / gridColumns) * gridColumns;
-            cellOffsetX *= cellWidth;
-            cellEndX = cellOffsetX + cellWidth;
-            frameRows[drawnCount] = (int) (frames[drawnCount] / gridColumns);
-            cellOffsetV = frameRows[drawnCount] / gridRows;
-            cellEndV = cellHeight + cellOffsetV;
+            left = frames[itemIndex] - (int) (frames[itemIndex] / gridColumns) * gridColumns;
+            left *= cellWidth;
+            right = left + cellWidth;
+            frameRows[itemIndex] = (int) (frames[itemIndex] / gridColumns);
+            bottom = frameRows[itemIndex] / gridRows;
+            top = cellHeight + bottom;
 
             // Skip disabled slots
-            if (!activeFlags[drawnCount]) {
+            if (!activeFlags[itemIndex]) {
                 spriteCount--;
-                pairIndex += 2;
+                coordIndex += 2;
                 continue;
             }
 
             // Translate canvas block column coordinates into OpenGL clip space vertices
-            leftEdge = -GameRenderer.aspectRatio + interpolatedPositions[pairIndex] * GameRenderer.pixelScaleX;
-            topEdge = 1f - interpolatedPositions[pairIndex + 1] * GameRenderer.pixelScaleY;
-            rightEdge = leftEdge + (columnX[drawnCount] * GameRenderer.pixelScaleX);
-            bottomEdge = topEdge - (columnY[drawnCount] * GameRenderer.pixelScaleY);
+            quadLeft = -GameRenderer.aspectRatio + interpolatedPositions[coordIndex] * GameRenderer.pixelScaleX;
+            quadTop = 1f - interpolatedPositions[coordIndex + 1] * GameRenderer.pixelScaleY;
+            quadRight = quadLeft + (columnX[itemIndex] * GameRenderer.pixelScaleX);
+            quadBottom = quadTop - (columnY[itemIndex] * GameRenderer.pixelScaleY);
 
             // Two triangles (TL, TR, BL) and (TR, BL, BR), each vertex holding x, y, z, u, v. That
             // is 30 floats per quad.
-            vertexData[bufferIndex] = leftEdge;
-            vertexData[bufferIndex + 1] = topEdge;
-            vertexData[bufferIndex + 2] = 0;
-            vertexData[bufferIndex + 3] = cellOffsetX;
-            vertexData[bufferIndex + 4] = cellOffsetV;
-            vertexData[bufferIndex + 5] = rightEdge;
-            vertexData[bufferIndex + 6] = topEdge;
-            vertexData[bufferIndex + 7] = 0;
-            vertexData[bufferIndex + 8] = cellEndX;
-            vertexData[bufferIndex + 9] = cellOffsetV;
-            vertexData[bufferIndex + 10] = leftEdge;
-            vertexData[bufferIndex + 11] = bottomEdge;
-            vertexData[bufferIndex + 12] = 0;
-            vertexData[bufferIndex + 13] = cellOffsetX;
-            vertexData[bufferIndex + 14] = cellEndV;
-            vertexData[bufferIndex + 15] = rightEdge;
-            vertexData[bufferIndex + 16] = topEdge;
-            vertexData[bufferIndex + 17] = 0;
-            vertexData[bufferIndex + 18] = cellEndX;
-            vertexData[bufferIndex + 19] = cellOffsetV;
-            vertexData[bufferIndex + 20] = leftEdge;
-            vertexData[bufferIndex + 21] = bottomEdge;
-            vertexData[bufferIndex + 22] = 0;
-            vertexData[bufferIndex + 23] = cellOffsetX;
-            vertexData[bufferIndex + 24] = cellEndV;
-            vertexData[bufferIndex + 25] = rightEdge;
-            vertexData[bufferIndex + 26] = bottomEdge;
-            vertexData[bufferIndex + 27] = 0;
-            vertexData[bufferIndex + 28] = cellEndX;
-            vertexData[bufferIndex + 29] = cellEndV;
+            vertexData[vertexPos] = quadLeft;
+            vertexData[vertexPos + 1] = quadTop;
+            vertexData[vertexPos + 2] = 0;
+            vertexData[vertexPos + 3] = left;
+            vertexData[vertexPos + 4] = bottom;
+            vertexData[vertexPos + 5] = quadRight;
+            vertexData[vertexPos + 6] = quadTop;
+            vertexData[vertexPos + 7] = 0;
+            vertexData[vertexPos + 8] = right;
+            vertexData[vertexPos + 9] = bottom;
+            vertexData[vertexPos + 10] = quadLeft;
+            vertexData[vertexPos + 11] = quadBottom;
+            vertexData[vertexPos + 12] = 0;
+            vertexData[vertexPos + 13] = left;
+            vertexData[vertexPos + 14] = top;
+            vertexData[vertexPos + 15] = quadRight;
+            vertexData[vertexPos + 16] = quadTop;
+            vertexData[vertexPos + 17] = 0;
+            vertexData[vertexPos + 18] = right;
+            vertexData[vertexPos + 19] = bottom;
+            vertexData[vertexPos + 20] = quadLeft;
+            vertexData[vertexPos + 21] = quadBottom;
+            vertexData[vertexPos + 22] = 0;
+            vertexData[vertexPos + 23] = left;
+            vertexData[vertexPos + 24] = top;
+            vertexData[vertexPos + 25] = quadRight;
+            vertexData[vertexPos + 26] = quadBottom;
+            vertexData[vertexPos + 27] = 0;
+            vertexData[vertexPos + 28] = right;
+            vertexData[vertexPos + 29] = top;
 
             // Increment buffer write positions
-            bufferIndex += 6 * 5;
-            pairIndex += 2;
+            vertexPos += 6 * 5;
+            coordIndex += 2;
         }
 
         // Rewind and flush vertex rendering payload
@@ -143,9 +147,9 @@ public class BlockRow extends SpriteBatch {
         GLES20.glUseProgram(shaderProgram);
 
         // Combine projections with modelMatrix matrix
-        Matrix.multiplyMM(this.mvpMatrix, 0, mvpMatrix, 0, modelMatrix, 0);
+        Matrix.multiplyMM(combinedMatrix, 0, mvpMatrix, 0, modelMatrix, 0);
         mvpLocation = GLES20.glGetUniformLocation(shaderProgram, "uMVPMatrix");
-        GLES20.glUniformMatrix4fv(mvpLocation, 1, false, this.mvpMatrix, 0);
+        GLES20.glUniformMatrix4fv(mvpLocation, 1, false, combinedMatrix, 0);
 
         // Pass vertex layout coordinates into shader pointers
         ((Buffer) vertexBuffer).position(0);

@@ -3,6 +3,8 @@ package com.torsano.squashybob;
 public class Board extends SpriteBatch {
 
     GameWorld context;
+    float particleSizeX;
+    float particleSizeInv;
 
     public Board(int particles, int width, GameWorld context) {
 
@@ -20,7 +22,7 @@ public class Board extends SpriteBatch {
 
         allocateBuffers();
 
-        this.columnWidth = 16;
+        this.spriteCount = 16;
 
         layoutBoard();
 
@@ -30,7 +32,7 @@ public class Board extends SpriteBatch {
 
         // Centres a band 4.5 margins tall. Example: screenHeight 1920, margin 100 gives 960 - 225
         // = 735.
-        this.slots[0] = (context.screenHeight / 2) - ((int)(context.verticalMargin * 4.5) / 2);
+        this.indices[0] = (context.screenHeight / 2) - ((int)(context.verticalMargin * 4.5) / 2);
 
         this.particleSizeX = (float) 0.8;
 

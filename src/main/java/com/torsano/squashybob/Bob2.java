@@ -3,7 +3,7 @@ package com.torsano.squashybob;
 import android.os.Bundle;
 
 /**
- * The player sprite. Its opacity is mirrored onto platforms (screen.bobSkin).
+ * The player sprite. Its opacity is mirrored onto platforms (screen.bob).
  */
 public class Bob2 extends Sprite {
 
@@ -42,7 +42,7 @@ public class Bob2 extends Sprite {
         // The scale is also the shader opacity, so platforms receive the same value to fade in
         // step.
         super.setScale(scale);
-        for (int i = 0; i < platforms.count; i++) {
+        for (int i = 0; i < platforms.spriteCount; i++) {
             platforms.setOpValue(scale);
         }
     }

@@ -29,6 +29,8 @@ public class BobRowLayer extends SpriteBatch{
     int passIndex, vertexCount;
     // 1 / scrollOffset, refreshed by updateSpeed.
     float invSpeedScale;
+    // Texture ids of the four draw passes in drawAll, filled by GameWorld.initGraphics.
+    int[] sheetIds = new int[4];
     PowerUpManager smashBob, multiplierBob, magnetBob;
     int hitIndex;
 
@@ -57,7 +59,7 @@ public class BobRowLayer extends SpriteBatch{
         initRow();
         allocateCells();
         allocateBuffers();
-        stride = 1;
+        spriteCount = 1;
         setSpriteSize(gameContext.viewWidth, gameContext.viewHeight);
     }
 
@@ -159,7 +161,7 @@ public class BobRowLayer extends SpriteBatch{
     /**
      * Moves every bob toward larger y by invSpeedScale times getScaleX(), measured in
      * screen-height fractions. updateSpeed must have refreshed invSpeedScale after any change to
-     * scrollOffset.
+     * speedScale.
      */
     public synchronized void advanceBobs() {
         for (int i = 0; i < bobs.length; i++) {
@@ -437,7 +439,7 @@ public class BobRowLayer extends SpriteBatch{
         rowStartX = new int[10];
         // Centres the row horizontally. A width of 1080 and a row width of 600 give 540 - 300 =
         // 240.
-        super.setOrigin(originX, gameContext.screenWidth / 2 - rowWidth / 2);
+        super.setPositionValue(0, gameContext.screenWidth / 2 - spriteWidth / 2);
         rowStartX[0] = hudLayout.getSpriteHeight();
         for (int i = 1; i < rowStartX.length; i++) {
             // Slot starts are 1.5 of slowDownPowerUp's base height apart. A start of 80 and a
@@ -477,8 +479,8 @@ public class BobRowLayer extends SpriteBatch{
         cellEndX = cellOffsetX + bobs[bobIndex].srcW[partIndex];
         cellEndV = cellOffsetV + bobs[bobIndex].srcH[partIndex];
         // Converts pixel offsets to clip space. x starts at -aspectRatio on the left and y at 1.0
-        // at the top, so a larger pixel y moves down the screen. colOffsets[pairIndex] holds the
-        // current part's x and colOffsets[pairIndex + 1] its y.
+        // at the top, so a larger pixel y moves down the screen. colOffsets[cursor] holds the
+        // current part's x and colOffsets[cursor + 1] its y.
         leftEdge = -GameRenderer.aspectRatio +
                 bobs[bobIndex].colOffsets[pairIndex] * GameRenderer.pixelScaleX;
         topEdge = 1.0f - bobs[bobIndex].colOffsets[pairIndex + 1] * GameRenderer.pixelScaleY;
@@ -519,7 +521,7 @@ public class BobRowLayer extends SpriteBatch{
         vertexData[bufferIndex + 27] = 0;
         vertexData[bufferIndex + 28] = cellEndX;
         vertexData[bufferIndex + 29] = cellEndV;
-        // The next part is appended after this one because bufferIndex and pairIndex advance here.
+        // The next part is appended after this one because writeOffset and cursor advance here.
         // Callers only reset them where a new buffer or a new part column starts.
         bufferIndex += 30;
         pairIndex += 2;
@@ -634,8 +636,8 @@ public class BobRowLayer extends SpriteBatch{
     }
 
     public void updateSpeed() {
-        // Must run after scrollOffset changes, since advanceBobs reads only invSpeedScale. A
-        // scrollOffset of 0 gives infinity.
+        // Must run after speedScale changes, since advanceBobs reads only invSpeedScale. A
+        // speedScale of 0 gives infinity.
         this.invSpeedScale = 1 / scrollOffset;
     }
 
@@ -675,7 +677,7 @@ public class BobRowLayer extends SpriteBatch{
     }
 
     protected synchronized void drawBobs(int vertexCount) {
-        // The whole vertexData is uploaded, but only the first vertexCount vertices are drawn.
+        // The whole vertexArray is uploaded, but only the first vertexCount vertices are drawn.
         vertexBuffer.rewind();
         vertexBuffer.put(vertexData).position(0);
         GLES20.glUseProgram(shaderProgram);
@@ -709,8 +711,8 @@ public class BobRowLayer extends SpriteBatch{
         for (int i = 0; i < 3; i++) {
             bufferIndex = 0;
             for (int k = 0; k < bobs.length; k++) {
-                // Part i's coordinates sit at colOffsets[i * 2], so pairIndex is reset for every bob.
-                // bufferIndex is not reset, so all bobs of this part go into one buffer and one
+                // Part i's coordinates sit at colOffsets[i * 2], so cursor is reset for every bob.
+                // writeOffset is not reset, so all bobs of this part go into one buffer and one
                 // draw call.
                 pairIndex = i * 2;
                 appendBobVertices(k, i);
@@ -724,14 +726,14 @@ public class BobRowLayer extends SpriteBatch{
         bufferIndex = 0;
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, sheetIds[passIndex]);
         GameRenderer.gridSizeX = sheetIds[passIndex];
-        // vertexData must hold 30 floats for every quad in a pass. This pass writes up to eight
+        // vertexArray must hold 30 floats for every quad in a pass. This pass writes up to eight
         // quads per bob, which is 240 floats.
         for (int i = 0; i < bobs.length; i++) {
             // Parts 3 to 6 are always drawn: four quads of six vertices. The switch below adds six
             // vertices per extra part, so lastLevel 2 gives 24 + 12 = 36 vertices for that bob.
             vertexCount +=24;
             // Part 3's coordinates start at colOffsets index 6. Each appendBobVertices call then
-            // moves pairIndex on to the next part.
+            // moves cursor on to the next part.
             pairIndex= 6;
             appendBobVertices(i, 3);
             appendBobVertices(i, 4);

@@ -77,7 +77,9 @@ public class CircleSprite extends TexturedSprite {
 
     public void markDirty()
     {
-        activeFlags[0]=true;
+        // Shows the button again (GameOverScreen hides it with setActive(0, false)). This is
+        // SpriteBatch's draw flag; TexturedSprite's own activeFlags are the touch flags.
+        setActive(0, true);
     }
     public void layoutRing()
     {

@@ -58,12 +58,12 @@ public class ConfirmPanel extends SpriteBatch {
         buttonHeights = new int[count];
         game = g;
         screen = r;
-        // setMode only records the mode. Regions, sizes and spriteCount for the mode are set by
+        // setMode only records the mode. Regions, sizes and activeCount for the mode are set by
         // applyMode().
         setMode(PanelMode.Confirmation);
         spriteCount = 0;
         // This must run before applyMode(), because every other position is derived from
-        // positionData[slot0], positionData[slot1] and buttonWidths[buttonSlot0].
+        // positions[slot0], positions[slot1] and buttonWidths[buttonSlot0].
         layout();
     }
 
@@ -94,7 +94,7 @@ public class ConfirmPanel extends SpriteBatch {
         pairIndex = 0;
         itemCount = numSprites;
 
-        // Sprite i reads its x and y from positionData[2*i] and positionData[2*i+1], through pairIndex.
+        // Sprite i reads its x and y from positions[2*i] and positions[2*i+1], through texOffset.
         for (drawnCount = 0; drawnCount < itemCount; drawnCount++) {
             cellOffsetX = uBase[drawnCount];
             cellEndX = uBase[drawnCount] + uSpan[drawnCount];
@@ -143,7 +143,7 @@ public class ConfirmPanel extends SpriteBatch {
                 bufferIndex += 30;
             }else{
                 // Inactive sprites write no vertices, so the count is reduced to keep glDrawArrays
-                // within the packed data. pairIndex still advances so later sprites keep their own
+                // within the packed data. texOffset still advances so later sprites keep their own
                 // position pair.
                 numSprites--;
             }
@@ -237,7 +237,7 @@ public class ConfirmPanel extends SpriteBatch {
                 positionData[slot7] = (int)(positionData[slot5] + game.verticalMargin*0.9);
                 positionData[slot8] = (int)(positionData[slot0] + game.horizontalMargin/2.5);
                 positionData[slot9] = (int)(positionData[slot1] + game.verticalMargin/1.1);
-                // Centres sprite 5 over sprite 4. With positionData[slot8] 100, width 80 and width
+                // Centres sprite 5 over sprite 4. With positions[slot8] 100, width 80 and width
                 // 40, this gives 100 + 40 - 20 = 120.
                 positionData[slot10] = positionData[slot8] + buttonWidths[buttonSlot4]/2 - buttonWidths[buttonSlot5]/2;
                 positionData[slot11] = positionData[slot9] + buttonHeights[buttonSlot4]/2 - buttonHeights[buttonSlot5]/2;

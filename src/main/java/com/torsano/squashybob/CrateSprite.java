@@ -47,7 +47,7 @@ public class CrateSprite extends SpriteBatch {
         allocateBuffers();
         allocateCells();
         state=2;
-        slotCount=game.rowCount;
+        spriteCount=game.rowCount;
         // Every instance registers under CrateType.Crate, whatever its own crateType is.
         game.crateItemsByType.put( CrateType.Crate,this);
         spawnLimit=3;
@@ -65,23 +65,23 @@ public class CrateSprite extends SpriteBatch {
                 Arrays.fill(rewards,0);
                 // Odd entries are y values. Each one is set one sprite height below zero, with
                 // scale y/screenHeight; for example, -100/1920 is about -0.052.
-                for(int i=1;i<slotValues.length;i+=2) {
-                    slotValues[i] = -spriteHeight;
-                    scales[i] = slotValues[i]/(float)game.screenHeight;
-                    resetSlot(i);
+                for(int i=1;i<positionData.length;i+=2) {
+                    positionData[i] = -spriteHeight;
+                    normalizedPos[i] = positionData[i]/(float)game.screenHeight;
+                    resetPair(i);
                 }
                 break;
             }
         }
     }
 
-    void restoreState(Bundle state)
+    void loadState(Bundle state)
     {
         // Keys must match saveState exactly. A missing key yields null for arrays, 0 for ints and
         // null for the boolean array.
-        slotValues=state.getIntArray("JjgskqDhwlecp`{]y");
-        columnIndexes=state.getIntArray("JjgskqM^zjDiqqkat`zct");
-        scales=state.getFloatArray("Y]gkImpklco[vdz");
+        positionData=state.getIntArray("JjgskqDhwlecp`{]y");
+        interpolatedPositions=state.getIntArray("JjgskqM^zjDiqqkat`zct");
+        normalizedPos=state.getFloatArray("Y]gkImpklco[vdz");
         crateFrames=state.getInt("JjgskqDnzlfhvk!GtRipf^v");
         this.state=state.getInt("JjgskqNZ!IoMeql]t");
         rewards=state.getIntArray("Jjgskqy=q`g_tdu[k");
@@ -89,13 +89,13 @@ public class CrateSprite extends SpriteBatch {
 
     }
     /**
-     * Writes the same seven keys that restoreState reads.
+     * Writes the same seven keys that loadState reads.
      */
     void saveState(Bundle state)
     {
-        state.putIntArray("JjgskqDhwlecp`{]y",slotValues);
-        state.putIntArray("JjgskqM^zjDiqqkat`zct",columnIndexes);
-        state.putFloatArray("Y]gkImpklco[vdz",scales);
+        state.putIntArray("JjgskqDhwlecp`{]y",positionData);
+        state.putIntArray("JjgskqM^zjDiqqkat`zct",interpolatedPositions);
+        state.putFloatArray("Y]gkImpklco[vdz",normalizedPos);
         state.putInt("JjgskqDnzlfhvk!GtRipf^v",crateFrames);
         state.putInt("JjgskqNZ!IoMeql]t",this.state);
         state.putIntArray("Jjgskqy=q`g_tdu[k",rewards);
@@ -114,11 +114,11 @@ public class CrateSprite extends SpriteBatch {
             case Crate: {
                 activeFlags[index] = false;
                 Arrays.fill(rewards, 0);
-                spriteValues[index] = 4.0f;
-                for(int i=1;i<slotValues.length;i+=2) {
-                    slotValues[i] = -spriteHeight;
-                    scales[i] = slotValues[i]/(float)game.screenHeight;
-                    resetSlot(i);
+                frames[index] = 4.0f;
+                for(int i=1;i<positionData.length;i+=2) {
+                    positionData[i] = -spriteHeight;
+                    normalizedPos[i] = positionData[i]/(float)game.screenHeight;
+                    resetPair(i);
                 }
                 break;
             }

@@ -22,6 +22,7 @@ public class EnemyGroup
    private int hitCount;
    int mode = 0;
    int[] spriteX,spriteY,spriteFrameA,spriteFrameB;
+   boolean[] flipped;
 
    public enum EnemyType {
       Bird,Bomb,FASTBIRD,EnemiesDestroyed
@@ -31,7 +32,7 @@ public class EnemyGroup
       super(maxBirds, maxSwoopers, gs);
       type = et;
       state = gs;
-      matrix = gs.texturePacker;
+      matrix = gs.grid;
       // Per-sprite arrays hold one entry per 30 batch slots, so maxBirds 600 gives 20 entries.
       // Below 30 they are empty.
       int c = maxBirds / 30;
@@ -39,6 +40,8 @@ public class EnemyGroup
       spriteY = new int[c];
       spriteFrameA = new int[c];
       spriteFrameB = new int[c];
+      // Which way each enemy faces; GameScreen and GameController read and turn it.
+      flipped = new boolean[maxBirds / 15];
 
       // The arrays above are sized before the init runs, because the Bird, Bomb and FASTBIRD inits
       // fill them.
@@ -67,51 +70,51 @@ public class EnemyGroup
    public void saveState(Bundle b) {
       switch(type) {
          case EnemiesDestroyed:
-            b.putIntArray("Lfkloct=mmulqxlTInupebv[u_u", this.coords);
-            b.putIntArray("Lfkloct=mmulqxlTRdxnDhwlecp`{]y", this.ids);
-            b.putFloatArray("Lfkloct=mmulqxlTXdgjDhwlecp`{]y", this.frameTimes);
+            b.putIntArray("Lfkloct=mmulqxlTInupebv[u_u", this.positionData);
+            b.putIntArray("Lfkloct=mmulqxlTRdxnDhwlecp`{]y", this.interpolatedPositions);
+            b.putFloatArray("Lfkloct=mmulqxlTXdgjDhwlecp`{]y", this.normalizedPos);
             b.putBooleanArray("Lfkloct=mmulqxlTGcj", this.flipped);
-            b.putFloatArray("Lfkloct=mmulqxlTLqgkfl", this.velocities);
+            b.putFloatArray("Lfkloct=mmulqxlTLqgkfl", this.frames);
             b.putBooleanArray("Lfkloct=mmulqxlTJqgub[t_", this.activeFlags);
-            b.putFloatArray("Lfkloct=mmulqxlTbdrmdb|s",this.angles);
-            b.putFloatArray("Lfkloct=mmulqxlTZhsc",this.offsets);
+            b.putFloatArray("Lfkloct=mmulqxlTbdrmdb|s",this.inverseFactors);
+            b.putFloatArray("Lfkloct=mmulqxlTZhsc",this.factors);
 
             break;
          case FASTBIRD: {
-            b.putIntArray("MYysHgs]{=pitcpfgskq", this.coords);
-            b.putIntArray("MYysHgs]{FflrBvgxcolbmmm", this.ids);
-            b.putFloatArray("MYysHgs]{Lf[nBvgxcolbmmm", this.frameTimes);
+            b.putIntArray("MYysHgs]{=pitcpfgskq", this.positionData);
+            b.putIntArray("MYysHgs]{FflrBvgxcolbmmm", this.interpolatedPositions);
+            b.putFloatArray("MYysHgs]{Lf[nBvgxcolbmmm", this.normalizedPos);
             b.putBooleanArray("MYysHgs]{;e^", this.flipped);
-            b.putFloatArray("MYysHgs]{@s[odz", this.velocities);
+            b.putFloatArray("MYysHgs]{@s[odz", this.frames);
             b.putBooleanArray("MYysHgs]{>s[y`idk", this.activeFlags);
             b.putInt("MYysHgs]{=vltdulrxUlTUz_fh", this.mode);
             b.putInt("MYysHgs]{GbrQmZ[xdkl", getHitCount());
-            b.putFloatArray("MYysHgs]{Pffqbpl ",this.angles);
-            b.putFloatArray("MYysHgs]{Njgg",this.offsets);
+            b.putFloatArray("MYysHgs]{Pffqbpl ",this.inverseFactors);
+            b.putFloatArray("MYysHgs]{Njgg",this.factors);
          } break;
          case Bird : {
-            b.putIntArray("IaxcyAphz^jhcslk", this.coords);
-            b.putIntArray("IaxcyJfkx=pitcpfgskq", this.ids);
-            b.putFloatArray("IaxcyPfZt=pitcpfgskq", this.frameTimes);
+            b.putIntArray("IaxcyAphz^jhcslk", this.positionData);
+            b.putIntArray("IaxcyJfkx=pitcpfgskq", this.interpolatedPositions);
+            b.putFloatArray("IaxcyPfZt=pitcpfgskq", this.normalizedPos);
             b.putBooleanArray("Iaxcy?e]", this.flipped);
-            b.putFloatArray("IaxcyDsZu_t", this.velocities);
+            b.putFloatArray("IaxcyDsZu_t", this.frames);
             b.putBooleanArray("IaxcyBsZ [cfg", this.activeFlags);
             b.putInt("IaxcyAvkz_onnxVfYbxcfg", this.mode);
             b.putInt("IaxcyKbqWhT]tdlf", getHitCount());
-            b.putFloatArray("IaxcyTfew]jn{",this.angles);
-            b.putFloatArray("IaxcyRjfm",this.offsets);
+            b.putFloatArray("IaxcyTfew]jn{",this.inverseFactors);
+            b.putFloatArray("IaxcyRjfm",this.factors);
          } break;
          case Bomb: {
-            b.putIntArray("IgsayAphz^jhcslk", this.coords);
-            b.putIntArray("IgsayJfkx=pitcpfgskq", this.ids);
-            b.putFloatArray("IgsayPfZt=pitcpfgskq", this.frameTimes);
+            b.putIntArray("IgsayAphz^jhcslk", this.positionData);
+            b.putIntArray("IgsayJfkx=pitcpfgskq", this.interpolatedPositions);
+            b.putFloatArray("IgsayPfZt=pitcpfgskq", this.normalizedPos);
             b.putBooleanArray("Igsay?e]", this.flipped);
-            b.putFloatArray("IgsayDsZu_t", this.velocities);
+            b.putFloatArray("IgsayDsZu_t", this.frames);
             b.putBooleanArray("IgsayBsZ [cfg", this.activeFlags);
             b.putInt("IgsayAvkz_onnxVfYbxcfg", this.mode);
             b.putInt("IgsayKbqWhT]tdlf", getHitCount());
-            b.putFloatArray("IgsayTfew]jn{",this.angles);
-            b.putFloatArray("IgsayRjfm",this.offsets);
+            b.putFloatArray("IgsayTfew]jn{",this.inverseFactors);
+            b.putFloatArray("IgsayRjfm",this.factors);
          }
       }
    }
@@ -125,9 +128,9 @@ public class EnemyGroup
       switch(type) {
          case Bird : {
             activeFlags[i] = false;
-            velocities[i] = 8.0f;
+            frames[i] = 8.0f;
             s = i * 2;
-            setSpeedAt(s, 3.0f);
+            setFactor(s, 3.0f);
             setActive(s, true);
             l = matrix.columnX[1];
             t = matrix.columnX[8];
@@ -135,14 +138,14 @@ public class EnemyGroup
          // Bomb only resets its flag and speed. It returns before any quad is placed.
          case Bomb : {
             activeFlags[i] = false;
-            velocities[i] = 12.0f;
+            frames[i] = 12.0f;
             return;
          }
          case FASTBIRD : {
             activeFlags[i] = false;
-            velocities[i] = 46.0f;
+            frames[i] = 46.0f;
             s = i * 2;
-            setSpeedAt(s, 3.0f);
+            setFactor(s, 3.0f);
             setActive(s, true);
             l = matrix.columnX[1];
             t = matrix.columnX[8];
@@ -152,10 +155,10 @@ public class EnemyGroup
       }
       // Reached only by Bird and FASTBIRD. Both start at the same columnX[1] and columnX[8], so
       // columnX needs at least 9 entries.
-      setQuad(s, l, t);
-      setStateAt(s, 0);
+      setOffset(s, l, t);
+      setPositionValue(s, 0);
       // Marked dirty last, after its quad and state are set.
-      markDirty(s);
+      resetHorizontal(s);
    }
 
    public void setHitCount(int hitCount) {
@@ -186,17 +189,17 @@ public class EnemyGroup
    public void initBird() {
       resetBird();
       // Height is 7.18% of viewHeight, truncated: 1000 gives 71.
-      this.initSize(state.horizontalMargin,(int)(state.viewHeight * 0.07183441558441560));
+      setSpriteSize(state.horizontalMargin,(int)(state.viewHeight * 0.07183441558441560));
       // The layout is built only after the size is set.
-      allocateArrays();
-      buildLayout();
+      allocateBuffers();
+      allocateCells();
       this.facingLeft = true;
       Arrays.fill(spriteX,10);
       Arrays.fill(spriteY,11);
       Arrays.fill(spriteFrameA,8);
       Arrays.fill(spriteFrameB,9);
       this.spawnInterval = 120;
-      this.rowLimit = state.rowCount;
+      this.spriteCount = state.rowCount;
       // Bird speed range is 5 to 8. FASTBIRD uses 3 to 4.
       speedRange[0] = 5;
       speedRange[1] = 8;
@@ -204,45 +207,45 @@ public class EnemyGroup
 
    public void initBomb() {
       resetBomb();
-      this.initSize(state.horizontalMargin,(int)(state.viewHeight * 0.07183441558441560));
-      allocateArrays();
-      buildLayout();
+      setSpriteSize(state.horizontalMargin,(int)(state.viewHeight * 0.07183441558441560));
+      allocateBuffers();
+      allocateCells();
       facingLeft = false;
       Arrays.fill(spriteX,12);
       Arrays.fill(spriteY,13);
       Arrays.fill(spriteFrameA,12);
       Arrays.fill(spriteFrameB,13);
       spawnInterval = 30;
-      rowLimit = state.rowCount;
+      spriteCount = state.rowCount;
    }
 
    public void initEnemiesDestroyed() {
       // Shares the size and layout steps with the other types but has no reset of its own.
-      this.initSize(state.horizontalMargin,(int)(state.viewHeight * 0.07183441558441560));
-      allocateArrays();
-      buildLayout();
+      setSpriteSize(state.horizontalMargin,(int)(state.viewHeight * 0.07183441558441560));
+      allocateBuffers();
+      allocateCells();
       this.facingLeft = false;
-      Arrays.fill(velocities, 9.0f);
+      Arrays.fill(frames, 9.0f);
       Arrays.fill(activeFlags, false);
       this.spawnInterval = 30;
-      this.rowLimit = this.state.rowCount;
-      fillOddSlots(this.offsets, 0.5f);
-      fillOddSlots(this.angles, 2.0f);
+      this.spriteCount = this.state.rowCount;
+      fillOddSlots(this.factors, 0.5f);
+      fillOddSlots(this.inverseFactors, 2.0f);
       fillOddFlags(this.flipped, false);
    }
 
    public void initFastBird() {
       resetFastBird();
-      this.initSize(state.horizontalMargin,(int)(state.viewHeight * 0.07183441558441560));
-      allocateArrays();
-      buildLayout();
+      setSpriteSize(state.horizontalMargin,(int)(state.viewHeight * 0.07183441558441560));
+      allocateBuffers();
+      allocateCells();
       facingLeft = true;
       Arrays.fill(spriteX,46);
       Arrays.fill(spriteY,47);
       Arrays.fill(spriteFrameA,44);
       Arrays.fill(spriteFrameB,45);
       this.spawnInterval = 90;
-      this.rowLimit  = state.rowCount;
+      this.spriteCount  = state.rowCount;
       speedRange[0] = 3;
       speedRange[1] = 4;
    }
@@ -283,11 +286,11 @@ public class EnemyGroup
    public void resetAll() {
       resetForType();
       this.facingLeft = false;
-      Arrays.fill(this.velocities,9.0f);
+      Arrays.fill(this.frames,9.0f);
       Arrays.fill(this.activeFlags,false);
       this.spawnInterval = 30;
-      fillOddSlots(this.offsets, 0.5f);
-      fillOddSlots(this.angles,2.0f);
+      fillOddSlots(this.factors, 0.5f);
+      fillOddSlots(this.inverseFactors,2.0f);
       fillOddFlags(this.flipped,false);
    }
 
@@ -304,50 +307,50 @@ public class EnemyGroup
    public void restoreState(Bundle b) {
       switch(type) {
          case EnemiesDestroyed:
-            coords = b.getIntArray("Lfkloct=mmulqxlTInupebv[u_u");
-            ids = b.getIntArray("Lfkloct=mmulqxlTRdxnDhwlecp`{]y");
-            frameTimes = b.getFloatArray("Lfkloct=mmulqxlTXdgjDhwlecp`{]y");
+            positionData = b.getIntArray("Lfkloct=mmulqxlTInupebv[u_u");
+            interpolatedPositions = b.getIntArray("Lfkloct=mmulqxlTRdxnDhwlecp`{]y");
+            normalizedPos = b.getFloatArray("Lfkloct=mmulqxlTXdgjDhwlecp`{]y");
             flipped = b.getBooleanArray("Lfkloct=mmulqxlTGcj");
-            velocities = b.getFloatArray("Lfkloct=mmulqxlTLqgkfl");
+            frames = b.getFloatArray("Lfkloct=mmulqxlTLqgkfl");
             activeFlags = b.getBooleanArray("Lfkloct=mmulqxlTJqgub[t_");
-            angles = b.getFloatArray("Lfkloct=mmulqxlTbdrmdb|s");
-            offsets = b.getFloatArray("Lfkloct=mmulqxlTZhsc");
+            inverseFactors = b.getFloatArray("Lfkloct=mmulqxlTbdrmdb|s");
+            factors = b.getFloatArray("Lfkloct=mmulqxlTZhsc");
          break;
          case FASTBIRD: {
-            coords = b.getIntArray("MYysHgs]{=pitcpfgskq");
-            ids = b.getIntArray("MYysHgs]{FflrBvgxcolbmmm");
-            frameTimes = b.getFloatArray("MYysHgs]{Lf[nBvgxcolbmmm");
+            positionData = b.getIntArray("MYysHgs]{=pitcpfgskq");
+            interpolatedPositions = b.getIntArray("MYysHgs]{FflrBvgxcolbmmm");
+            normalizedPos = b.getFloatArray("MYysHgs]{Lf[nBvgxcolbmmm");
             flipped = b.getBooleanArray("MYysHgs]{;e^");
-            velocities = b.getFloatArray("MYysHgs]{@s[odz");
+            frames = b.getFloatArray("MYysHgs]{@s[odz");
             activeFlags = b.getBooleanArray("MYysHgs]{>s[y`idk");
             mode = b.getInt("MYysHgs]{=vltdulrxUlTUz_fh");
             setHitCount(b.getInt("MYysHgs]{GbrQmZ[xdkl"));
-            angles = b.getFloatArray("MYysHgs]{Pffqbpl ");
-            offsets = b.getFloatArray("MYysHgs]{Njgg");
+            inverseFactors = b.getFloatArray("MYysHgs]{Pffqbpl ");
+            factors = b.getFloatArray("MYysHgs]{Njgg");
          } break;
          case Bird : {
-            coords = b.getIntArray("IaxcyAphz^jhcslk");
-            ids = b.getIntArray("IaxcyJfkx=pitcpfgskq");
-            frameTimes = b.getFloatArray("IaxcyPfZt=pitcpfgskq");
+            positionData = b.getIntArray("IaxcyAphz^jhcslk");
+            interpolatedPositions = b.getIntArray("IaxcyJfkx=pitcpfgskq");
+            normalizedPos = b.getFloatArray("IaxcyPfZt=pitcpfgskq");
             flipped = b.getBooleanArray("Iaxcy?e]");
-            velocities = b.getFloatArray("IaxcyDsZu_t");
+            frames = b.getFloatArray("IaxcyDsZu_t");
             activeFlags = b.getBooleanArray("IaxcyBsZ [cfg");
             mode = b.getInt("IaxcyAvkz_onnxVfYbxcfg");
             setHitCount(b.getInt("IaxcyKbqWhT]tdlf"));
-            angles = b.getFloatArray("IaxcyTfew]jn{");
-            offsets = b.getFloatArray("IaxcyRjfm");
+            inverseFactors = b.getFloatArray("IaxcyTfew]jn{");
+            factors = b.getFloatArray("IaxcyRjfm");
          } break;
          case Bomb: {
-            coords = b.getIntArray("IgsayAphz^jhcslk");
-            ids = b.getIntArray("IgsayJfkx=pitcpfgskq");
-            frameTimes = b.getFloatArray("IgsayPfZt=pitcpfgskq");
+            positionData = b.getIntArray("IgsayAphz^jhcslk");
+            interpolatedPositions = b.getIntArray("IgsayJfkx=pitcpfgskq");
+            normalizedPos = b.getFloatArray("IgsayPfZt=pitcpfgskq");
             flipped = b.getBooleanArray("Igsay?e]");
-            velocities = b.getFloatArray("IgsayDsZu_t");
+            frames = b.getFloatArray("IgsayDsZu_t");
             activeFlags = b.getBooleanArray("IgsayBsZ [cfg");
             mode = b.getInt("IgsayAvkz_onnxVfYbxcfg");
             setHitCount(b.getInt("IgsayKbqWhT]tdlf"));
-            angles = b.getFloatArray("IgsayTfew]jn{");
-            offsets = b.getFloatArray("IgsayRjfm");
+            inverseFactors = b.getFloatArray("IgsayTfew]jn{");
+            factors = b.getFloatArray("IgsayRjfm");
          }
       }
    }

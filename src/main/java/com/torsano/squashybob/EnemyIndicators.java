@@ -12,10 +12,10 @@ public class EnemyIndicators
    public EnemyIndicators(int maxBirds, int maxSwoopers, GameWorld gs) {
       super(maxBirds, maxSwoopers, gs);
       // Both lines use the same offset of viewportHeight minus five vertical margins.
-      coords[1] = gs.viewportHeight - 5 * gs.verticalMargin;
+      positionData[1] = gs.viewportHeight - 5 * gs.verticalMargin;
       // One entry per 30 slots, matching EnemyGroup's per-sprite arrays.
       enemyTypes = new EnemyGroup.EnemyType[maxBirds / 30];
-      fillInts(coords, gs.viewportHeight - 5 * gs.verticalMargin);
+      fillOddInts(positionData, gs.viewportHeight - 5 * gs.verticalMargin);
    }
 
    void clearFlags() {
@@ -23,14 +23,14 @@ public class EnemyIndicators
    }
 
    /**
-    * Keys must match saveState.
+    * Keys must match saveIndicators.
     */
-   void restoreState(Bundle b) {
-      coords = b.getIntArray("EnemyIndicatorsCoordinates");
+   void restoreIndicators(Bundle b) {
+      positionData = b.getIntArray("EnemyIndicatorsCoordinates");
       activeFlags = b.getBooleanArray("EnemyIndicatorsDrawable");
    }
-   void saveState(Bundle b) {
-      b.putIntArray("EnemyIndicatorsCoordinates",coords);
+   void saveIndicators(Bundle b) {
+      b.putIntArray("EnemyIndicatorsCoordinates",positionData);
       b.putBooleanArray("EnemyIndicatorsDrawable",activeFlags);
    }
 }

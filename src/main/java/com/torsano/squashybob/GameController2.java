@@ -473,7 +473,7 @@ public class GameController2 implements GameHandler, View.OnClickListener {
                 frames = 1;
             }
             timer.displayCoins = offsetScore / (float) (frames);
-            screen.dialogueBox.progress = 0;
+            screen.dialogueBox.accumulated = 0;
 
         }
         restartGame();

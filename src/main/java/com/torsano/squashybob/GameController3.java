@@ -164,13 +164,13 @@ public class GameController3 implements GameHandler {
 			syncLowerRow();
 		}
 		// The layout slides in until levelFinished is set. After that it slides out only once a
-		// slide-out (cameraUpdateRequested) has been requested.
+		// retry has been requested.
 		if (!levelFinished) {
 			layoutPlayerBox();
 		} else if (cameraUpdateRequested) {
 			resetAfterPlacement();
 		}
-		tracker.updateScene();
+		tracker.advanceFrames();
 	}
 
 	@Override
@@ -219,7 +219,7 @@ public class GameController3 implements GameHandler {
 			// A finger sliding off a button clears its flag. Sliding onto a locked button does not
 			// set it.
 			if (isOverLeftPad(e.getX(), e.getY())) {
-				if (!game.bushes.locked[0]) {
+				if (!game.bushes.activeFlags[0]) {
 					board.setTouched(0, true);
 				}
 			} else {
@@ -227,14 +227,14 @@ public class GameController3 implements GameHandler {
 
 			}
 			if (isOverRightPad(e.getX(), e.getY())) {
-				if (!game.bushes.locked[1]) {
+				if (!game.bushes.activeFlags[1]) {
 					board.setTouched(1, true);
 				}
 			} else {
 				board.setTouched(1, false);
 			}
 			if (isOverCenterPad(e.getX(), e.getY())) {
-				if (!game.bushes.locked[2]) {
+				if (!game.bushes.activeFlags[2]) {
 					board.setTouched(2, true);
 				}
 			} else {
@@ -247,12 +247,12 @@ public class GameController3 implements GameHandler {
 			if (leftPad.isTouched(0)) {
 				leftPad
 						.setTouched(0, false);
-			} else if (game.bushes.locked[0]) {
-				game.bushes.locked[0 | 0] = false;
-			} else if (game.bushes.locked[1]) {
-				game.bushes.locked[1 | 0] = false;
-			} else if (game.bushes.locked[2]) {
-				game.bushes.locked[2 | 0] = false;
+			} else if (game.bushes.activeFlags[0]) {
+				game.bushes.activeFlags[0 | 0] = false;
+			} else if (game.bushes.activeFlags[1]) {
+				game.bushes.activeFlags[1 | 0] = false;
+			} else if (game.bushes.activeFlags[2]) {
+				game.bushes.activeFlags[2 | 0] = false;
 			}
 
 			// Actions fire on release, so a press that slides off the button does nothing.
@@ -293,7 +293,7 @@ public class GameController3 implements GameHandler {
 				}
 				// plays the sound for button press
 				indicators.playSound(indicators.buttonClickSound);
-				// Playback follows the savePlayerState (music on) value that was just toggled.
+				// Playback follows the musicOn value that was just toggled.
 				if (!activity.savePlayerState) {
 					game.pauseMusic();
 				} else {
@@ -316,17 +316,17 @@ public class GameController3 implements GameHandler {
 	@Override
 	public void render() {
 		// Drawn back to front, so the timer and the bars end up on top.
-		game.gameScene.drawScene(game.gameScene.offset,
-				activity.projectionMatrix,
-				game.gameScene.count);
+		game.gameScene.draw(game.gameScene.interpolatedPositions,
+				activity.isSoundEnabled,
+				game.gameScene.spriteCount);
 		lowerRow.drawAt(lowerRow.screenX,
-				lowerRow.screenY, activity.projectionMatrix);
+				lowerRow.screenY, activity.isSoundEnabled);
 		leftPad.updatePosition();
-		board.drawLayout(activity.projectionMatrix,
+		board.draw(activity.isSoundEnabled,
 				board.spriteCount);
 		timerBar.redraw();
 		rightPad
-				.drawSprites(activity.projectionMatrix);
+				.drawSprites(activity.isSoundEnabled);
 
 	}
 
@@ -414,7 +414,7 @@ public class GameController3 implements GameHandler {
 		board.updatePosition(8);
 
 		// once the layout has slid past its limit, place the buttons around the center
-		if (board.getPositionX(2) > game.bushes.limits[3]) {
+		if (board.getPositionX(2) > game.bushes.spriteIds[3]) {
 			board.setPosition(2, (int) activity.viewWidth
 					/ 2 - board.getNormalSize()
 					/ 2);
@@ -441,7 +441,7 @@ public class GameController3 implements GameHandler {
 		board.stepOut(8);
 		board.updatePosition(8);
 
-		// Stops sliding once slot 2 is back home. Clearing cameraUpdateRequested ends the calls from
+		// Stops sliding once slot 2 is back home. Clearing retryPending ends the calls from
 		// update.
 		if (board.getPositionX(2) <= board.getHomePosition(2)) {
 

@@ -74,7 +74,7 @@ public class GameEngine implements GameHandler {
         this.bonus = world.settingsPanel;
         this.tutorial = world.spawner;
         this.activePaddles = world.activeEnemies;
-        // meter and splash are the same pickups object seen through two types. The reset
+        // meter and splash are the same tutorialText object seen through two types. The reset
         // through splash and the indexed draw through meter both act on it.
         StripRenderer stripRenderer = world.pickups;
         this.meter = stripRenderer;
@@ -85,7 +85,7 @@ public class GameEngine implements GameHandler {
 
     @Override
     public void update() {
-        // The simulation runs only while onMusicDone is false. Otherwise the touch sprite is the
+        // The simulation runs only while hideMainMenu is false. Otherwise the touch sprite is the
         // only thing updated.
         if (!session.onMusicDone) {
             // Taken before any of this frame's scoring calls, so it holds the score as it stood at
@@ -163,7 +163,7 @@ public class GameEngine implements GameHandler {
                 // check f the actionController collides with coins, crates or shield
                 input.processCollisions(bumper);
 
-                // Exactly one reward path runs per frame, chosen by shaker.active.
+                // Exactly one reward path runs per frame, chosen by shaker.flipped.
                 if (!shaker.active) {
                     // add to the score if user picks up crate/coin
                     input.applyPickupReward(wall, state.waterLine);
@@ -192,7 +192,7 @@ public class GameEngine implements GameHandler {
             // update digits
             timer.updateDigits();
 
-            // grabbed is one-shot. It flips onMusicDone, which stops the simulation branch from
+            // grabbed is one-shot. It flips hideMainMenu, which stops the simulation branch from
             // the next frame on. It is then cleared so a single grab toggles only once.
             if (camera.grabbed) {
                 // toggle game state
@@ -232,7 +232,7 @@ public class GameEngine implements GameHandler {
         for (index = 0; index < particles.spriteCount2; index++)
             System.arraycopy(particles.sprites[index].targetPos, 0, particles.sprites[index].startPos, 0, particles.sprites[index].targetPos.length);
 
-        // The hud is paused only while onMusicDone is true, matching the guarded hud.onResume.
+        // The hud is paused only while hideMainMenu is true, matching the guarded hud.onResume.
         if (session.onMusicDone)
             hud.onPause();
         physics.onPause();
@@ -265,11 +265,11 @@ public class GameEngine implements GameHandler {
         for (index = 0; index < pool.size(); index++) {
             pool.get(index).onResume();
         }
-        // While dying, the tracker and state.bobSkin are snapped to the interpolated position before
+        // While dying, the tracker and state.bob are snapped to the interpolated position before
         // scoreboard resumes.
         if (tracker.getFlag('d')) {
             tracker.setPosition(tracker.getLerpX(), tracker.getLerpY());
-            state.bobSkin.moveTo(tracker.getLerpX(), tracker.getLerpY(), tracker.texelWidth);
+            state.bobSkin.placeAt(tracker.getLerpX(), tracker.getLerpY(), tracker.texelWidth);
             scoreboard.onResume();
         }
         particles.onResume();
@@ -292,7 +292,7 @@ public class GameEngine implements GameHandler {
         obstacle.draw(session.isSoundEnabled, obstacle.spriteCount);
         bumper.draw(session.isSoundEnabled, bumper.spriteCount);
 
-        sprite.draw(session.isSoundEnabled);
+        sprite.drawAll(session.isSoundEnabled);
 
         // render the enemies
         for (index = 0; index < activePaddles.size(); index += 1)
@@ -313,12 +313,12 @@ public class GameEngine implements GameHandler {
         input.adjustVolume();
 
         tracker.drawFrame(tracker.lerpX, tracker.lerpY, session.isSoundEnabled);
-        // state.bobSkin and bonus take their position from the interpolated lerp values, not the
+        // state.bob and bonus take their position from the interpolated lerp values, not the
         // screen values set in update.
         state.bobSkin.spriteHeight = tracker.height;
         state.bobSkin.positionData[0] = (int) tracker.lerpX;
         state.bobSkin.positionData[1] = (int) tracker.lerpY;
-        state.bobSkin.drawBob(session.isSoundEnabled);
+        state.bobSkin.drawAll(session.isSoundEnabled);
 
         // bottom bar
         bonus.currentPos[1] = (int) tracker.lerpY;
@@ -330,7 +330,7 @@ public class GameEngine implements GameHandler {
     }
 
     /**
-     * wall and obstacle are paused before state.resetScroll and again after spawning, so their saved
+     * wall and obstacle are paused before state.rebuild and again after spawning, so their saved
      * copies reflect the new layout. A rowCount of 0 launches and spawns nothing.
      */
     public void resetLevel() {
@@ -354,7 +354,7 @@ public class GameEngine implements GameHandler {
         court.generate();
         for (int i = 0; i < state.rowCount; i++) {
             wall.trySpawn(i, court);
-            obstacle.spawnItem(i, court, state.texturePacker);
+            obstacle.spawnItem(i, court, state.grid);
         }
         wall.updateScales(state.screenHeight);
         obstacle.computeRatios(state.screenHeight);
@@ -372,7 +372,7 @@ public class GameEngine implements GameHandler {
             session.initialized = false;
             state.releaseTutorial();
         }
-        state.textRenderer.refresh();
+        state.textRenderer.resetExecutor();
         session.onMusicDone = false;
         tracker.reset();
         timer.resetState();
@@ -401,8 +401,8 @@ public class GameEngine implements GameHandler {
 
 
         // reset level
-        state.dialogueBox.elapsed = 0f;
-        state.waterLine.level = 0f;
+        state.dialogueBox.accumulated = 0f;
+        state.waterLine.displayScore = 0f;
         obstacle.itemCount2 = 0;
         state.layerFront.hits = 0;
         session.achievements.totalCoinsCollected = 0;
@@ -420,7 +420,7 @@ public class GameEngine implements GameHandler {
         pool.clear();
         for (int i = 0; i < activePaddles.size(); i++)
             activePaddles.get(i).resetForType();
-        // After reset, only leftPaddle is active and the pool holds only state.crates, which
+        // After reset, only leftPaddle is active and the pool holds only state.crateSprite, which
         // is the same object as spawner.
         activePaddles.clear();
         activePaddles.add(leftPaddle);

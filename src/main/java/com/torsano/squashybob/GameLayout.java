@@ -7,6 +7,8 @@ public class GameLayout extends TexturedSprite {
 
    CircleSprite renderer;
    GameWorld state;
+   // Set by GameOverScreen when a release starts the slide out; cleared once the parts are back.
+   boolean movingOff;
 
    public GameLayout(int frames, int cols, GameWorld game) {
       super(frames, cols, game);
@@ -29,15 +31,15 @@ public class GameLayout extends TexturedSprite {
       // 10.
       offsetX = (defaultSize - sizeX[0]) / 2;
       offsetY = (defaultHeight - sizeY[0]) / 2;
-      halves[0] = .5f;
-      halves[2] = .5f;
-      halves[4] = .5f;
-      halves[6] = .5f;
+      factors[0] = .5f;
+      factors[2] = .5f;
+      factors[4] = .5f;
+      factors[6] = .5f;
       // Each halves entry is .5, so each inverse is 2.
-      inverses[0] = 1 / halves[0];
-      inverses[2] = 1 / halves[2];
-      inverses[4] = 1 / halves[4];
-      inverses[6] = 1 / halves[6];
+      inverseFactors[0] = 1 / factors[0];
+      inverseFactors[2] = 1 / factors[2];
+      inverseFactors[4] = 1 / factors[4];
+      inverseFactors[6] = 1 / factors[6];
 
    }
 
@@ -97,11 +99,11 @@ public class GameLayout extends TexturedSprite {
    }
 
    public void layoutSprites() {
-      frameCount = 4;
+      spriteCount = 4;
       /* parts are placed right to left on one row, then all shifted left by two widths */
       positionData[6] = state.leftOffset;
       positionData[7] = (int) (renderer.getBaseCoord(1) +
-         renderer.getBaseOffset() +
+         renderer.getBaseIndex() +
          state.verticalMargin * 1.f);
       // Parts sit 1.25 widths apart. With leftOffset 500 and defaultZ 100, x is 500, 375, 250,
       // 125, then 300, 175, 50, -75 after the shift.
@@ -117,21 +119,77 @@ public class GameLayout extends TexturedSprite {
       positionData[6] -= defaultZ * 2;
       // The x position as a fraction of screen width. It can be negative once a part is shifted
       // off the left edge.
-      scales[0] = positionData[0] / (float) state.screenWidth;
-      scales[2] = positionData[2] / (float) state.screenWidth;
-      scales[4] = positionData[4] / (float) state.screenWidth;
-      scales[6] = positionData[6] / (float) state.screenWidth;
+      normalizedPos[0] = positionData[0] / (float) state.screenWidth;
+      normalizedPos[2] = positionData[2] / (float) state.screenWidth;
+      normalizedPos[4] = positionData[4] / (float) state.screenWidth;
+      normalizedPos[6] = positionData[6] / (float) state.screenWidth;
       setOpValue(1.f);
       frames[0] = 4.f;
       frames[1] = 1.f;
       frames[2] = 0.f;
       frames[3] = 2.f;
-      anchors[6] = state.leftOffset - defaultZ * 2;
-      anchors[7] = (int) ((state.leftOffset + state.screenWidth / 2) + (defaultZ * 1.25f));
-      // Runs only after positions, frames and anchors for all four parts are set.
-      placeSprite(0);
-      placeSprite(2);
-      placeSprite(4);
-      placeSprite(6);
+      spriteIds[6] = state.leftOffset - defaultZ * 2;
+      spriteIds[7] = (int) ((state.leftOffset + state.screenWidth / 2) + (defaultZ * 1.25f));
+      // Runs only after positions, frames and spriteIds for all four parts are set.
+      resetPair(0);
+      resetPair(2);
+      resetPair(4);
+      resetPair(6);
+   }
+
+   /*
+    * The names GameOverScreen uses. Part n's x,y pair is slot 2n; "raise" is the enlarged
+    * (pressed) size.
+    */
+
+   /**
+    * Slides the slot one step right (into the screen), in screen-width fractions.
+    */
+   public void resetPartVelocity(int slot) {
+      increasePositionByStep(slot);
+   }
+
+   public void applyPartVelocity(int slot) {
+      decreasePositionByStep(slot);
+   }
+
+   /**
+    * Converts the slot's screen-width fraction back to pixels.
+    */
+   public void resetPartOffset(int slot) {
+      syncAt(slot);
+   }
+
+   public int getPartPosition(int slot) {
+      return getPositionX(slot);
+   }
+
+   /**
+    * spriteIds[6] is the x the parts slide back to, spriteIds[7] the x that ends the slide in.
+    */
+   public int getPartTarget(int slot) {
+      return spriteIds[slot];
+   }
+
+   public void setPartPosition(int slot, int value) {
+      setPositionValue(slot, value);
+   }
+
+   /**
+    * Moves the slot up-left by half the growth, so the enlarged part keeps its centre.
+    */
+   public void setRaiseTarget(int slot) {
+      unshiftPosition(slot);
+   }
+
+   public void setLowerTarget(int slot) {
+      shiftPosition(slot);
+   }
+
+   /**
+    * Makes the previous position equal the new one, so the jump is not interpolated.
+    */
+   public void markPartChanged(int slot) {
+      resetPair(slot);
    }
 }

@@ -14,8 +14,8 @@ public class GameLevel extends SpriteBatch {
     GameState player;
     SpriteRenderer spawner;
     public int defaultWidth = 14;
-    int cellWidth2 = 30;
-    int cellHeight2 = 30;
+    int cellWidth = 30;
+    int cellHeight = 30;
     int cellDepth = 30;
     int defaultMagnetDuration = 30;
     int magnetDuration;
@@ -43,6 +43,11 @@ public class GameLevel extends SpriteBatch {
     int smashDuration;
     HashMap<Powerup, Integer> powerupTimers = new HashMap();
     Powerup[] powerupSlots;
+    // Each sprite's frame number in the atlas, which draw reads.
+    float[] laneWidths;
+    // Scratch values of draw.
+    int vertexCursor, spriteIndex;
+    float leftX, rightX, bottomY, topY, quadLeft, quadTop, quadRight, quadBottom;
 
     /**
      * Each constant forwards to GameLevel methods. upgrade steps a duration 30, 50, 70, 100, and
@@ -255,12 +260,13 @@ public class GameLevel extends SpriteBatch {
         this.audio = game.sceneRenderer;
         this.hud = game.textRenderer;
         this.player = game.obstacles;
-        // One entry per cell across the width. For example, width 600 with cellWidth2 30 gives 20
+        // One entry per cell across the width. For example, width 600 with cellWidth 30 gives 20
         // lanes.
-        this.laneX = new int[(width / this.cellWidth2)];
-        this.laneY = new int[(width / this.cellWidth2)];
-        this.normX = new float[(width / this.cellWidth2)];
-        this.normY = new float[(width / this.cellWidth2)];
+        this.laneX = new int[(width / this.cellWidth)];
+        this.laneY = new int[(width / this.cellWidth)];
+        this.normX = new float[(width / this.cellWidth)];
+        this.normY = new float[(width / this.cellWidth)];
+        this.laneWidths = new float[(width / this.cellWidth)];
         this.pendingPowerups = new Powerup[5];
         // Timers start at 0 so the ticks and saveState find an entry for every timed powerup.
         // Shield gets none.
@@ -271,13 +277,13 @@ public class GameLevel extends SpriteBatch {
         this.activePowerups = new Powerup[4];
         this.durations = new int[4];
         Arrays.fill(this.durations, 60);
-        this.hitFlags = new boolean[(width / this.cellWidth2)];
-        this.powerupSlots = new Powerup[(width / this.cellWidth2)];
+        this.hitFlags = new boolean[(width / this.cellWidth)];
+        this.powerupSlots = new Powerup[(width / this.cellWidth)];
         this.activeFlags3 = new boolean[4];
-        prepareVertices();
-        prepareIndices();
-        setCapacity(0);
-        setSizeAt(1, this.scaleX);
+        allocateBuffers();
+        allocateCells();
+        setSpriteCount(0);
+        setFactor(1, this.scaleX);
         setPhase(0);
         Arrays.fill(this.activeFlags, false);
         Arrays.fill(this.laneWidths, (float) this.defaultWidth);
@@ -285,8 +291,8 @@ public class GameLevel extends SpriteBatch {
         // Every lane gets the same starting height. For example, viewHeight 1000 gives 71 after
         // truncation.
         Arrays.fill(this.laneY, (int) (((double) game.viewHeight) * 0.0718344155844156d));
-        Arrays.fill(this.heightScales, 0.5f);
-        Arrays.fill(this.depthScales, 2.0f);
+        Arrays.fill(this.factors, 0.5f);
+        Arrays.fill(this.inverseFactors, 2.0f);
         Arrays.fill(this.normY, ((float) this.laneY[0]) / ((float) game.viewHeight));
         Arrays.fill(this.normX, ((float) this.laneX[0]) / ((float) game.viewWidth));
         // Kept so resetPowerups and setLaneBase can return lanes to their starting size.
@@ -335,9 +341,9 @@ public class GameLevel extends SpriteBatch {
         // and speedScale and invScale become 0.5. tickSlowDown halves it back on expiry.
         if (activatePowerup(Powerup.SlowDown) != 1) {
             SquashLevel squad = this.game.trailEffects;
-            float f = squad.slowFactor * 2.0f;
-            squad.slowFactor = f;
-            squad.speedScale = 1.0f / f;
+            float f = squad.scaleX * 2.0f;
+            squad.scaleX = f;
+            squad.inverseScale = 1.0f / f;
             squad.invScale = 1.0f / f;
             squad.cellScale = 0.0625f;
         }
@@ -385,14 +391,14 @@ public class GameLevel extends SpriteBatch {
      * change keeps the sprite centred. For example, saved 40 and current 30 move it right by 5.
      */
     public void adjustPositionX(int lane) {
-        int[] iArr = this.laneOffsets;
+        int[] iArr = this.positionData;
         int i = lane * 2;
         iArr[i] = iArr[i] + ((this.lastLaneHeight - this.laneX[lane]) / 2);
     }
 
     /**
      * Removes the first entry equal to powerup and shifts every later entry one slot left,
-     * mirroring the shift in game.monsters.sprites so both arrays stay parallel. For example, [A, B,
+     * mirroring the shift in game.monsters.icons so both arrays stay parallel. For example, [A, B,
      * C, null] minus A gives [B, C, null, null]. If powerup is absent, nothing changes.
      */
     public void removePowerup(Powerup powerup) {
@@ -427,8 +433,8 @@ public class GameLevel extends SpriteBatch {
         Arrays.fill(this.laneWidths, (float) this.defaultWidth);
         Arrays.fill(this.laneX, this.initialLaneX);
         Arrays.fill(this.laneY, this.initialLaneY);
-        Arrays.fill(this.heightScales, 0.5f);
-        Arrays.fill(this.depthScales, 2.0f);
+        Arrays.fill(this.factors, 0.5f);
+        Arrays.fill(this.inverseFactors, 2.0f);
         Arrays.fill(this.normY, ((float) this.laneY[0]) / ((float) this.game.viewHeight));
         Arrays.fill(this.normX, ((float) this.laneX[0]) / ((float) this.game.viewWidth));
         Arrays.fill(this.hitFlags, false);
@@ -456,9 +462,9 @@ public class GameLevel extends SpriteBatch {
      * array field is replaced by the Bundle's array, so lengths come from the saved state.
      */
     public void restoreState(Bundle state) {
-        this.laneOffsets = state.getIntArray("Wg}dxsqlKiplfhuYzdy");
-        this.scrollOffsets = state.getFloatArray("Wg}dxsqlZ_bfEnvjjht_u^{");
-        this.tileOffsets = state.getIntArray("Wg}dxsqlT_sjEnvjjht_u^{");
+        this.positionData = state.getIntArray("Wg}dxsqlKiplfhuYzdy");
+        this.normalizedPos = state.getFloatArray("Wg}dxsqlZ_bfEnvjjht_u^{");
+        this.interpolatedPositions = state.getIntArray("Wg}dxsqlT_sjEnvjjht_u^{");
         this.normX = state.getFloatArray("Wg}dxsqlZ_bfYhkln");
         this.normY = state.getFloatArray("Wg}dxsqlZ_bfJdp_ns");
         this.laneX = state.getIntArray("Wg}dxsql_cenj");
@@ -508,9 +514,9 @@ public class GameLevel extends SpriteBatch {
      * for empty slots, stay null.
      */
     public void saveState(Bundle state) {
-        state.putIntArray("Wg}dxsqlKiplfhuYzdy", this.laneOffsets);
-        state.putFloatArray("Wg}dxsqlZ_bfEnvjjht_u^{", this.scrollOffsets);
-        state.putIntArray("Wg}dxsqlT_sjEnvjjht_u^{", this.tileOffsets);
+        state.putIntArray("Wg}dxsqlKiplfhuYzdy", this.positionData);
+        state.putFloatArray("Wg}dxsqlZ_bfEnvjjht_u^{", this.normalizedPos);
+        state.putIntArray("Wg}dxsqlT_sjEnvjjht_u^{", this.interpolatedPositions);
         state.putFloatArray("Wg}dxsqlZ_bfYhkln", this.normX);
         state.putFloatArray("Wg}dxsqlZ_bfJdp_ns", this.normY);
         state.putIntArray("Wg}dxsql_cenj", this.laneX);
@@ -627,9 +633,9 @@ public class GameLevel extends SpriteBatch {
             squad.cellScale = 0.125f;
             GameWorld game2 = this.game;
             SquashLevel squad2 = game2.trailEffects;
-            float f = squad2.slowFactor / 2.0f;
-            squad2.slowFactor = f;
-            squad2.speedScale = 1.0f / f;
+            float f = squad2.scaleX / 2.0f;
+            squad2.scaleX = f;
+            squad2.inverseScale = 1.0f / f;
             squad2.invScale = 1.0f / f;
             game2.pauseMenu.refresh();
             removePowerup(powerup);
@@ -660,8 +666,8 @@ public class GameLevel extends SpriteBatch {
      * y offset.
      */
     @Override
-    public int getSpriteBottom(int index) {
-        return this.laneOffsets[index] + this.laneY[index / 2];
+    public int getBottom(int index) {
+        return this.positionData[index] + this.laneY[index / 2];
     }
 
     void spawnAt(int index) {
@@ -776,17 +782,17 @@ public class GameLevel extends SpriteBatch {
             float f = fArr[spriteIndex];
             float f2 = fArr[spriteIndex];
             int gridColumns = this.gridColumns;
-            float f3 = this.texCellWidth;
+            float f3 = super.cellWidth;
             // Texture coordinates of the sprite's frame, taken from its column and row in the atlas
             float f4 = (f - ((int) (f2 / ((float) gridColumns))) * gridColumns) * f3;
             this.leftX = f4;
             float f5 = f3 + f4;
             this.rightX = f5;
-            float[] fArr2 = this.columnIndices;
+            float[] fArr2 = this.frameRows;
             fArr2[spriteIndex] = (int) (fArr[spriteIndex] / ((float) gridColumns));
             float f6 = ((float) fArr2[spriteIndex]) / ((float) this.gridRows);
             this.bottomY = f6;
-            float f7 = this.texCellHeight + f6;
+            float f7 = super.cellHeight + f6;
             this.topY = f7;
             // An inactive sprite writes no vertices and lowers count so the draw call matches what
             // was written. pairIndex still advances, keeping tileOffsets aligned with sprite
@@ -794,9 +800,9 @@ public class GameLevel extends SpriteBatch {
             if (this.activeFlags[spriteIndex]) {
                 // Screen space runs from -aspectRatio on the left and 1.0 at the top. laneX and
                 // laneY are the quad's pixel width and height, scaled by the per-pixel factors.
-                float x = (-GameRenderer.aspectRatio) + (((float) this.tileOffsets[this.pairIndex]) * GameRenderer.pixelScaleX);
+                float x = (-GameRenderer.aspectRatio) + (((float) this.interpolatedPositions[this.pairIndex]) * GameRenderer.pixelScaleX);
                 this.quadLeft = x;
-                float y = 1.0f - (((float) this.tileOffsets[this.pairIndex + 1]) * GameRenderer.pixelScaleY);
+                float y = 1.0f - (((float) this.interpolatedPositions[this.pairIndex + 1]) * GameRenderer.pixelScaleY);
                 this.quadTop = y;
                 float width = (((float) this.laneX[spriteIndex]) * GameRenderer.pixelScaleX) + x;
                 this.quadRight = width;

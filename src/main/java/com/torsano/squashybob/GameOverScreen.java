@@ -134,9 +134,9 @@ public class GameOverScreen implements GameHandler{
         }
 
         // Copies only the even slots, so size() entries, stepping i by 2 up to 2*size.
-        for (int i = 0; i < (spriteList.size() * 2); i += 2)
+        for (int i = 0; i < (spriteList.getBlockCount() * 2); i += 2)
         {
-            spriteList.digitPositions[i] = spriteList.expectedPositions[i];
+            spriteList.digitPositions[i] = spriteList.positionData[i];
         }
 
 
@@ -325,7 +325,7 @@ public class GameOverScreen implements GameHandler{
                         sounds.playSound(sounds.buttonClickSound);
                     }
                 } else if (hitsButton0(e.getX(), e.getY())){
-                    // Only starts the slide-out. refreshMode is called when the buttons
+                    // Only starts the slide-out. onGameOverFinished is called when the buttons
                     // reach their target.
                     buttons.movingOff = true;
                     view.gameMode = 0;
@@ -376,7 +376,7 @@ public class GameOverScreen implements GameHandler{
 
 
 
-        renderer.drawFrame(renderer.sceneX, view.isSoundEnabled, renderer.sceneY);
+        renderer.draw(renderer.interpolatedPositions, view.isSoundEnabled, renderer.spriteCount);
 
 
         spawner.drawGrid(spawner.interpolatedPositions, view.isSoundEnabled);
@@ -384,7 +384,7 @@ public class GameOverScreen implements GameHandler{
         fader.layoutEnemies();
 
 
-        buttons.draw(view.isSoundEnabled, buttons.drawOffset);
+        buttons.draw(view.isSoundEnabled, buttons.spriteCount);
 
 
 
@@ -613,7 +613,7 @@ public class GameOverScreen implements GameHandler{
 
         if (buttons.getPartPosition(6) <= buttons.getPartTarget(6)){
 
-            // Clearing movingOff stops update from calling this again, so refreshMode fires
+            // Clearing movingOff stops update from calling this again, so onGameOverFinished fires
             // once per slide-out.
             buttons.movingOff = false;
 
@@ -636,13 +636,13 @@ public class GameOverScreen implements GameHandler{
 
         buttonsAtRest = savedState.getBoolean("GameOverButtonsComeToRest");
 
-        buttons.buttonCoords = savedState.getIntArray("GameOverButtonsCoords");
+        buttons.positionData = savedState.getIntArray("GameOverButtonsCoords");
 
-        buttons.buttonRealCoords = savedState.getFloatArray("GameOverButtonsRealCoords");
+        buttons.normalizedPos = savedState.getFloatArray("GameOverButtonsRealCoords");
 
-        buttons.buttonTime = savedState.getFloatArray("GameOverButtonsTime");
+        buttons.factors = savedState.getFloatArray("GameOverButtonsTime");
 
-        buttons.buttonVelocity = savedState.getFloatArray("GameOverButtonsVelocity");
+        buttons.inverseFactors = savedState.getFloatArray("GameOverButtonsVelocity");
 
         game.sceneRenderer.restoreState(savedState);
 
@@ -650,7 +650,7 @@ public class GameOverScreen implements GameHandler{
 
         spriteList.restoreState(savedState);
 
-        spawner.restoreState(savedState);
+        spawner.loadState(savedState);
 
     }
 
@@ -663,13 +663,13 @@ public class GameOverScreen implements GameHandler{
 
         toSave.putBoolean("GameOverButtonsComeToRest", buttonsAtRest);
 
-        toSave.putIntArray("GameOverButtonsCoords", buttons.buttonCoords);
+        toSave.putIntArray("GameOverButtonsCoords", buttons.positionData);
 
-        toSave.putFloatArray("GameOverButtonsRealCoords", buttons.buttonRealCoords);
+        toSave.putFloatArray("GameOverButtonsRealCoords", buttons.normalizedPos);
 
-        toSave.putFloatArray("GameOverButtonsTime", buttons.buttonTime);
+        toSave.putFloatArray("GameOverButtonsTime", buttons.factors);
 
-        toSave.putFloatArray("GameOverButtonsVelocity", buttons.buttonVelocity);
+        toSave.putFloatArray("GameOverButtonsVelocity", buttons.inverseFactors);
 
         game.sceneRenderer.saveState(toSave);
 
@@ -688,7 +688,7 @@ public class GameOverScreen implements GameHandler{
 
         // Equal weights summing to 1 over 2*ballCount entries. Example: ballCount 5 gives 0.1
         // each.
-        Arrays.fill(renderer.weights, 1.0f / (spawner.ballCount * 2));
+        Arrays.fill(renderer.inverseFactors, 1.0f / (spawner.scaleX * 2));
 
         final int coinMax = 10;
 

@@ -160,7 +160,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
      */
     public void loadScreenValues(SharedPreferences p) {
 
-        gameContext.bobSkin.sizes[0] = p.getFloat("Jmxqklu<p[s[eslj", 44.0f);
+        gameContext.bobSkin.frames[0] = p.getFloat("Jmxqklu<p[s[eslj", 44.0f);
         gameContext.bobSkin.spriteCount = p.getInt("J`gqgau^zHvgVnKjgv", 0);
     }
 
@@ -188,9 +188,9 @@ public class GameRenderer implements GLSurfaceView.Renderer {
      * so an unsaved value keeps what GameLevel already holds.
      */
     public void loadPlayerValues(SharedPreferences p) {
-        loadPlayerState.slowDownDuration = p.getInt("ZduvJmxgLos[vhvf", loadPlayerState.cellWidth2);
+        loadPlayerState.slowDownDuration = p.getInt("ZduvJmxgLos[vhvf", loadPlayerState.cellWidth);
         loadPlayerState.magnetDuration = p.getInt("TYmmkrEnz[ucqm", loadPlayerState.defaultMagnetDuration);
-        loadPlayerState.smashDuration = p.getInt("ZegrnBvkinjip", loadPlayerState.cellHeight2);
+        loadPlayerState.smashDuration = p.getInt("ZegrnBvkinjip", loadPlayerState.cellHeight);
         loadPlayerState.multiplierDuration = p.getInt("TmrsonmbmlEot`{aum", loadPlayerState.cellDepth);
         loadScoreState.mode = p.getInt("Z`odrbIb|m", loadScoreState.mode);
         // Must follow the mode read so the speed matches the loaded mode.
@@ -204,7 +204,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 
         layer.applyMultiplierEffect();
 
-        // Step counts 1, 2 and 3 set spawnLimit to 7, 9 and 11, and step 3 also sets phase 2. Any
+        // Step counts 1, 2 and 3 set slotCount to 7, 9 and 11, and step 3 also sets phase 2. Any
         // other value leaves both unchanged.
         switch (counterH.stepCount) {
             case 1:
@@ -254,7 +254,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         pendingMode = save.getInt("NgufrcQeisH[odzKz`zst");
         onMusicDone = save.getBoolean("NYsdV_vlm^");
 
-        // Holds the coin count stored by saveState. onSurfaceChanged later passes it to seekMusic.
+        // Holds the coin count stored by saveState. onSurfaceChanged later passes it to playSound.
         launchMode = save.getInt("TmyhiNplqnjip");
         gameContext.resetScroll();
 
@@ -269,7 +269,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
         resumeFlag = save.getBoolean("U]}Fgkf?t[h");
 
         gameContext.cameraScroll.yTime = save.getFloat("UmsakpP_KijhuCyY}m");
-        // The saved level is assigned to the field first, and updateYVel() runs after it.
+        // The saved level is assigned to the field first, and resetWaterLevel() runs after it.
         gameContext.cameraScroll.updateYVel();
         gameContext.dialogueBox.reset();
 
@@ -289,7 +289,7 @@ if(gameMode == 2 && gameContext.score > 0) {
     gameContext.restoreEffects(save);
     gameContext.restoreLayer(save);
     gameContext.pickups.restoreState(save);
-    gameContext.ground.restoreState(save);
+    gameContext.ground.restoreIndicators(save);
     gameContext.settingsPanel.restoreState(save);
     gameContext.spawner.restoreState(save);
 
@@ -297,7 +297,7 @@ if(gameMode == 2 && gameContext.score > 0) {
     gameContext.restoreExtras(save);
     achievements.loadStats(save);
     gameContext.layerFront.restoreState(save);
-    // This branch installs adventureScreen directly and does not go through refreshMode().
+    // This branch installs adventureScreen directly and does not go through showCurrentScreen().
     GameHolder.getInstance().setHandler(adventureScreen);
 }
         else
@@ -426,7 +426,7 @@ if(gameMode == 2 && gameContext.score > 0) {
     public void saveScreenValues(SharedPreferences.Editor save) {
 
 
-        save.putFloat("Jmxqklu<p[s[eslj", gameContext.bobSkin.sizes[0]);
+        save.putFloat("Jmxqklu<p[s[eslj", gameContext.bobSkin.frames[0]);
         save.putInt("J`gqgau^zHvgVnKjgv", gameContext.bobSkin.spriteCount);
     }
 
@@ -523,7 +523,7 @@ if(gameMode == 2 && gameContext.score > 0) {
             gameContext.saveCrates(save);
             gameContext.saveEffects(save);
             gameContext.pickups.saveState(save);
-            gameContext.ground.saveState(save);
+            gameContext.ground.saveIndicators(save);
             gameContext.settingsPanel.saveState(save);
             gameContext.spawner.saveState(save);
             achievements.saveStats(save);
@@ -558,6 +558,7 @@ if(gameMode == 2 && gameContext.score > 0) {
     }public void pauseAdventure()
     {
         adventureScreen.reset();
+        adventureScreen.resetLevel();
     }
 
     /**
@@ -670,7 +671,7 @@ if(gameMode == 2 && gameContext.score > 0) {
 
     /**
      * Each case prepares its screen before installing it as the handler that onDrawFrame drives.
-     * Mode 2, mode 3 and any unlisted mode go to resetToMenu().
+     * Mode 2, mode 3 and any unlisted mode go to startAdventure().
      */
     void refreshMode() {
         switch (gameMode) {
@@ -758,20 +759,20 @@ if(gameMode == 2 && gameContext.score > 0) {
      */
     public void prepareLevel() {
         if (hintsEnabled) {
-            gameContext.bushes.buttonDisabled[3] = false;
-            gameContext.clouds.buttonDisabled[3] = false;
+            gameContext.bushes.setOffState(3, false);
+            gameContext.clouds.setOffState(3, false);
         }
         else {
-            gameContext.bushes.buttonDisabled[3] = true;
-            gameContext.clouds.buttonDisabled[3] = true;
+            gameContext.bushes.setOffState(3, true);
+            gameContext.clouds.setOffState(3, true);
         }
         if (savePlayerState) {
-            gameContext.bushes.buttonDisabled[4] = false;
-            gameContext.clouds.buttonDisabled[4] = false;
+            gameContext.bushes.setOffState(4, false);
+            gameContext.clouds.setOffState(4, false);
         }
         else {
-            gameContext.bushes.buttonDisabled[4] = true;
-            gameContext.clouds.buttonDisabled[4] = true;
+            gameContext.bushes.setOffState(4, true);
+            gameContext.clouds.setOffState(4, true);
         }
     }
 
@@ -856,7 +857,7 @@ if(gameMode == 2 && gameContext.score > 0) {
         gameContext.initRenderers(glView);
         gameContext.initGame(width, height, this);
         gameContext.obstacles.layoutPieces(0);
-        gameContext.cameraScroll.scaleFactor = 10.0f;
+        gameContext.cameraScroll.yVel = 10.0f;
         menuScreen = new GameController2(this, gameContext);
         levelScreen = new GameController3(this, gameContext);
         Display display = ((WindowManager) mainActivity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -872,7 +873,7 @@ if(gameMode == 2 && gameContext.score > 0) {
         }
 
 
-        cameraController = new GameController(this, gameContext, orientation, gameContext.texturePacker);
+        cameraController = new GameController(this, gameContext, orientation, gameContext.grid);
         adventureScreen = new GameEngine(this, gameContext, cameraController);
         shopScreen = new GameView2(gameContext, gameContext.sky);
         applyMode = new GameView(gameContext, gameContext.sky);
@@ -893,7 +894,7 @@ if(gameMode == 2 && gameContext.score > 0) {
         refreshMode();
         mainActivity.registerSensor();
 
-        // These aliases are set after refreshMode(). Mode 0 only touches menuScreen, so it
+        // These aliases are set after showCurrentScreen(). Mode 0 only touches menuScreen, so it
         // does not need them.
         settings = gameContext.chests;
         ballCounterA = gameContext.slowDownPowerUp;
@@ -936,7 +937,7 @@ if(gameMode == 2 && gameContext.score > 0) {
     }
 
     /**
-     * Posted to the UI thread for the same reason as redrawView.
+     * Posted to the UI thread for the same reason as runOnUiThreadAdventure.
      */
     void runOnUiThreadOverlay() {
         mainActivity.runOnUiThread(new Runnable() {

@@ -23,20 +23,20 @@ public class GameScene extends SpriteBatch{
         // initialize
         allocateBuffers();
         allocateCells();
-        Arrays.fill(startX, gameWorld.horizontalMargin / 2);
-        Arrays.fill(gapY, (int) (gameWorld.viewHeight*0.0718344155844156)/2);
+        Arrays.fill(dx, gameWorld.horizontalMargin / 2);
+        Arrays.fill(dy, (int) (gameWorld.viewHeight*0.0718344155844156)/2);
         spriteHeight = (int) ((gameWorld.viewHeight*0.0718344155844156)/1.5);
         spriteWidth =  (int) (gameWorld.horizontalMargin/ 1.5) ;
         // Must match the sixteen x,y pairs written below, because every loop runs to
         // spriteCount*2.
         spriteCount = 16;
-        Arrays.fill(flags, true);
-        Arrays.fill(cellPositions, 48);
+        Arrays.fill(activeFlags, true);
+        Arrays.fill(frames, 48);
         // The last four sprites (12-15) use atlas cell 49; all the others keep 48.
-        cellPositions[12]=49;
-        cellPositions[13]=49;
-        cellPositions[14]=49;
-        cellPositions[15]=49;
+        frames[12]=49;
+        frames[13]=49;
+        frames[14]=49;
+        frames[15]=49;
 
         resetScale();
 
@@ -109,7 +109,7 @@ public class GameScene extends SpriteBatch{
         resetVertical(23);
         resetVertical(25);
         resetVertical(27);
-        resetVertical(28);
+        resetVertical(31);
         resetVertical(29);
 
         resetHorizontal(0);
@@ -140,10 +140,10 @@ public class GameScene extends SpriteBatch{
             if (!gameConfig.finished) {
                 // Only the odd (y) slots get this value. For example, speedScale 2 gives 1/(2*2) =
                 // 0.25.
-                float perFrame = 1.0f/(gameConfig.speedScale*2);
+                float perFrame = 1.0f/(gameConfig.inverseScale*2);
 
                 for (int i = 1; i < spriteCount *2; i=i+2) {
-                    inverseSize[i] = perFrame;
+                    inverseFactors[i] = perFrame;
                 }
 
             } else {
@@ -152,21 +152,21 @@ public class GameScene extends SpriteBatch{
                 float perFrame = 1.0f/(scoring.yTime*2);
 
                 for (int i = 1; i < spriteCount *2; i=i+2) {
-                    inverseSize[i] = perFrame;
+                    inverseFactors[i] = perFrame;
                 }
             }
         }
 
         for (int j = 1; j < spriteCount*2; j = j+2) {
-            stepVertical(j);
-            applyGravity(j);
+            decreasePositionByStep(j);
+            snapY(j);
 
             // The sprite is recycled only when its whole height is above zero, not when it first
             // touches it.
             if (positionData[j] < -spriteHeight) {
                 positionData[j] = SquashLevel.resetY;
                 resetVertical(j);
-                onRecycled();
+                onPause();
             }
         }
     }
@@ -179,13 +179,13 @@ public class GameScene extends SpriteBatch{
         // Same stepping and recycling as updateFrame, but it never refreshes the step values in
         // inverseSize.
         for (int j = 1; j < spriteCount *2; j = j+2) {
-            stepVertical(j);
-            applyGravity(j);
+            decreasePositionByStep(j);
+            snapY(j);
 
             if (positionData[j] < -spriteHeight) {
                 positionData[j] = SquashLevel.resetY;
                 resetVertical(j);
-                onRecycled();
+                onPause();
             }
         }
     }
@@ -193,8 +193,8 @@ public class GameScene extends SpriteBatch{
     public void resetScale() {
         // Fills both x and y slots. For example, spawnCount 4 gives 0.125. A spawnCount of 0 gives
         // Infinity, not an exception, because this is float division.
-        final float INV_DIVISOR = 1f / (gameConfig.spawnCount*2);
-        Arrays.fill(inverseSize, INV_DIVISOR);
+        final float INV_DIVISOR = 1f / (gameConfig.scaleX*2);
+        Arrays.fill(inverseFactors, INV_DIVISOR);
     }
 
 }

@@ -70,7 +70,7 @@ public class GameScreen implements GameHandler {
         centerGroup = settings.bombs;
         controller = game.cameraController;
 
-        gridLayout = settings.texturePacker;
+        gridLayout = settings.grid;
 
         crate = settings.crates;
         squashScreen = settings.chests;
@@ -89,41 +89,41 @@ public class GameScreen implements GameHandler {
         // The layer's bottom edge sits at the vertical middle of the viewport.
         float layerY = levelLayer.screenY = (settings.viewportHeight / 2) - layerHeight;
 
-        int centerY = (settings.viewportHeight / 2) - centerGroup.segmentHeight;
-        centerGroup.positionPairs[0] = (settings.viewportWidth / 2) - (centerGroup.edgeWidth / 2);
-        centerGroup.positionPairs[1] = centerY;
+        int centerY = (settings.viewportHeight / 2) - centerGroup.spriteHeight;
+        centerGroup.positionData[0] = (settings.viewportWidth / 2) - (centerGroup.spriteWidth / 2);
+        centerGroup.positionData[1] = centerY;
         centerGroup.frames[0] = 12;
 
-        leftGroup.positionPairs[0] = centerGroup.positionPairs[0] - (leftGroup.edgeWidth * 2);
-        leftGroup.positionPairs[1] = centerGroup.positionPairs[1];
+        leftGroup.positionData[0] = centerGroup.positionData[0] - (leftGroup.spriteWidth * 2);
+        leftGroup.positionData[1] = centerGroup.positionData[1];
         leftGroup.frames[0] = 9;
         leftGroup.flipped[0] = true;
-        rightGroup.positionPairs[0] = centerGroup.positionPairs[0] + (rightGroup.edgeWidth * 2);
-        rightGroup.positionPairs[1] = centerGroup.positionPairs[1];
+        rightGroup.positionData[0] = centerGroup.positionData[0] + (rightGroup.spriteWidth * 2);
+        rightGroup.positionData[1] = centerGroup.positionData[1];
         rightGroup.frames[0] = 47;
 
-        leftGroup.setRange(0, gridLayout.columnX[1], gridLayout.columnX[8]);
-        rightGroup.setRange(0, gridLayout.columnX[1], gridLayout.columnX[8]);
-        leftGroup.resetMovement(0);
-        rightGroup.resetMovement(0);
-        leftGroup.setSpeed(0, 3f);
-        rightGroup.setSpeed(0, 3f);
+        leftGroup.setOffset(0, gridLayout.columnX[1], gridLayout.columnX[8]);
+        rightGroup.setOffset(0, gridLayout.columnX[1], gridLayout.columnX[8]);
+        leftGroup.resetHorizontal(0);
+        rightGroup.resetHorizontal(0);
+        leftGroup.setFactor(0, 3f);
+        rightGroup.setFactor(0, 3f);
 
-        int crateY = centerGroup.positionAt(1);
+        int crateY = centerGroup.getBottom(1);
 
-        crate.positionPairs[0] = (settings.viewportWidth / 2) - (crate.edgeWidth / 2);
-        crate.positionPairs[1] = crateY;
+        crate.positionData[0] = (settings.viewportWidth / 2) - (crate.spriteWidth / 2);
+        crate.positionData[1] = crateY;
         crate.activeFlags[0] = true;
         crate.frames[0] = 4;
 
         int squashY = (settings.viewportHeight / 2) + squashScreen.getSpriteHeight();
-        squashScreen.drawPositions[0] = (settings.viewportWidth / 2) - squashScreen.widths[0];
-        squashScreen.drawPositions[1] = squashY;
+        squashScreen.interpolatedPositions[0] = (settings.viewportWidth / 2) - squashScreen.columnX[0];
+        squashScreen.interpolatedPositions[1] = squashY;
         squashScreen.activeFlags[0] = true;
         squashScreen.frames[0] = 20;
 
-        spriteGroup.drawPositions[0] = (settings.viewportWidth / 2);
-        spriteGroup.drawPositions[1] = squashY;
+        spriteGroup.interpolatedPositions[0] = (settings.viewportWidth / 2);
+        spriteGroup.interpolatedPositions[1] = squashY;
         spriteGroup.activeFlags[0] = true;
         spriteGroup.frames[0] = 26;
 
@@ -233,7 +233,7 @@ public class GameScreen implements GameHandler {
     @Override
     public void render() {
 
-        sprites.drawBatch(sprites.drawPositions, game.isSoundEnabled, sprites.rowCount);
+        sprites.draw(sprites.interpolatedPositions, game.isSoundEnabled, sprites.spriteCount);
         banner.drawSprites(settings.getMatrix());
 
         switch (tapStage) {
@@ -242,21 +242,21 @@ public class GameScreen implements GameHandler {
                 break;
             case 1:
                 // Render each group then check that far side is rendered last
-                leftGroup.drawBatch(leftGroup.drawPositions, game.isSoundEnabled, 1);
-                rightGroup.drawBatch(rightGroup.drawPositions, game.isSoundEnabled, 1);
-                centerGroup.drawBatch(centerGroup.positionPairs, game.isSoundEnabled, 1);
+                leftGroup.draw(leftGroup.interpolatedPositions, game.isSoundEnabled, 1);
+                rightGroup.draw(rightGroup.interpolatedPositions, game.isSoundEnabled, 1);
+                centerGroup.draw(centerGroup.positionData, game.isSoundEnabled, 1);
                 // Whichever group is drawn a second time ends up on top.
                 if (!rightGroup.flipped[0])
-                    rightGroup.drawBatch(rightGroup.drawPositions, game.isSoundEnabled, 1);
+                    rightGroup.draw(rightGroup.interpolatedPositions, game.isSoundEnabled, 1);
                 else
-                    leftGroup.drawBatch(leftGroup.drawPositions, game.isSoundEnabled, 1);
+                    leftGroup.draw(leftGroup.interpolatedPositions, game.isSoundEnabled, 1);
                 break;
             case 2:
-                crate.drawBatch(crate.positionPairs, game.isSoundEnabled, 1);
+                crate.draw(crate.positionData, game.isSoundEnabled, 1);
                 break;
             case 3:
-                squashScreen.drawAll(game.isSoundEnabled, 1);
-                spriteGroup.drawAll(game.isSoundEnabled, 1);
+                squashScreen.draw(game.isSoundEnabled, 1);
+                spriteGroup.draw(game.isSoundEnabled, 1);
 
                 // Draw the tap text overlay
                 overlay.drawAt(overlay.screenX, overlay.screenY, game.isSoundEnabled);
@@ -276,7 +276,7 @@ public class GameScreen implements GameHandler {
 
     void endGame() {
         banner.setOpValue(0.75f);
-        banner.rowCount = 0;
+        banner.spriteCount = 0;
 
         mainActivity.finishTutorial();
         GlUtils.deleteTexture(overlay.getTextureId());
@@ -316,7 +316,7 @@ public class GameScreen implements GameHandler {
         });
         // Restored to 0.75 and 0 by endGame.
         banner.setOpValue(0.5f);
-        banner.rowCount = 1;
+        banner.spriteCount = 1;
     }
 
     void swingPlatforms() {

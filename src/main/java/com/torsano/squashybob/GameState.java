@@ -32,6 +32,8 @@ public class GameState extends QuadBatchRenderer {
 
     float pendingScore;
     float scoreDelta;
+    float speedScale;
+    float invScale;
 
     int leftDigitX;
     int rightDigitX;
@@ -56,8 +58,8 @@ public class GameState extends QuadBatchRenderer {
         interpolatedPositions = new int[vertexData.length / 15];
         labelX = new int[mBallCount / 15];
         normalizedPos = new float[vertexData.length / 15];
-        inverseSize = new float[vertexData.length / 15];
-        sizes = new float[vertexData.length / 15];
+        inverseFactors = new float[vertexData.length / 15];
+        factors = new float[vertexData.length / 15];
         setSpriteSize((int) ((gameWorld.horizontalMargin) / 1.6f), (int) (gameWorld.verticalMargin/1.5f));
         setSources(gameWorld.balloons, gameWorld.clouds);
         resetState();

@@ -48,6 +48,8 @@ public class GameStats {
     boolean enabled;
     // Set once the bob skin achievement has been unlocked (SpriteBatch2), so it is sent only once.
     boolean unlocked;
+    // Enabled for that achievement when it is unlocked while signed out.
+    Toggle apiClient;
 
     public GameStats() {
         coinTracker = new Toggle();
@@ -60,6 +62,7 @@ public class GameStats {
         hitTracker = new Toggle();
         lifeTracker = new Toggle();
         fallTracker = new Counter();
+        apiClient = new Toggle();
 
         coinCounter = new Counter();
         candyCounter = new Counter();

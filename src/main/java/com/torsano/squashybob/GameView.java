@@ -25,8 +25,8 @@ public class GameView extends SquashGameController implements GameHandler{
         prevButton=1;
         ball.initY();
         ball.updateDigits();
-        for(int i=0;i<ball.getDigitCount()*2;i+=2)
-            ball.yPositions[i]=ball.slotValues[i];
+        for(int i=0;i<ball.getBlockCount()*2;i+=2)
+            ball.yPositions[i]=ball.positionData[i];
         setField(gameWorld);
         pause();
     }
@@ -51,23 +51,23 @@ public class GameView extends SquashGameController implements GameHandler{
     {
         // Layers are drawn in this fixed order every frame, starting with effects and ending with
         // particles.
-        effects.drawLayer(effects.columnIndexes, stateMachine.isSoundEnabled, effects.slotCount);
+        effects.draw(effects.interpolatedPositions, stateMachine.isSoundEnabled, effects.spriteCount);
 
-        leftEdge.drawIndexed(leftEdge.getIndices(), game.getMatrix(), 1, leftEdge.spriteValues, leftEdge.activeFlags);
-        gameWorld.drawAll(gameWorld.bobs, game.sceneRenderer.matrix);
+        leftEdge.drawIndexed(leftEdge.getPositions(), game.getMatrix(), 1, leftEdge.frames, leftEdge.activeFlags);
+        gameWorld.drawAll(gameWorld.bobs, stateMachine.isSoundEnabled);
 
         layout.drawGrid(layout.positionData, game.getMatrix());
 
 
-        rightEdge.drawIndexed(rightEdge.getIndices(),game.sceneRenderer.matrix,1,rightEdge.spriteValues,rightEdge.activeFlags);
+        rightEdge.drawIndexed(rightEdge.getPositions(),stateMachine.isSoundEnabled,1,rightEdge.frames,rightEdge.activeFlags);
 
         ball.redraw();
-        scene.drawFrame(game.getMatrix(),scene.slotCount);
+        scene.draw(game.getMatrix(),scene.spriteCount);
         paddle.drawSprites(game.getMatrix());
 
 
         menu.draw(game.getMatrix(), menu.spriteCount);
-        particles.draw(stateMachine.isSoundEnabled);
+        particles.drawSprites(stateMachine.isSoundEnabled);
     }
 
     @Override

@@ -30,9 +30,9 @@ public class GameView2 extends
          scene.release();
       ball.initY();
       ball.updateDigits();
-      // Steps by two over getCoins() * 2 slots and copies only even indices, so both arrays need
-      // at least that many entries.
-      for (int i = 0; i < ball.getCoins() * 2; i += 2)
+      // Steps by two over getBlockCount() * 2 slots (one x,y pair per digit sprite) and copies
+      // only even indices, so both arrays need at least that many entries.
+      for (int i = 0; i < ball.getBlockCount() * 2; i += 2)
          ball.yPositions[i] = ball.positionData[i];
 
       setField(world);
@@ -48,25 +48,24 @@ public class GameView2 extends
 
    @Override
    public synchronized void render() {
-      // Effects advance before any draw call, so every layer below draws with this frame's effect
-      // state.
-      effects.updateEffects(effects.timer, stateMachine.isSoundEnabled, effects.phase);
-      leftEdge.drawIndexed(leftEdge.getPositionIndices(),
+      // The background effects are drawn first, so every layer below draws over them.
+      effects.draw(effects.interpolatedPositions, stateMachine.isSoundEnabled, effects.spriteCount);
+      leftEdge.drawIndexed(leftEdge.getPositions(),
                            game.getMatrix(),
                            1,
-                           leftEdge.uvs,
+                           leftEdge.frames,
                            leftEdge.activeFlags);
 
-      world.drawAll(world.bobs, game.sceneRenderer.matrix);
+      world.drawAll(world.bobs, stateMachine.isSoundEnabled);
       layout.drawGrid(layout.positionData, game.getMatrix());
-      rightEdge.drawIndexed(rightEdge.getPositionIndices(),
-                            game.sceneRenderer.matrix,
+      rightEdge.drawIndexed(rightEdge.getPositions(),
+                            stateMachine.isSoundEnabled,
                             1,
-                            rightEdge.uvs,
+                            rightEdge.frames,
                             rightEdge.activeFlags);
 
       ball.redraw();
-      scene.draw(game.getMatrix(), scene.index);
+      scene.draw(game.getMatrix(), scene.spriteCount);
       paddle.drawSprites(game.getMatrix());
       menu.draw(game.getMatrix(), menu.spriteCount);
       particles.drawSprites(stateMachine.isSoundEnabled);

@@ -140,7 +140,7 @@ public class GameWorld {
     PowerUpManager powerUpFrequencyPowerUp;
     GameScene gameScene;
     Bob bobSkin;
-    GridLayout texturePacker;
+    GridLayout grid;
     BallCollider layerBack;
     BallCollider layerMid;
     BallCollider layerOverlay;
@@ -163,7 +163,7 @@ public class GameWorld {
     }
 
     /**
-     * Same order as saveExtras.
+     * Same order as saveEntityStates.
      */
     void restoreExtras(Bundle myBundle){
         coins.restoreState(myBundle);
@@ -249,10 +249,10 @@ public class GameWorld {
 
         //ONLY HUD
         hud.loadPalette(glesView, storeColoursBitmap);
-        hud.prepare();
+        hud.allocateCells();
         // Palette parameters for the hud, set after prepare.
-        hud.params[0] = 0.0f;
-        hud.params[1] = 1.0f;
+        hud.frames[0] = 0.0f;
+        hud.frames[1] = 1.0f;
 
         //Banner
         banner.setTexture(enemyLayout.getTextureId());
@@ -276,7 +276,7 @@ public class GameWorld {
         // Tutorial
         if (renderer.initialized) tutorialScroll.loadTexture(glesView, tutorialBitmap);
 
-        enemyLayout.setOffset(0.0f);
+        enemyLayout.setScale(0.0f);
     }
 
     void saveScore(Bundle myBundle) {
@@ -439,12 +439,12 @@ public class GameWorld {
         hud = new WallLayout(60, spawnDelayE, this);
         bubbles = new PauseMenuLayout(120, spawnDelayA, this);
         enemyLayout = new EnemyLayout(this);
-        // Adds a row when the rows plus half a verticalMargin still fit. With 1232, 6*200 + 50 = 1250
+        // Adds a row when the rows plus half a scaleFactor still fit. With 1232, 6*200 + 50 = 1250
         // > 1232, so no row is added and the two extra rows make 8. Anything sized from rowCount
         // must be built after this point, and texturePacker is the first.
         if (verticalMargin*2 * rowCount + verticalMargin / 2 <= gameRenderer.viewHeight) rowCount++;
         rowCount += 2;
-        texturePacker = new GridLayout(this, rowCount);
+        grid = new GridLayout(this, rowCount);
         clouds = new MainMenuLayout(150, spawnDelayA, this);
         chests = new SquashGameScreen(rowCount * 30 * 2, spawnDelayF, this);
         explosions = new Board(480, spawnDelayD, this);
@@ -470,7 +470,7 @@ public class GameWorld {
         gridSize = rowCount * 12;
         // trailEffects takes texturePacker, so it needs texturePacker to exist. Its capacity is
         // rowCount*12*30; with 8 rows that is 2880.
-        trailEffects = new SquashLevel(gridSize * 30, spawnDelayF, this, texturePacker);
+        trailEffects = new SquashLevel(gridSize * 30, spawnDelayF, this, grid);
         gameScene = new GameScene(30 * 22, spawnDelayF, this);
         overlays = new SpriteGroup(rowCount * 30, spawnDelayF, this);
 
@@ -488,12 +488,12 @@ public class GameWorld {
         enemyDeath = new EnemyGroup(rowCount * 30, spawnDelayF, EnemyGroup.EnemyType.EnemiesDestroyed, this);
         pickups = new StripRenderer(rowCount * 30, spawnDelayF, this);
         ground = new EnemyIndicators(rowCount * 30, spawnDelayF, this);
-        ground.initArrays();
-        ground.prepare();
-        ground.setRowCount(rowCount);
+        ground.allocateBuffers();
+        ground.allocateCells();
+        ground.setSpriteCount(rowCount);
         // Starts with no indicator active and every param set to 52.
-        Arrays.fill(ground.active, false);
-        Arrays.fill(ground.params, 52);
+        Arrays.fill(ground.activeFlags, false);
+        Arrays.fill(ground.frames, 52);
         // Both sides are divided by 1.5. With HEIGHT 1232 the height is (int)(88.5 / 1.5) = 59.
         ground.setSpriteSize((int) (horizontalMargin / 1.5f), (int) (0.0718344155844156 * HEIGHT / 1.5));
         crates = new CrateSprite(rowCount * 30, spawnDelayF, CrateSprite.CrateType.Crate, this);
@@ -533,12 +533,12 @@ public class GameWorld {
 
         sky = new ConfirmPanel(30 * 8, banner, this);
         dustClouds = new SpriteBatch(30, 1, this);
-        dustClouds.prepare();
+        dustClouds.allocateCells();
         dustClouds.dx[0] = (int) (0.263125f * WIDTH);
         dustClouds.dy[0] = (int) (0.07670455f * HEIGHT);
         // Centres the sprite vertically in the band between hud.yPositions[3] and viewHeight, then
         // shifts it up by a quarter of its height. It is right-aligned like the paddle.
-        dustClouds.setPosition(0, this.leftOffset + this.screenWidth - dustClouds.dx[0], hud.yPositions[3]+((gameRenderer.viewHeight-hud.yPositions[3])/2) - (dustClouds.dy[0]/4));
+        dustClouds.setPosition(0, this.leftOffset + this.screenWidth - dustClouds.dx[0], hud.positionData[3]+((gameRenderer.viewHeight-hud.positionData[3])/2) - (dustClouds.dy[0]/4));
         // Normalised atlas rectangle: u from 0.794 to 1.0, v from 0.874 to 0.966.
         dustClouds.uBase[0] = 0.7939453f;
         dustClouds.uSpan[0] = 0.2055664f;
@@ -744,11 +744,11 @@ public class GameWorld {
         cameraScroll.scaleFactor = savedInstanceState.getFloat("NYsdZgn^z>ffcx");
         cameraScroll.texelWidth = savedInstanceState.getFloat("[asdx?o`t_");
         // Size is rebuilt from the restored fields, so the two assignments must come first.
-        cameraScroll.resize(cameraScroll.getScaledWidth(), cameraScroll.getScaledHeight());
+        cameraScroll.setSize((int) cameraScroll.scaleFactor, (int) cameraScroll.texelWidth);
     }
 
     public void restoreCrates(Bundle savedInstanceState) {
-        crates.restoreState(savedInstanceState);
+        crates.loadState(savedInstanceState);
         String[] savedCrates = savedInstanceState.getStringArray("VZysgam^{Fjmv");
         CrateSprite.CrateType[] crateTypes = new CrateSprite.CrateType[savedCrates.length];
         for (int i = 0; i < savedCrates.length; i++) {
@@ -764,7 +764,7 @@ public class GameWorld {
     }
 
     void restoreLayer(Bundle savedInstanceState) {
-        trailEffects.restoreState(savedInstanceState);
+        trailEffects.loadState(savedInstanceState);
     }
 
 }

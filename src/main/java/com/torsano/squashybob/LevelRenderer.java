@@ -26,12 +26,12 @@ public class LevelRenderer extends SquashGameController implements GameHandler {
 		prevButton = 2;
 		// clear the shop screen's active flag so it does not slide in again
 		stateMachine.shopScreen.active = false;
-		ball.reset();
-		ball.refresh();
+		ball.initY();
+		ball.updateDigits();
 		// Copies only the even entries (the x values) of each segment; the odd ones keep their
 		// current values.
-		for (int i = 0; i < ball.getSegmentCount() * 2; i += 2) {
-			ball.currentPositions[i] = ball.positionData[i];
+		for (int i = 0; i < ball.getBlockCount() * 2; i += 2) {
+			ball.yPositions[i] = ball.positionData[i];
 		}
 		setField(grid);
 		pause();
@@ -44,32 +44,32 @@ public class LevelRenderer extends SquashGameController implements GameHandler {
 	}
 	
 	/**
-	 * Layers are drawn back to front. Some use the projection matrix and others the view matrix.
+	 * Layers are drawn back to front, in the same order as the other store screens.
 	 */
 	@Override
 	public synchronized void render() {
-		scene.drawScene(scene.offset,
-				stateMachine.projectionMatrix,
-				scene.count);
-		effects.drawLayer(effects.getTextureIds(),
-				game.getMatrix(), 1, effects.alpha,
-				effects.mode);
-		grid.drawAll(grid.pads,
-				game.renderer.projectionMatrix);
-		board.drawPositions(board.positionData,
+		effects.draw(effects.interpolatedPositions,
+				stateMachine.isSoundEnabled,
+				effects.spriteCount);
+		leftEdge.drawIndexed(leftEdge.getPositions(),
+				game.getMatrix(), 1, leftEdge.frames,
+				leftEdge.activeFlags);
+		grid.drawAll(grid.bobs,
+				game.renderer.isSoundEnabled);
+		layout.drawGrid(layout.positionData,
 				game
 						.getMatrix());
-		boardBack.drawLayer(boardBack.getTextureIds(),
-				game.renderer.projectionMatrix, 1, boardBack.alpha,
-				boardBack.mode);
-		ball.drawBar();
-		rightPad.drawLayout(game
-				.getMatrix(), rightPad.spriteCount);
+		rightEdge.drawIndexed(rightEdge.getPositions(),
+				game.renderer.isSoundEnabled, 1, rightEdge.frames,
+				rightEdge.activeFlags);
+		ball.redraw();
+		scene.draw(game
+				.getMatrix(), scene.spriteCount);
 		paddle.drawSprites(game.getMatrix());
 
-		timerBar.drawTimer(game
-				.getMatrix(), timerBar.spriteCount);
-		indicators.drawSprites(stateMachine.projectionMatrix);
+		menu.draw(game
+				.getMatrix(), menu.spriteCount);
+		particles.drawSprites(stateMachine.isSoundEnabled);
 
 	}
 }

@@ -1173,7 +1173,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 		
 		super.onPause();
 		// inBackground keeps onPostExecute from starting sign-in. Rendering stops running
-		// continuously, and the music position is kept in launchMode so onResume can seek back to
+		// continuously, and the music position is kept in splashState so onResume can seek back to
 		// it.
 		inBackground = true;
 		

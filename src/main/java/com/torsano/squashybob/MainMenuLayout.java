@@ -3,12 +3,14 @@ package com.torsano.squashybob;
 import java.util.Arrays;
 
 /**
- * Menu layout for five same-sized sprites. Each sprite's x and y are in positionData[2*i] and
- * positionData[2*i+1].
+ * Menu layout for five same-sized sprites. Each sprite's x and y are in positions[2*i] and
+ * positions[2*i+1].
  */
 public class MainMenuLayout extends TexturedSprite {
     TexturedSprite basePanel;
     GameWorld game;
+    // Read and set by MainActivity's Back handling.
+    boolean shown;
 
     public MainMenuLayout(int count, int levels, GameWorld g) {
         super(count, levels, g);
@@ -78,18 +80,18 @@ public class MainMenuLayout extends TexturedSprite {
         defaultHeight = (int)(textureId2*1.2f);
         offsetX = (defaultSize - sizeX[0])/2;
         offsetY = (defaultHeight - sizeY[0])/2;
-        frameBase[0] = 0.5f;
-        frameBase[2] = 0.5f;
-        frameBase[4] = 0.5f;
-        frameBase[6] = 0.5f;
-        frameBase[8] = 0.5f;
+        factors[0] = 0.5f;
+        factors[2] = 0.5f;
+        factors[4] = 0.5f;
+        factors[6] = 0.5f;
+        factors[8] = 0.5f;
 
         // The reciprocal of frameBase, so 0.5 gives 2.
-        frameExtent[0] = 1f/frameBase[0];
-        frameExtent[2] = 1f/frameBase[2];
-        frameExtent[4] = 1f/frameBase[4];
-        frameExtent[6] = 1f/frameBase[6];
-        frameExtent[8] = 1f/frameBase[8];
+        inverseFactors[0] = 1f/factors[0];
+        inverseFactors[2] = 1f/factors[2];
+        inverseFactors[4] = 1f/factors[4];
+        inverseFactors[6] = 1f/factors[6];
+        inverseFactors[8] = 1f/factors[8];
     }
 
     void setBasePanel(TexturedSprite s){
@@ -97,7 +99,7 @@ public class MainMenuLayout extends TexturedSprite {
     }
 
     public void layoutButtons(){
-        activeCount = 5;
+        spriteCount = 5;
         positionData[4] = game.leftOffset;
         positionData[5] = (int)(game.waves.offsets[1] + basePanel.getBaseIndex() + 1.0f * game.verticalMargin);
         positionData[2] = (int)(positionData[4]  - 1.25f*defaultZ);
@@ -115,18 +117,25 @@ public class MainMenuLayout extends TexturedSprite {
         positionData[8] = positionData[4];
         positionData[9] = positionData[5];
         // x expressed as a fraction of screenWidth.
-        uScales[0] = positionData[0]/(float)game.screenWidth;
-        uScales[2] = positionData[2]/(float)game.screenWidth;
-        uScales[4] = positionData[4]/(float)game.screenWidth;
-        uScales[6] = positionData[6]/(float)game.screenWidth;
-        uScales[8] = positionData[8]/(float)game.screenWidth;
+        normalizedPos[0] = positionData[0]/(float)game.screenWidth;
+        normalizedPos[2] = positionData[2]/(float)game.screenWidth;
+        normalizedPos[4] = positionData[4]/(float)game.screenWidth;
+        normalizedPos[6] = positionData[6]/(float)game.screenWidth;
+        normalizedPos[8] = positionData[8]/(float)game.screenWidth;
         setOpValue(1F);
         frames[0] = 4F;
         frames[1] = 5F;
         frames[2] = 6F;
         frames[3] = 7F;
         frames[4] = 7F;
-        labelPos[3] = game.leftOffset + game.screenWidth/2 - defaultZ/2;
-        labelPos[2] = positionData[4];
+        spriteIds[3] = game.leftOffset + game.screenWidth/2 - defaultZ/2;
+        spriteIds[2] = positionData[4];
+    }
+
+    /**
+     * Shows or hides the off mark (sprite 3 for sound, 4 for music), as on the layout screen.
+     */
+    public void setOffState(int index, boolean off){
+        setActive(index, off);
     }
 }

@@ -11,27 +11,27 @@ public class PlatformLayer extends SpriteBatch {
         allocateCells();
 
         // Five rows, matching the five position pairs and cell slots set below.
-        rowCount = 5;
+        spriteCount = 5;
 
         setSpriteSize((int) (settings.horizontalMargin * 0.75f), (int) (settings.viewHeight * 0.0539772727272727));
 
         // Set offsets
-        positionPairs[0] = 0;
-        positionPairs[1] = 0;
-        positionPairs[2] = edgeWidth;
-        positionPairs[3] = 0;
-        positionPairs[4] = 0;
-        positionPairs[5] = segmentHeight;
-        positionPairs[6] = edgeWidth;
-        positionPairs[7] = segmentHeight;
+        positionData[0] = 0;
+        positionData[1] = 0;
+        positionData[2] = spriteWidth;
+        positionData[3] = 0;
+        positionData[4] = 0;
+        positionData[5] = spriteHeight;
+        positionData[6] = spriteWidth;
+        positionData[7] = spriteHeight;
         // The fifth sprite sits flush with the right side: viewWidth minus edgeWidth.
-        positionPairs[8] = settings.viewWidth - edgeWidth;
-        positionPairs[9] = 0;
-        setCellSlot(0, 14);
-        setCellSlot(1, 15);
-        setCellSlot(2, 16);
-        setCellSlot(3, 19);
-        setCellSlot(4, 18);
+        positionData[8] = settings.viewWidth - spriteWidth;
+        positionData[9] = 0;
+        setFrame(0, 14);
+        setFrame(1, 15);
+        setFrame(2, 16);
+        setFrame(3, 19);
+        setFrame(4, 18);
 
         Arrays.fill(activeFlags, false);
     }

@@ -24,7 +24,7 @@ public class PlayerState extends SpriteData {
 		world = d.sceneRenderer;
 		// Relative position inside the screen
 		offsetX[0] = (int) (d.viewWidth * 0.14125);
-		// Anchors scale with the view. Example: viewWidth 800 gives offsetX 113.
+		// Anchors scale with the view. Example: viewWidth 800 gives anchorX 113.
 		offsetY[0] = (int) (d.viewHeight * 0.0811688311688312);
 		count = 1;
 		cellIndex[0] = 22;

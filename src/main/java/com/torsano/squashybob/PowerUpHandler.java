@@ -79,7 +79,7 @@ public class PowerUpHandler extends BobRowLayer {
             }
             case CandyFreq:{
 
-                candyBoard.candyFrequency+=1;
+                candyBoard.spawnLimit+=1;
                 break;
             }
             case CoinOverallFrequency:

@@ -91,7 +91,7 @@ public class QuadBatchRenderer
         this.opacity = 1.0f;
         this.vertexData = new float[i10];
         this.positionData = new int[i10 / 15];
-        // spriteWidth and spriteHeight go before setupTransform, which reads them to find the
+        // Width and height must be set before setupTransform, which reads them to find the
         // rotation center.
         this.spriteWidth = 50;
         this.spriteHeight = 50;
@@ -112,8 +112,8 @@ public class QuadBatchRenderer
         // Number of atlas columns for the given frame count
         int i12 = 2;
         // Frame counts map to columns as 4→2, 5→5, 6→6, 12→4 and 60→6; any other count gets one
-        // column per frame in a single row. With 12 frames, rows = 11/4 + 1 = 3, cellWidth = 0.25
-        // and cellHeight = 1/3. A count of 0 leaves zero columns, so the row division throws
+        // column per frame in a single row. With 12 frames, rows = 11/4 + 1 = 3, frameWidth = 0.25
+        // and frameHeight = 1/3. A count of 0 leaves zero columns, so the row division throws
         // ArithmeticException.
         if (i11 != 4) {
             i12 = 5;
@@ -327,7 +327,7 @@ public class QuadBatchRenderer
     {
         float[] fArr = this.vertexData;
         // One entry per position value (15 floats, so two per quad); indices here match those of
-        // positionData. Call this before any slot method, or those arrays are still null.
+        // positions. Call this before any slot method, or those arrays are still null.
         this.normalizedPos = new float[(fArr.length / 15)];
         this.normOffsets = new float[(fArr.length / 15)];
         float[] extraValues = new float[(fArr.length / 15)];
@@ -393,7 +393,7 @@ public class QuadBatchRenderer
      */
     public void loadPalette(GLSurfaceView gLSurfaceView, Bitmap bitmap)
     {
-        // Read before loadSheet, which recycles the bitmap.
+        // Read before initialize, which recycles the bitmap.
         this.texelWidth = 1.0f / bitmap.getWidth();
         loadSheet(gLSurfaceView, bitmap);
     }
@@ -451,7 +451,7 @@ public class QuadBatchRenderer
      */
     public void setTexture(int i10)
     {
-        // A newly linked program starts with every uniform at 0. Without the setOpValue below,
+        // A newly linked program starts with every uniform at 0. Without the setOpacity below,
         // opValue would stay 0 and every fragment would multiply to zero.
         this.shaderProgram = GlUtils.createProgram(this.vertexShaderCode, this.fragmentShaderCode);
         GLES20.glGetUniformLocation(this.shaderProgram, "u_baseMap");
@@ -480,7 +480,7 @@ public class QuadBatchRenderer
      */
     public void drawSprites(float[] fArr)
     {
-        // The loop writes spriteCount × 30 floats and reads spriteCount × 2 positions, so spriteCount
+        // The loop writes blockCount × 30 floats and reads blockCount × 2 positions, so blockCount
         // must fit both arrays.
         this.bufferIndex = 0;
         this.pairIndex = 0;
@@ -531,8 +531,8 @@ public class QuadBatchRenderer
             this.drawnCount++;
         }
         this.vertexBuffer.rewind();
-        // The whole array is uploaded each time, including stale quads past spriteCount; only the
-        // first spriteCount × 6 vertices are drawn.
+        // The whole array is uploaded each time, including stale quads past blockCount; only the
+        // first blockCount × 6 vertices are drawn.
         this.vertexBuffer.put(this.vertexData).position(0);
         // GameRenderer.gridSizeX holds the texture id last bound by these renderers, so repeated
         // draws from one texture skip the bind.
@@ -579,8 +579,8 @@ public class QuadBatchRenderer
      */
     public void drawGrid(int[] iArr, float[] fArr)
     {
-        // Positions come from the argument instead of this.positionData, so interpolatedPositions can
-        // be passed in. The argument needs two entries per quad up to spriteCount.
+        // Positions come from the argument instead of this.positions, so interpolatedPositions can
+        // be passed in. The argument needs two entries per quad up to blockCount.
         this.bufferIndex = 0;
         this.pairIndex = 0;
         for (int i10 = 0; i10 < this.spriteCount; i10++)
@@ -684,7 +684,7 @@ public class QuadBatchRenderer
     {
         this.bufferIndex = 0;
         this.pairIndex = 0;
-        // The quad count comes from the argument, not spriteCount. iArr needs 2 × count entries and
+        // The quad count comes from the argument, not blockCount. iArr needs 2 × count entries and
         // fArr2 needs count entries.
         for (int i11 = 0; i11 < i10; i11++)
         {
@@ -771,7 +771,7 @@ public class QuadBatchRenderer
     /**
      * Assigns a value to every odd index of a float array.
      */
-    public void fillOddFloats(float[] fArr, float f10)
+    public void fillOddSlots(float[] fArr, float f10)
     {
         for (int i10 = 1; i10 < fArr.length; i10 += 2)
         {

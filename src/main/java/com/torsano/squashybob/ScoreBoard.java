@@ -10,6 +10,8 @@ public class ScoreBoard extends SpriteBatch {
     GameWorld game;
     float coins=0;
     float score =0;
+    float baseScale;
+    float inverseScale;
 
     int baseY;
     int[] xPositions;
@@ -19,16 +21,18 @@ public class ScoreBoard extends SpriteBatch {
     {
         super(max,ppi,game);
         // Each per-sprite array gets one entry per 15 vertex floats.
-        frameIndexes=new int[vertexData.length/15];
-        columnIndexes=new int[vertexData.length/15];
-        scales=new float[vertexData.length/15];
+        previousPositions=new int[vertexData.length/15];
+        interpolatedPositions=new int[vertexData.length/15];
+        normalizedPos=new float[vertexData.length/15];
         xPositions=new int[max/15];
         yPositions=new int[max/15];
         this.game=game;
         setSpriteSize((int) (game.horizontalMargin * 0.5f), (int) (game.verticalMargin * 0.5f));
+        // Digits sit one sprite width apart; the inherited value 7 is an atlas cell, not pixels.
+        digitSpacing=spriteWidth;
         allocateCells();
-        slotCount=1;
-        spriteValues[0]=10f;
+        spriteCount=1;
+        frames[0]=10f;
         // Worked example: a viewportHeight of 1920 and a spriteHeight of 80 give baseY = 1800.
         baseY=game.viewportHeight-(int)(spriteHeight*1.5f);
         applyScale();
@@ -47,7 +51,7 @@ public class ScoreBoard extends SpriteBatch {
 
     public void redraw()
     {
-        drawGrid(slotValues,game.getMatrix());
+        drawGrid(positionData,game.getMatrix());
     }
 
     public float getCoins()
@@ -77,7 +81,7 @@ public class ScoreBoard extends SpriteBatch {
     void layoutPositions(){
         fillOddInts(xPositions, (int)(game.screenHeight+ game.verticalMargin * 3.0f));
 
-        fillOddSlots(scales,xPositions[1]/(float)game.screenHeight);
+        fillOddSlots(normalizedPos,xPositions[1]/(float)game.screenHeight);
     }
 
     public void setScore(float score) {
@@ -87,12 +91,12 @@ public class ScoreBoard extends SpriteBatch {
     void initPositions()
     {
         // Odd entries hold y and even entries hold x. All six slots share baseY.
-        slotValues[1]=baseY;
-        slotValues[3]=slotValues[1];
-        slotValues[5]=slotValues[1];
-        slotValues[7]=slotValues[1];
-        slotValues[9]=slotValues[1];
-        slotValues[11]=slotValues[1];
+        positionData[1]=baseY;
+        positionData[3]=positionData[1];
+        positionData[5]=positionData[1];
+        positionData[7]=positionData[1];
+        positionData[9]=positionData[1];
+        positionData[11]=positionData[1];
     }
 
     void initY()
@@ -114,56 +118,56 @@ public class ScoreBoard extends SpriteBatch {
      * matches no branch and keeps the previous layout.
      */
     void updateDigits() {//TODO make this not harcoded
-        spriteValues[1]=(int) (score)%10;
-        spriteValues[2]=(int) (score)/10%10;
-        spriteValues[3]=(int) (score)/100%10;
-        spriteValues[4] =(int) (score)/1000%10;
-        spriteValues[5]=(int) (score)/10000%10;
+        frames[1]=(int) (score)%10;
+        frames[2]=(int) (score)/10%10;
+        frames[3]=(int) (score)/100%10;
+        frames[4] =(int) (score)/1000%10;
+        frames[5]=(int) (score)/10000%10;
 
         // slotCount is the digit count plus slot 0, which always sits leftmost. Example for 42
         // with a centre of 540 and a spacing of 60: tens at 510, ones at 570, slot 0 at 450.
         if(score<10)
         {
-            slotCount=2;
-            slotValues[0]=(int)(game.viewportWidth/2)-digitSpacing;
-            slotValues[2]=(int)(game.viewportWidth/2);
+            spriteCount=2;
+            positionData[0]=(int)(game.viewportWidth/2)-digitSpacing;
+            positionData[2]=(int)(game.viewportWidth/2);
 
 
 
         }
         else if(score<100)
         {
-            slotCount=3;
-            slotValues[4]=(int)(game.viewportWidth/2)-(digitSpacing/2);
-            slotValues[2]  =slotValues[4] +digitSpacing;
-            slotValues[0]=slotValues[4] -digitSpacing;
+            spriteCount=3;
+            positionData[4]=(int)(game.viewportWidth/2)-(digitSpacing/2);
+            positionData[2]  =positionData[4] +digitSpacing;
+            positionData[0]=positionData[4] -digitSpacing;
         }
         else if(score<1000)
         {
-            slotCount=4;
-            slotValues[2]=(int)(game.viewportWidth/2)+digitSpacing;
-            slotValues[4] =(int)(game.viewportWidth/2);
-            slotValues[6]=(int)(game.viewportWidth/2)-digitSpacing;
-            slotValues[0]=slotValues[6] -digitSpacing;
+            spriteCount=4;
+            positionData[2]=(int)(game.viewportWidth/2)+digitSpacing;
+            positionData[4] =(int)(game.viewportWidth/2);
+            positionData[6]=(int)(game.viewportWidth/2)-digitSpacing;
+            positionData[0]=positionData[6] -digitSpacing;
         }
         else if(score<10000)
         {
-            slotCount=5;
-            slotValues[6]=(int)(game.viewportWidth/2)-(digitSpacing/2);
-            slotValues[8]=slotValues[6] -digitSpacing;
-            slotValues[4]  =slotValues[6] +digitSpacing;
-            slotValues[2]  =slotValues[4] +digitSpacing;
-            slotValues[0]=slotValues[8] -digitSpacing;
+            spriteCount=5;
+            positionData[6]=(int)(game.viewportWidth/2)-(digitSpacing/2);
+            positionData[8]=positionData[6] -digitSpacing;
+            positionData[4]  =positionData[6] +digitSpacing;
+            positionData[2]  =positionData[4] +digitSpacing;
+            positionData[0]=positionData[8] -digitSpacing;
         }
         else if(score<100000)
         {
-            slotCount=6;
-            slotValues[6]=(int)(game.viewportWidth/2);
-            slotValues[4]  =slotValues[6] +digitSpacing;
-            slotValues[2]  =slotValues[4] +digitSpacing;
-            slotValues[8]=slotValues[6] -digitSpacing;
-            slotValues[10]=slotValues[8] -digitSpacing;
-            slotValues[0]=slotValues[10] -digitSpacing;
+            spriteCount=6;
+            positionData[6]=(int)(game.viewportWidth/2);
+            positionData[4]  =positionData[6] +digitSpacing;
+            positionData[2]  =positionData[4] +digitSpacing;
+            positionData[8]=positionData[6] -digitSpacing;
+            positionData[10]=positionData[8] -digitSpacing;
+            positionData[0]=positionData[10] -digitSpacing;
         }
 
     }

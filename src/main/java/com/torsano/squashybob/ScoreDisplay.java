@@ -114,9 +114,9 @@ public class ScoreDisplay extends SpriteBatch {
 
         // The constructor and reset overwrite this through layoutDigitsLeft.
         positionData[2] = 120;
-        Arrays.fill(cellIndex, 0);
+        Arrays.fill(frames, 0);
         // Cell 10 is the label in front of the digits
-        cellIndex[0] = 10;
+        frames[0] = 10;
         initDigitRow();
     }
 
@@ -134,10 +134,10 @@ public class ScoreDisplay extends SpriteBatch {
 
         // Cells 1 to 4 hold the ones, tens, hundreds and thousands digits of the truncated value.
         // For example, 47 gives cell 1 = 7 and cell 2 = 4.
-        cellIndex[1] = (int)value % 10;
-        cellIndex[2] = ((int)value / 10) % 10;
-        cellIndex[3] = ((int)value / 100) % 10;
-        cellIndex[4] = ((int)value / 1000) % 10;
+        frames[1] = (int)value % 10;
+        frames[2] = ((int)value / 10) % 10;
+        frames[3] = ((int)value / 100) % 10;
+        frames[4] = ((int)value / 1000) % 10;
 
         // Lower cells go furthest right so the number reads left to right. For 47, tens sits at x0
         // + w, ones at x0 + 2w, and spriteCount 3 is the label plus two digits. Values of 10000 or
@@ -172,10 +172,10 @@ public class ScoreDisplay extends SpriteBatch {
      * */
     public void layoutDigitsCentered(){
 
-        cellIndex[1] = (int)value % 10;
-        cellIndex[2] = ((int)value / 10) % 10;
-        cellIndex[3] = ((int)value / 100) % 10;
-        cellIndex[4] = ((int)value / 1000) % 10;
+        frames[1] = (int)value % 10;
+        frames[2] = ((int)value / 10) % 10;
+        frames[3] = ((int)value / 100) % 10;
+        frames[4] = ((int)value / 1000) % 10;
 
         // The row is spriteCount sprites wide, so the label starts half that width left of center.
         // For 47 that is 3 sprites, starting at center - 1.5w.

@@ -33,7 +33,7 @@ public class SegmentedBar extends QuadBatchRenderer {
 		positionData[2] = d.viewportWidth - getSpriteWidth();
 		positionData[3] = 0;
 
-		// Example: viewportWidth 800 and sprite width 100 place the second bar at x 700.
+		// Example: displayWidth 800 and sprite width 100 place the second bar at x 700.
 		spriteCount = 2;
 
 	}
@@ -58,7 +58,7 @@ public class SegmentedBar extends QuadBatchRenderer {
 			cellEndX = cellOffsetX + cellWidth;
 			// texture row of this bar
 			frameRows[i] = (int) (frames[i] / gridColumns);
-			// The row is frames[i] divided by gridColumns and truncated. Example: 64 / 32 gives
+			// The row is sizes[i] divided by spriteHeight and truncated. Example: 64 / 32 gives
 			// row 2.
 			cellOffsetV = frameRows[i] / gridRows;
 			cellEndV = cellHeight + cellOffsetV;

@@ -244,7 +244,7 @@ public class Sprite {
 
     /**
      * For example, a 512 wide strip gives texelWidthScale 1/512 and texelStep 2/512. The width is
-     * read before loadTexture recycles the bitmap.
+     * read before initTexture recycles the bitmap.
      */
     public void loadImage(GLSurfaceView gl, Bitmap sprite) {
         //width of one texel in texture coordinates
@@ -470,7 +470,7 @@ public class Sprite {
         // Pass in the texture coordinate information
         uvLeft = texelWidthScale + frame / frameCount;
         // One texel is trimmed from each side so neighbouring frames don't bleed in. For example,
-        // 512 wide, 4 frames and frame 1 give u 0.25195..0.49805. Without loadImage the
+        // 512 wide, 4 frames and frame 1 give u 0.25195..0.49805. Without initScaledTexture the
         // trim is 0.
         uvRight = uvLeft + 1f / frameCount - texelStep;
 

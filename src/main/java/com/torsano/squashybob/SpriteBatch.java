@@ -172,7 +172,7 @@ public class SpriteBatch extends QuadBatchRenderer {
         itemCount = drawCount;
 
         for (drawnCount = 0; drawnCount < itemCount; ++drawnCount) {
-            // The column is the frame modulo gridColumns and the row is the frame / gridColumns.
+            // The column is cellIndex modulo gridColumns and the row is cellIndex / gridColumns.
             // With 8 columns, cell 10 gives column 2 and row 1, so u starts at 2 * cellWidth and v
             // at 1 / gridRows.
             cellOffsetX = (frames[drawnCount] - (int) (frames[drawnCount]/gridColumns) * gridColumns) * cellWidth;

@@ -26,8 +26,8 @@ public class SpriteBatch2 extends BobRowLayer {
 	public synchronized void applyPendingAction() {
 		// The flag makes the unlock call happen only once.
 		if (!renderer.achievements.unlocked) {
-			renderer.mainActivity.reportAchievement(
-					"YOUR_ACHIEVEMENT_ID");
+			renderer.reportAchievementOrToggle(
+					"YOUR_ACHIEVEMENT_ID", renderer.achievements.apiClient);
 
 			renderer.achievements.unlocked = true;
 		}
@@ -42,31 +42,31 @@ public class SpriteBatch2 extends BobRowLayer {
 			 gameContext.bobSkin.spriteCount = 0;
 			break;
 		case EmotiBob:
-			gameContext.bobSkin.sizes[0] = 54.0F;
+			gameContext.bobSkin.frames[0] = 54.0F;
 			 gameContext.bobSkin.spriteCount = 1;
 			break;
 		case Bobette:
-			gameContext.bobSkin.sizes[0] = 40.0F;
+			gameContext.bobSkin.frames[0] = 40.0F;
 			 gameContext.bobSkin.spriteCount = 1;
 			break;
 		case BobCat:
-			gameContext.bobSkin.sizes[0] = 41.0F;
+			gameContext.bobSkin.frames[0] = 41.0F;
 			 gameContext.bobSkin.spriteCount = 1;
 			break;
 		case PiggyBob:
-			gameContext.bobSkin.sizes[0] = 56.0F;
+			gameContext.bobSkin.frames[0] = 56.0F;
 			 gameContext.bobSkin.spriteCount = 1;
 			break;
 		case AlienBob:
-			gameContext.bobSkin.sizes[0] = 43.0F;
+			gameContext.bobSkin.frames[0] = 43.0F;
 			 gameContext.bobSkin.spriteCount = 1;
 			break;
 		case DoggyBob:
-			gameContext.bobSkin.sizes[0] = 55.0F;
+			gameContext.bobSkin.frames[0] = 55.0F;
 			 gameContext.bobSkin.spriteCount = 1;
 			break;
 		case PandaBob:
-			gameContext.bobSkin.sizes[0] = 42.0F;
+			gameContext.bobSkin.frames[0] = 42.0F;
 			 gameContext.bobSkin.spriteCount = 1;
 			break;
 		default:
@@ -200,7 +200,7 @@ public class SpriteBatch2 extends BobRowLayer {
 	}
 
 	/**
-	 * Three passes with textures 0 to 2, then a fourth pass with texture 3, so sheetIds needs at
+	 * Three passes with textures 0 to 2, then a fourth pass with texture 3, so textures needs at
 	 * least four entries.
 	 */
 	@Override

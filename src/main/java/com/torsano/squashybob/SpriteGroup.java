@@ -30,8 +30,8 @@ public class SpriteGroup extends BlockRow {
         this.baseX = columnX[0];
         baseY = columnY[0];
         Arrays.fill(visible, false);
-        Arrays.fill(sizes, 0.5f);
-        Arrays.fill(inverseSize, 2.0f);
+        Arrays.fill(factors, 0.5f);
+        Arrays.fill(inverseFactors, 2.0f);
         spriteCount = world.rowCount;
         spawnLimit = 4;
 
@@ -53,11 +53,11 @@ public class SpriteGroup extends BlockRow {
         b.putBooleanArray("QQzb&Dg[wVv", visible);
         b.putInt("JYtc Uj]|bC[ej|h", drawOffset);
         b.putInt("JYtc Gu^umDinkl[zdj", itemCount2);
-        b.putFloatArray("JYtc DsZu_t", cellIndex);
+        b.putFloatArray("JYtc DsZu_t", frames);
         b.putBooleanArray("JYtc BsZ [cfg", activeFlags);
-        b.putBooleanArray("JYtc ?e]^[mog", enabledFlags);
-        b.putFloatArray("JYtc Rjfm", sizes);
-        b.putFloatArray("JYtc Tfew]jn{", inverseSize);
+        b.putBooleanArray("JYtc ?e]^[mog", enabled);
+        b.putFloatArray("JYtc Rjfm", factors);
+        b.putFloatArray("JYtc Tfew]jn{", inverseFactors);
     }
 
     public void spawnItem(int i, SquashLevel level, GridLayout gl){
@@ -68,13 +68,13 @@ public class SpriteGroup extends BlockRow {
         if (world3.randomInt(10) <= spawnLimit){
             activeFlags[i] = true;
             world3.columnHeights[i] = world3.randomInt(2);
-            cellIndex[i] = 26;
+            frames[i] = 26;
 
             int j = i*2;
             positionData[j+1] = level.positionData[1 + i*24];
             positionData[j] = gl.columnX[level.levelKinds[i] + world3.columnHeights[i]];
             // Runs after x is written so the normalized x matches the new position.
-            normalizePositionX(j);
+            resetHorizontal(j);
         }
         else activeFlags[i] = false;
      }
@@ -101,8 +101,8 @@ public class SpriteGroup extends BlockRow {
         Arrays.fill(worldY, columnY[0] / (float)world3.screenHeight);
         Arrays.fill(worldX, columnX[0] / (float)world3.screenWidth);
         Arrays.fill(visible, false);
-        Arrays.fill(sizes, 0.5f);
-        Arrays.fill(inverseSize, 2.0f);
+        Arrays.fill(factors, 0.5f);
+        Arrays.fill(inverseFactors, 2.0f);
 
         onPause();
     }
@@ -121,10 +121,10 @@ public class SpriteGroup extends BlockRow {
         visible = b.getBooleanArray("QQzb&Dg[wVv");
         drawOffset = b.getInt("JYtc Uj]|bC[ej|h");
         itemCount2 = b.getInt("JYtc Gu^umDinkl[zdj");
-        cellIndex = b.getFloatArray("JYtc DsZu_t");
+        frames = b.getFloatArray("JYtc DsZu_t");
         activeFlags = b.getBooleanArray("JYtc BsZ [cfg");
-        enabledFlags = b.getBooleanArray("JYtc ?e]^[mog");
-        sizes = b.getFloatArray("JYtc Rjfm");
-        inverseSize = b.getFloatArray("JYtc Tfew]jn{");
+        enabled = b.getBooleanArray("JYtc ?e]^[mog");
+        factors = b.getFloatArray("JYtc Rjfm");
+        inverseFactors = b.getFloatArray("JYtc Tfew]jn{");
     }
 }

@@ -47,7 +47,7 @@ public class SpriteRenderer extends SpriteBatch {
                 (int)((context.viewHeight *  0.0811688311688312) / 2)
         );
 
-        this.columnWidth = 1;
+        this.spriteCount = 1;
 
     }
 
@@ -59,60 +59,60 @@ public class SpriteRenderer extends SpriteBatch {
 
         for (int spriteIndex = 0; spriteIndex < spriteCount2; spriteIndex++) {
 
-            pairOffset = 0;
+            pairIndex = 0;
 
             // Counts every cell first; hidden cells are subtracted below.
             vertexCount += sprites[spriteIndex].count;
 
-            spriteCursor = 0;
+            drawnCount = 0;
 
-            while (spriteCursor < sprites[spriteIndex].count) {
+            while (drawnCount < sprites[spriteIndex].count) {
 
-                final int col = sprites[spriteIndex].cellIndex[spriteCursor];
+                final int col = sprites[spriteIndex].cellIndex[drawnCount];
 
-                final int flatIndex = sprites[spriteIndex].cellIndex[spriteCursor];
+                final int flatIndex = sprites[spriteIndex].cellIndex[drawnCount];
 
                 // Column within the atlas row, that is flatIndex mod columns. Example: 4 columns
                 // and index 9 give row 2, column 1.
-                final float u1 = col - (flatIndex / columns) * columns;
+                final float u1 = col - (flatIndex / gridColumns) * gridColumns;
 
-                final float s1 = u1 * cellScale;
+                final float s1 = u1 * cellWidth;
 
-                final float s2 = (s1 + cellScale);
+                final float s2 = (s1 + cellWidth);
 
-                rowIndex = flatIndex / columns;
+                rowIndex = flatIndex / gridColumns;
 
-                final float t1 = rowIndex / rowDivisor;
+                final float t1 = rowIndex / gridRows;
 
-                final float t2 = t1 + vOffset;
+                final float t2 = t1 + cellHeight;
 
-                quadLeft = s1;
+                cellOffsetX = s1;
 
-                quadRight = s2;
+                cellEndX = s2;
 
-                quadTop = t1;
+                cellOffsetV = t1;
 
-                quadBottom = t2;
+                cellEndV = t2;
 
-                if (sprites[spriteIndex].visible[spriteCursor]) {
+                if (sprites[spriteIndex].visible[drawnCount]) {
 
                     // Pixel to GL space: x starts at -aspectRatio, y falls from 1.
-                    minX = -GameRenderer.aspectRatio + (sprites[spriteIndex].currentPos[pairOffset] * GameRenderer.pixelScaleX);
+                    leftEdge = -GameRenderer.aspectRatio + (sprites[spriteIndex].currentPos[pairIndex] * GameRenderer.pixelScaleX);
 
-                    topY = 1.0f - (sprites[spriteIndex].currentPos[pairOffset + 1] * GameRenderer.pixelScaleY);
+                    topEdge = 1.0f - (sprites[spriteIndex].currentPos[pairIndex + 1] * GameRenderer.pixelScaleY);
 
-                    maxX = minX + (sprites[spriteIndex].offsetX[spriteCursor] * GameRenderer.pixelScaleX);
+                    rightEdge = leftEdge + (sprites[spriteIndex].offsetX[drawnCount] * GameRenderer.pixelScaleX);
 
-                    bottomY = topY - (sprites[spriteIndex].offsetY[spriteCursor] * GameRenderer.pixelScaleY);
+                    bottomEdge = topEdge - (sprites[spriteIndex].offsetY[drawnCount] * GameRenderer.pixelScaleY);
 
                     float[] vertexData = this.vertexData;
 
                     // Two triangles (top-left, top-right, bottom-left) and (top-right,
                     // bottom-left, bottom-right), 6 vertices of 5 floats (x,y,z,s,t), so 30 floats
                     // per quad.
-                    vertexData[bufferIndex] = minX;
+                    vertexData[bufferIndex] = leftEdge;
 
-                    vertexData[bufferIndex+1] = topY;
+                    vertexData[bufferIndex+1] = topEdge;
 
                     vertexData[bufferIndex+2] = 0.0f;
 
@@ -120,9 +120,9 @@ public class SpriteRenderer extends SpriteBatch {
 
                     vertexData[bufferIndex+4] = t1;
 
-                    vertexData[bufferIndex+5] = maxX;
+                    vertexData[bufferIndex+5] = rightEdge;
 
-                    vertexData[bufferIndex+6] = topY;
+                    vertexData[bufferIndex+6] = topEdge;
 
                     vertexData[bufferIndex+7] = 0.0f;
 
@@ -130,9 +130,9 @@ public class SpriteRenderer extends SpriteBatch {
 
                     vertexData[bufferIndex+9] = t1;
 
-                    vertexData[bufferIndex+10] = minX;
+                    vertexData[bufferIndex+10] = leftEdge;
 
-                    vertexData[bufferIndex+11] = bottomY;
+                    vertexData[bufferIndex+11] = bottomEdge;
 
                     vertexData[bufferIndex+12] = 0.0f;
 
@@ -140,9 +140,9 @@ public class SpriteRenderer extends SpriteBatch {
 
                     vertexData[bufferIndex+14] = t2;
 
-                    vertexData[bufferIndex+15] = maxX;
+                    vertexData[bufferIndex+15] = rightEdge;
 
-                    vertexData[bufferIndex+16] = topY;
+                    vertexData[bufferIndex+16] = topEdge;
 
                     vertexData[bufferIndex+17] = 0.0f;
 
@@ -150,9 +150,9 @@ public class SpriteRenderer extends SpriteBatch {
 
                     vertexData[bufferIndex+19]= t1;
 
-                    vertexData[bufferIndex+20] = minX;
+                    vertexData[bufferIndex+20] = leftEdge;
 
-                    vertexData[bufferIndex+21] = bottomY;
+                    vertexData[bufferIndex+21] = bottomEdge;
 
                     vertexData[bufferIndex+22] = 0.0f;
 
@@ -160,9 +160,9 @@ public class SpriteRenderer extends SpriteBatch {
 
                     vertexData[bufferIndex+24] = t2;
 
-                    vertexData[bufferIndex+25] = maxX;
+                    vertexData[bufferIndex+25] = rightEdge;
 
-                    vertexData[bufferIndex+26] = bottomY;
+                    vertexData[bufferIndex+26] = bottomEdge;
 
                     vertexData[bufferIndex+27] = 0.0f;
 
@@ -174,15 +174,15 @@ public class SpriteRenderer extends SpriteBatch {
 
 
                 } else {
-                    // Hidden cells write nothing and leave bufferIndex where it is, so the quads
+                    // Hidden cells write nothing and leave vertexOffset where it is, so the quads
                     // stay packed.
                     vertexCount--;
                 }
 
                 // Steps to the next x,y pair in currentPos.
-                pairOffset += 2;
+                pairIndex += 2;
 
-                spriteCursor++;
+                drawnCount++;
 
             }
 

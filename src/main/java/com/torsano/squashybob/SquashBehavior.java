@@ -40,7 +40,7 @@ public class SquashBehavior extends SpriteData
         Arrays.fill(this.squashSpeeds, 0.005f);
         // Catch range is player width × zoom + half the player width + half the block width. A
         // player 40 wide at zoom 1.5 with blocks 30 wide gives 60 + 20 + 15 = 95.
-        this.detectRange = ((this.playerEntity.width * this.zoomFactor) + (this.playerEntity.width / 2)) + (this.levelState.blockWidth / 2);
+        this.detectRange = ((this.playerEntity.width * this.zoomFactor) + (this.playerEntity.width / 2)) + (this.levelState.baseX / 2);
     }
 
     @Override
@@ -61,11 +61,11 @@ public class SquashBehavior extends SpriteData
         {
             SquashGameScreen level = this.levelState;
             // Catch blocks that come within range of the player
-            if (!level.activeFlags2[i10] && level.spawned[i10] && Math.abs(level.positionData[i10 * 2] + (level.blockWidth / 2) - (this.playerEntity.screenX + (this.playerEntity.width / 2))) < this.detectRange)
+            if (!level.activeFlags2[i10] && level.activeFlags[i10] && Math.abs(level.positionData[i10 * 2] + (level.baseX / 2) - (this.playerEntity.screenX + (this.playerEntity.width / 2))) < this.detectRange)
             {
                 SquashGameScreen level2 = this.levelState;
                 int i11 = (i10 * 2) + 1;
-                if (Math.abs(level2.positionData[i11] + (level2.blockHeight / 2) - (this.playerEntity.screenY + (this.playerEntity.height / 2))) < this.detectRange)
+                if (Math.abs(level2.positionData[i11] + (level2.baseY / 2) - (this.playerEntity.screenY + (this.playerEntity.height / 2))) < this.detectRange)
                 {
                     this.levelState.activeFlags2[i10] = true;
                     continue;
@@ -130,7 +130,7 @@ public class SquashBehavior extends SpriteData
             // reset, caught or not.
             if (level.activeFlags2[i10])
             {
-                level.spawned[i10] = false;
+                level.activeFlags[i10] = false;
                 level.activeFlags2[i10] = false;
             }
             this.squashSpeeds[i10] = 0.005f;
@@ -179,6 +179,6 @@ public class SquashBehavior extends SpriteData
 
     void updateDetectRange()
     {
-        this.detectRange = ((this.playerEntity.width * this.zoomFactor) + (this.playerEntity.width / 2)) + (this.levelState.blockWidth / 2);
+        this.detectRange = ((this.playerEntity.width * this.zoomFactor) + (this.playerEntity.width / 2)) + (this.levelState.baseX / 2);
     }
 }

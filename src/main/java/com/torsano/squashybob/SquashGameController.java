@@ -222,7 +222,7 @@ public abstract class SquashGameController implements GameHandler {
                         touchY = (int) event.getY();
                         setTouching(true);
                         // Highlights bobs once scroll speed passes a size-scaled threshold. For
-                        // example, screenHeight 1540 gives a threshold of about 5 px per frame in
+                        // example, displaySize 1540 gives a threshold of about 5 px per frame in
                         // either direction.
                         if (velocity >= game.screenHeight * 0.0032467532467532 || velocity < game.screenHeight * -0.0032467532467532)
                             field.markBobsHighlight();
@@ -236,25 +236,25 @@ public abstract class SquashGameController implements GameHandler {
                         if (isInFirstCircle(event.getX(), event.getY())) {
                             // Each flag tracks whether the finger is still inside its circle, so
                             // sliding off a button cancels its press.
-                            if (!scene.buttonFlags[0])
+                            if (!scene.activeFlags[0])
                                 scene.setButtonFlag(0, true);
                         } else//end if isInFirstCircle
                             scene.setButtonFlag(0, false);
 
                         if (isInSecondCircle(event.getX(), event.getY())) {
-                            if (!scene.buttonFlags[1])
+                            if (!scene.activeFlags[1])
                                 scene.setButtonFlag(1, true);
                         } else//end if isInSecondCircle
                             scene.setButtonFlag(1, false);
 
                         if (isInThirdCircle(event.getX(), event.getY())) {
-                            if (!scene.buttonFlags[2])
+                            if (!scene.activeFlags[2])
                                 scene.setButtonFlag(2, true);
                         } else//end if isInThirdCircle
                             scene.setButtonFlag(2, false);
 
                         if (isInFourthCircle(event.getX(), event.getY())) {
-                            if (!scene.buttonFlags[3])
+                            if (!scene.activeFlags[3])
                                 scene.setButtonFlag(3, true);
                         } else//end if isInFourthCircle
                             scene.setButtonFlag(3, false);
@@ -282,14 +282,14 @@ public abstract class SquashGameController implements GameHandler {
                     else //Buttons
                     {
                         //First, turn off buttons
-                        if (scene.buttonFlags[0]) {
-                            scene.buttonFlags[0] = false;
-                        } else if (scene.buttonFlags[1]) {
-                            scene.buttonFlags[1] = false;
-                        } else if (scene.buttonFlags[2]) {
-                            scene.buttonFlags[2] = false;
-                        } else if (scene.buttonFlags[3]) {
-                            scene.buttonFlags[3] = false;
+                        if (scene.activeFlags[0]) {
+                            scene.activeFlags[0] = false;
+                        } else if (scene.activeFlags[1]) {
+                            scene.activeFlags[1] = false;
+                        } else if (scene.activeFlags[2]) {
+                            scene.activeFlags[2] = false;
+                        } else if (scene.activeFlags[3]) {
+                            scene.activeFlags[3] = false;
                         }
                         // Circle 0 requests the slide back. Circles 1 to 3 queue heldButton 0 to 2
                         // for updateFrame to act on.
@@ -376,8 +376,8 @@ public abstract class SquashGameController implements GameHandler {
     @Override
     public void resume() {
         field.smoothPositions();
-        scene.activate();
-        effects.activate();
+        scene.onResume();
+        effects.onResume();
     }
 
     /**
@@ -579,7 +579,7 @@ public abstract class SquashGameController implements GameHandler {
                     }
                 }
             }//end else of if touching
-            // The scene slides out until done and slides back only after redrawRequested asks for it.
+            // The scene slides out until done and slides back only after a shot is requested.
             if (!sLevelDone)
                 updateUpperLimit();
             else if (redrawRequested)

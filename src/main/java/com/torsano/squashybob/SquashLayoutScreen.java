@@ -18,7 +18,7 @@ public class SquashLayoutScreen  extends TexturedSprite {
     }
 
     /**
-     * Only even indices of factors and inverseFactors are set. Each inverse is 1/0.5 = 2.
+     * Only even indices of scaleFactors and inverseScales are set. Each inverse is 1/0.5 = 2.
      */
     private void initLayout() {
         final double d = 0.101461038961039d;
@@ -126,5 +126,93 @@ public class SquashLayoutScreen  extends TexturedSprite {
         resetPair(6);
         resetPair(8);
 
+    }
+
+    /*
+     * The names GameController3 uses. Button n is touched through flag n and its x,y pair is slot
+     * 2n; buttons 3 and 4 are the marks drawn over buttons 1 and 2 while sound or music is off.
+     */
+
+    public boolean isTouched(int index){
+        return isFlagSetAt(index);
+    }
+
+    public void setTouched(int index, boolean touched){
+        setFlag(index, touched);
+    }
+
+    public int getButtonSize(int index){
+        return getSizeXAt(index);
+    }
+
+    public int getPressedSize(){
+        return getDefaultSize();
+    }
+
+    public int getNormalSize(){
+        return getBaseSize();
+    }
+
+    public void enlarge(int index){
+        setDefaultSize(index);
+    }
+
+    public void restore(int index){
+        setCurrentSize(index);
+    }
+
+    /**
+     * Moves the slot up-left by half the growth, so the enlarged button keeps its centre.
+     */
+    public void enlargeRect(int slot){
+        unshiftPosition(slot);
+    }
+
+    public void restoreRect(int slot){
+        shiftPosition(slot);
+    }
+
+    /**
+     * Makes the previous position equal the new one, so the jump is not interpolated.
+     */
+    public void updateVertices(int slot){
+        resetPair(slot);
+    }
+
+    public void stepIn(int slot){
+        increasePositionByStep(slot);
+    }
+
+    public void stepOut(int slot){
+        decreasePositionByStep(slot);
+    }
+
+    /**
+     * Converts the slot's screen-width fraction back to pixels.
+     */
+    public void updatePosition(int slot){
+        syncAt(slot);
+    }
+
+    public void setPosition(int slot, int value){
+        setPositionValue(slot, value);
+    }
+
+    /**
+     * spriteIds[2] is the x slot 2 slides back to, spriteIds[3] the x that ends the slide in.
+     */
+    public int getHomePosition(int slot){
+        return spriteIds[slot];
+    }
+
+    /**
+     * Shows or hides the off mark (sprite 3 for sound, 4 for music).
+     */
+    public void setOffState(int index, boolean off){
+        setActive(index, off);
+    }
+
+    public void drawLayout(float[] matrix, int count){
+        draw(matrix, count);
     }
 }

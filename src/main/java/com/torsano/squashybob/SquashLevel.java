@@ -19,8 +19,7 @@ public class SquashLevel extends SpriteBatch {
     ArrayList<EnemyGroup> balls;
 
     GameWorld level;
-    GridLayout grid;
-    int cellCount;
+    int step;
     float cellScale = 0.125f;
 
     boolean[] settled;
@@ -34,6 +33,11 @@ public class SquashLevel extends SpriteBatch {
 
     float invScale;
     int currentRow;
+    float offsetX, offsetY, inverseScale, invSpacing;
+    // Horizontal speed of each row, indexed by row number; moveBall adds rowSpeeds[row] * mp.
+    float[] rowSpeeds;
+    // The viewport bottom, where GameScene sends a sprite back once it has risen off the top.
+    static int resetY;
 
     int phase = 2;
     boolean finished;
@@ -45,19 +49,20 @@ public class SquashLevel extends SpriteBatch {
     public SquashLevel(int cellHeight, int cellWidth, GameWorld originalLevel, GridLayout originalGrid) {
         super(cellHeight, cellWidth, originalLevel);
         level = originalLevel;
-        grid = originalGrid;
+        resetY = originalLevel.viewportHeight;
         chests = originalLevel.chests;
         // The cast truncates toward zero; for example, viewWidth 1080 gives 135 cells.
-        cellCount = (int) (level.viewWidth * 0.125);
+        step = (int) (level.viewWidth * 0.125);
         init();
     }
 
 
     private void init() {
-        setGridSize(cellCount, level.verticalMargin / 2);
+        setSpriteSize(step, level.verticalMargin / 2);
         allocateBuffers();
         allocateCells();
-        cellTotal = level.gridSize;
+        spriteCount = level.gridSize;
+        rowSpeeds = new float[level.rowCount];
         // This is float division, so a zero spacing yields Infinity rather than an exception.
         invSpacing = 1f / spacing;
 
@@ -90,7 +95,7 @@ public class SquashLevel extends SpriteBatch {
      * 70.
      */
     public void moveBall(QuadBatchRenderer b, int i, float mp) {
-        if (b.enabledFlags[i / 24] == true) {
+        if (b.enabled[i / 24] == true) {
             int tmp = i / 24;
             b.normalizedPos[i] += rowSpeeds[tmp] * mp;
             b.normalizedPos[i + 1 * 2] += rowSpeeds[tmp] * mp;
@@ -159,7 +164,7 @@ public class SquashLevel extends SpriteBatch {
 
             // reverse the row's direction once it leaves its bounds
             if (!((b.positionData[i + 8] > b.spriteIds[2 * tmp] && b.positionData[i + 8] < b.spriteIds[2 * tmp + 1])))
-                b.enabledFlags[tmp] = b.enabledFlags[tmp] == true ? false : true;
+                b.enabled[tmp] = b.enabled[tmp] == true ? false : true;
         } else {
             // Mirror of the forward branch with the sign flipped. Keep both branches in step when
             // changing either.
@@ -222,7 +227,7 @@ public class SquashLevel extends SpriteBatch {
             // spriteIds[2*row + 1]. The test runs on every call, so a row still outside after one
             // reversed step flips direction again.
             if (!((b.positionData[i + 8] > b.spriteIds[2 * tmp] && b.positionData[i + 8] < b.spriteIds[2 * tmp + 1])))
-                b.enabledFlags[tmp] = b.enabledFlags[tmp] == true ? false : true;
+                b.enabled[tmp] = b.enabled[tmp] == true ? false : true;
         }
     }
 
@@ -242,17 +247,17 @@ public class SquashLevel extends SpriteBatch {
      * Replaces the arrays wholesale, so their lengths follow the saved state. A missing key gives
      * null for arrays and 0 or false for scalars.
      */
-    void restoreState(Bundle savedInstanceState) {
+    void loadState(Bundle savedInstanceState) {
         positionData = savedInstanceState.getIntArray("WdgslmsfKiplfhuYzdy");
         normalizedPos = savedInstanceState.getFloatArray("WdgslmsfZ_bfEnvjjht_u^{");
-        cellIndexes = savedInstanceState.getIntArray("WdgslmsfT_sjEnvjjht_u^{");
+        interpolatedPositions = savedInstanceState.getIntArray("WdgslmsfT_sjEnvjjht_u^{");
         offsetX = savedInstanceState.getFloat("WdgslmsfaSjgg");
         inverseScale = savedInstanceState.getFloat("WdgslmsfaPff");
         offsetY = savedInstanceState.getFloat("Wdgslmsf`Sjgg");
         invSpacing = savedInstanceState.getFloat("Wdgslmsf`Pff");
-        columnSizes = savedInstanceState.getFloatArray("WdgslmsfNlbggr");
+        frames = savedInstanceState.getFloatArray("WdgslmsfNlbggr");
         visibleFlags = savedInstanceState.getBooleanArray("WdgslmsfUiwcpf");
-        enabledFlags = savedInstanceState.getBooleanArray("WdgslmsfI^e");
+        enabled = savedInstanceState.getBooleanArray("WdgslmsfI^e");
         rowSpeeds = savedInstanceState.getFloatArray("Wdgslmsf{Pffqbpl @xpbr");
         spriteIds = savedInstanceState.getIntArray("Wdgslmsf{RMcoh{k");
         viewIndex = savedInstanceState.getInt("Wdgslmsf{Mdlqks<oelcs^v]f");
@@ -263,21 +268,21 @@ public class SquashLevel extends SpriteBatch {
     }
 
     /**
-     * Keys must match restoreState exactly; add or rename them in both. activeFlags, settled,
+     * Keys must match loadState exactly; add or rename them in both. activeFlags, settled,
      * levelKinds, phase and invScale are not in the saved set.
      */
     void saveState(Bundle outState) {
         outState.putIntArray("WdgslmsfKiplfhuYzdy", positionData);
         outState.putFloatArray("WdgslmsfZ_bfEnvjjht_u^{", normalizedPos);
-        outState.putIntArray("WdgslmsfT_sjEnvjjht_u^{", cellIndexes);
+        outState.putIntArray("WdgslmsfT_sjEnvjjht_u^{", interpolatedPositions);
         outState.putFloat("WdgslmsfaSjgg", offsetX);
         outState.putFloat("WdgslmsfaPff", inverseScale);
         outState.putFloat("Wdgslmsf`Sjgg", offsetY);
         outState.putFloat("Wdgslmsf`Pff", invSpacing);
 
-        outState.putFloatArray("WdgslmsfNlbggr", columnSizes);
+        outState.putFloatArray("WdgslmsfNlbggr", frames);
         outState.putBooleanArray("WdgslmsfUiwcpf", visibleFlags);
-        outState.putBooleanArray("WdgslmsfI^e", enabledFlags);
+        outState.putBooleanArray("WdgslmsfI^e", enabled);
         outState.putFloatArray("Wdgslmsf{Pffqbpl @xpbr", rowSpeeds);
         outState.putIntArray("Wdgslmsf{RMcoh{k", spriteIds);
         outState.putInt("Wdgslmsf{Mdlqks<oelcs^v]f", viewIndex);
@@ -289,15 +294,15 @@ public class SquashLevel extends SpriteBatch {
     }
 
     /**
-     * Rebuilds every row from scratch. bindParts must have run, since frontWall.onPause is
+     * Rebuilds every row from scratch. bindParts must have run, since frontWall.copyPositions is
      * called at the end.
      */
     void generate() {
         // Every cell starts active at digitHeight; the switch below overrides at most two cells
         // per row.
-        for (int j = 0; j < cellTotal; j++) {
+        for (int j = 0; j < spriteCount; j++) {
             activeFlags[j] = true;
-            columnSizes[j] = digitHeight;
+            frames[j] = digitHeight;
         }
         for (int j = 0; j < level.rowCount * 24; j += 24) {
             levelIndex = j / 24;
@@ -316,9 +321,9 @@ public class SquashLevel extends SpriteBatch {
 
             // Points 0-2 are fixed at columnX[0] minus two steps, minus one step, and columnX[0].
             // Points 9-11 mirror this outward from columnX[9].
-            positionData[j + 0] = grid.columnX[0] - step * 2;
-            positionData[j + 2] = grid.columnX[0] - step;
-            positionData[j + 4] = grid.columnX[0];
+            positionData[j + 0] = level.grid.columnX[0] - step * 2;
+            positionData[j + 2] = level.grid.columnX[0] - step;
+            positionData[j + 4] = level.grid.columnX[0];
             // Kind k drops columns k and k+1 from 1..8, leaving a two-column gap; for example,
             // kind 3 uses columns 1, 2, 5, 6, 7, 8. Point 2+k (first after the gap) gets
             // digitWidth, and point 1+k (last before it) gets digitSpacing. Where that point is a
@@ -331,7 +336,7 @@ public class SquashLevel extends SpriteBatch {
                     tileIndices[3] = 6;
                     tileIndices[4] = 7;
                     tileIndices[5] = 8;
-                    columnSizes[rowOffset + 3] = digitWidth;
+                    frames[rowOffset + 3] = digitWidth;
                     break;
                 case 2:
                     tileIndices[0] = 1;
@@ -340,8 +345,8 @@ public class SquashLevel extends SpriteBatch {
                     tileIndices[3] = 6;
                     tileIndices[4] = 7;
                     tileIndices[5] = 8;
-                    columnSizes[rowOffset + 4] = digitWidth;
-                    columnSizes[rowOffset + 3] = digitSpacing;
+                    frames[rowOffset + 4] = digitWidth;
+                    frames[rowOffset + 3] = digitSpacing;
                     break;
                 case 3:
                     tileIndices[0] = 1;
@@ -350,8 +355,8 @@ public class SquashLevel extends SpriteBatch {
                     tileIndices[3] = 6;
                     tileIndices[4] = 7;
                     tileIndices[5] = 8;
-                    columnSizes[rowOffset + 5] = digitWidth;
-                    columnSizes[rowOffset + 4] = digitSpacing;
+                    frames[rowOffset + 5] = digitWidth;
+                    frames[rowOffset + 4] = digitSpacing;
                     break;
                 case 4:
                     tileIndices[0] = 1;
@@ -360,8 +365,8 @@ public class SquashLevel extends SpriteBatch {
                     tileIndices[3] = 6;
                     tileIndices[4] = 7;
                     tileIndices[5] = 8;
-                    columnSizes[rowOffset + 6] = digitWidth;
-                    columnSizes[rowOffset + 5] = digitSpacing;
+                    frames[rowOffset + 6] = digitWidth;
+                    frames[rowOffset + 5] = digitSpacing;
                     break;
                 case 5:
                     tileIndices[0] = 1;
@@ -370,8 +375,8 @@ public class SquashLevel extends SpriteBatch {
                     tileIndices[3] = 4;
                     tileIndices[4] = 7;
                     tileIndices[5] = 8;
-                    columnSizes[rowOffset + 7] = digitWidth;
-                    columnSizes[rowOffset + 6] = digitSpacing;
+                    frames[rowOffset + 7] = digitWidth;
+                    frames[rowOffset + 6] = digitSpacing;
                     break;
                 case 6:
                     tileIndices[0] = 1;
@@ -380,8 +385,8 @@ public class SquashLevel extends SpriteBatch {
                     tileIndices[3] = 4;
                     tileIndices[4] = 5;
                     tileIndices[5] = 8;
-                    columnSizes[rowOffset + 8] = digitWidth;
-                    columnSizes[rowOffset + 7] = digitSpacing;
+                    frames[rowOffset + 8] = digitWidth;
+                    frames[rowOffset + 7] = digitSpacing;
                     break;
                 case 7:
                     tileIndices[0] = 1;
@@ -390,22 +395,22 @@ public class SquashLevel extends SpriteBatch {
                     tileIndices[3] = 4;
                     tileIndices[4] = 5;
                     tileIndices[5] = 6;
-                    columnSizes[rowOffset + 8] = digitSpacing;
+                    frames[rowOffset + 8] = digitSpacing;
                     break;
                 // Any other kind keeps tileIndices as the previous row left them (all 0 on the
                 // first row) and changes no sizes.
                 default:
                     break;
             }
-            positionData[j + 6] = grid.columnX[tileIndices[0]];
-            positionData[j + 8] = grid.columnX[tileIndices[1]];
-            positionData[j + 10] = grid.columnX[tileIndices[2]];
-            positionData[j + 12] = grid.columnX[tileIndices[3]];
-            positionData[j + 14] = grid.columnX[tileIndices[4]];
-            positionData[j + 16] = grid.columnX[tileIndices[5]];
-            positionData[j + 18] = grid.columnX[9];
-            positionData[j + 20] = grid.columnX[9] + step;
-            positionData[j + 22] = grid.columnX[9] + step * 2;
+            positionData[j + 6] = level.grid.columnX[tileIndices[0]];
+            positionData[j + 8] = level.grid.columnX[tileIndices[1]];
+            positionData[j + 10] = level.grid.columnX[tileIndices[2]];
+            positionData[j + 12] = level.grid.columnX[tileIndices[3]];
+            positionData[j + 14] = level.grid.columnX[tileIndices[4]];
+            positionData[j + 16] = level.grid.columnX[tileIndices[5]];
+            positionData[j + 18] = level.grid.columnX[9];
+            positionData[j + 20] = level.grid.columnX[9] + step;
+            positionData[j + 22] = level.grid.columnX[9] + step * 2;
             // Normalized x is pixels over screen width; for example, 540 on a 1080-wide screen
             // gives 0.5.
             normalizedPos[j + 0] = positionData[j + 0] / (float) level.screenWidth;
@@ -421,18 +426,18 @@ public class SquashLevel extends SpriteBatch {
             normalizedPos[j + 20] = positionData[j + 20] / (float) level.screenWidth;
             normalizedPos[j + 22] = positionData[j + 22] / (float) level.screenWidth;
             // All 12 points of a row share one y.
-            positionData[j + 1] = grid.rowY[pairOffset];
-            positionData[j + 3] = grid.rowY[pairOffset];
-            positionData[j + 5] = grid.rowY[pairOffset];
-            positionData[j + 7] = grid.rowY[pairOffset];
-            positionData[j + 9] = grid.rowY[pairOffset];
-            positionData[j + 11] = grid.rowY[pairOffset];
-            positionData[j + 13] = grid.rowY[pairOffset];
-            positionData[j + 15] = grid.rowY[pairOffset];
-            positionData[j + 17] = grid.rowY[pairOffset];
-            positionData[j + 19] = grid.rowY[pairOffset];
-            positionData[j + 21] = grid.rowY[pairOffset];
-            positionData[j + 23] = grid.rowY[pairOffset];
+            positionData[j + 1] = level.grid.rowY[pairOffset];
+            positionData[j + 3] = level.grid.rowY[pairOffset];
+            positionData[j + 5] = level.grid.rowY[pairOffset];
+            positionData[j + 7] = level.grid.rowY[pairOffset];
+            positionData[j + 9] = level.grid.rowY[pairOffset];
+            positionData[j + 11] = level.grid.rowY[pairOffset];
+            positionData[j + 13] = level.grid.rowY[pairOffset];
+            positionData[j + 15] = level.grid.rowY[pairOffset];
+            positionData[j + 17] = level.grid.rowY[pairOffset];
+            positionData[j + 19] = level.grid.rowY[pairOffset];
+            positionData[j + 21] = level.grid.rowY[pairOffset];
+            positionData[j + 23] = level.grid.rowY[pairOffset];
             normalizedPos[j + 1] = positionData[j + 1] / (float) level.screenHeight;
             normalizedPos[j + 3] = positionData[j + 3] / (float) level.screenHeight;
             normalizedPos[j + 5] = positionData[j + 5] / (float) level.screenHeight;

@@ -23,15 +23,24 @@ public class StripRenderer extends SpriteBatch {
     float[] yFractions;
     int firstWidth;
     int firstHeight;
+    GameWorld settings;
+    // Pixel width and height of each sprite, which drawIndexed reads.
+    int[] scaleFactors, spriteHeights;
+    // Scratch values of drawIndexed.
+    int vertexOffset, floatOffset, index;
+    float uMin, uMax, vMin, vMax;
 
     public StripRenderer(int maxSprites, int focusObj, GameWorld settings) {
         super(maxSprites, focusObj, settings);
+        this.settings = settings;
         // Sized maxSprites / 30, so maxSprites 300 gives 10 entries and anything under 30 gives
         // empty arrays. setTypeAt, advanceX and advanceY throw for an index at or past that
         // length.
         xFractions = new float[maxSprites / 30];
         yFractions = new float[maxSprites / 30];
-        rowCount = settings.rowCount;
+        scaleFactors = new int[maxSprites / 30];
+        spriteHeights = new int[maxSprites / 30];
+        spriteCount = settings.rowCount;
 
         allocateBuffers();
         allocateCells();
@@ -65,7 +74,7 @@ public class StripRenderer extends SpriteBatch {
     @Override
     public void drawIndexed(int[] ints, float[] vpMatrix, int count, float[] zBuffer, boolean[] visible) {
         // Offsets restart at zero so vertexData is rebuilt from the front on every call.
-        bufferIndex = 0;
+        vertexOffset = 0;
         floatOffset = 0;
 
         itemCount = count;
@@ -93,46 +102,46 @@ public class StripRenderer extends SpriteBatch {
             bottomEdge = topEdge - (spriteHeights[index] * GameRenderer.pixelScaleY);
 
             // Top left
-            vertexData[bufferIndex++] = leftEdge;
-            vertexData[bufferIndex++] = topEdge;
-            vertexData[bufferIndex++] = 0.0f;
-            vertexData[bufferIndex++] = uMin;
-            vertexData[bufferIndex++] = vMin;
+            vertexData[vertexOffset++] = leftEdge;
+            vertexData[vertexOffset++] = topEdge;
+            vertexData[vertexOffset++] = 0.0f;
+            vertexData[vertexOffset++] = uMin;
+            vertexData[vertexOffset++] = vMin;
 
             // Top right
-            vertexData[bufferIndex++] = rightEdge;
-            vertexData[bufferIndex++] = topEdge;
-            vertexData[bufferIndex++] = 0.0f;
-            vertexData[bufferIndex++] = uMax;
-            vertexData[bufferIndex++] = vMin;
+            vertexData[vertexOffset++] = rightEdge;
+            vertexData[vertexOffset++] = topEdge;
+            vertexData[vertexOffset++] = 0.0f;
+            vertexData[vertexOffset++] = uMax;
+            vertexData[vertexOffset++] = vMin;
 
             // Bottom left
-            vertexData[bufferIndex++] = leftEdge;
-            vertexData[bufferIndex++] = bottomEdge;
-            vertexData[bufferIndex++] = 0.0f;
-            vertexData[bufferIndex++] = uMin;
-            vertexData[bufferIndex++] = vMax;
+            vertexData[vertexOffset++] = leftEdge;
+            vertexData[vertexOffset++] = bottomEdge;
+            vertexData[vertexOffset++] = 0.0f;
+            vertexData[vertexOffset++] = uMin;
+            vertexData[vertexOffset++] = vMax;
 
             // Top right (repeated)
-            vertexData[bufferIndex++] = rightEdge;
-            vertexData[bufferIndex++] = topEdge;
-            vertexData[bufferIndex++] = 0.0f;
-            vertexData[bufferIndex++] = uMax;
-            vertexData[bufferIndex++] = vMin;
+            vertexData[vertexOffset++] = rightEdge;
+            vertexData[vertexOffset++] = topEdge;
+            vertexData[vertexOffset++] = 0.0f;
+            vertexData[vertexOffset++] = uMax;
+            vertexData[vertexOffset++] = vMin;
 
             // Bottom left (repeated)
-            vertexData[bufferIndex++] = leftEdge;
-            vertexData[bufferIndex++] = bottomEdge;
-            vertexData[bufferIndex++] = 0.0f;
-            vertexData[bufferIndex++] = uMin;
-            vertexData[bufferIndex++] = vMax;
+            vertexData[vertexOffset++] = leftEdge;
+            vertexData[vertexOffset++] = bottomEdge;
+            vertexData[vertexOffset++] = 0.0f;
+            vertexData[vertexOffset++] = uMin;
+            vertexData[vertexOffset++] = vMax;
 
             // Bottom right
-            vertexData[bufferIndex++] = rightEdge;
-            vertexData[bufferIndex++] = bottomEdge;
-            vertexData[bufferIndex++] = 0.0f;
-            vertexData[bufferIndex++] = uMax;
-            vertexData[bufferIndex++] = vMax;
+            vertexData[vertexOffset++] = rightEdge;
+            vertexData[vertexOffset++] = bottomEdge;
+            vertexData[vertexOffset++] = 0.0f;
+            vertexData[vertexOffset++] = uMax;
+            vertexData[vertexOffset++] = vMax;
             // Advances to the next sprite's x,y pair.
             floatOffset += 2;
         }
@@ -193,7 +202,7 @@ public class StripRenderer extends SpriteBatch {
     void shiftPlatform(int i) {
         // Moves x by half of the width lost, so the strip stays centred. A drop from 75 to 71
         // shifts it 2 pixels; odd differences round toward zero.
-        positionPairs[i * 2] += (lastScrollX - scaleFactors[i]) / 2;
+        positionData[i * 2] += (lastScrollX - scaleFactors[i]) / 2;
     }
 
     /**
@@ -225,8 +234,8 @@ public class StripRenderer extends SpriteBatch {
         yFractions = state.getFloatArray("Lfkl Qdhz_S_ckO]ofnr");
         scaleFactors = state.getIntArray("Lfkl Qdhz_Xcfso");
         spriteHeights = state.getIntArray("Lfkl Qdhz_I_kfol");
-        positionPairs = state.getIntArray("Lfkl Qdhz_Diqqkk");
-        spriteValues = state.getFloatArray("Lfkl Qdhz_S_ck");
+        positionData = state.getIntArray("Lfkl Qdhz_Diqqkk");
+        normalizedPos = state.getFloatArray("Lfkl Qdhz_S_ck");
         activeFlags  = state.getBooleanArray("Lfkl Qdhz_ElcvhZrd");
     }
 
@@ -235,8 +244,8 @@ public class StripRenderer extends SpriteBatch {
         state.putFloatArray("Lfkl Qdhz_S_ckO]ofnr", yFractions);
         state.putIntArray("Lfkl Qdhz_Xcfso", scaleFactors);
         state.putIntArray("Lfkl Qdhz_I_kfol", spriteHeights);
-        state.putIntArray("Lfkl Qdhz_Diqqkk", positionPairs);
-        state.putFloatArray("Lfkl Qdhz_S_ck", spriteValues);
+        state.putIntArray("Lfkl Qdhz_Diqqkk", positionData);
+        state.putFloatArray("Lfkl Qdhz_S_ck", normalizedPos);
         state.putBooleanArray("Lfkl Qdhz_ElcvhZrd", activeFlags);
     }
 

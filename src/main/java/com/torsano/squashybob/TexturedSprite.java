@@ -112,7 +112,7 @@ public class TexturedSprite extends SpriteBatch {
         for (drawnCount = 0; drawnCount < vertexCount; ++drawnCount) {
 
             // The cell index splits into an atlas column (remainder) and row (quotient). For
-            // example, gridColumns 8 and cell 49 give column 1, row 6.
+            // example, texWidth 8 and cell 49 give column 1, row 6.
             float pos = frames[drawnCount] - ((int) (frames[drawnCount] / gridColumns) * gridColumns);
 
             cellOffsetX = pos * cellWidth;
