@@ -131,7 +131,7 @@ public class EnemyGroup
             frames[i] = 8.0f;
             s = i * 2;
             setFactor(s, 3.0f);
-            setActive(s, true);
+            setEnabled(s, true);
             l = matrix.columnX[1];
             t = matrix.columnX[8];
          } break;
@@ -146,7 +146,7 @@ public class EnemyGroup
             frames[i] = 46.0f;
             s = i * 2;
             setFactor(s, 3.0f);
-            setActive(s, true);
+            setEnabled(s, true);
             l = matrix.columnX[1];
             t = matrix.columnX[8];
          } break;

@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
  * them.
  */
 class GameHost {
-    static final long FRAME_MS = 16;
+    static final long FRAME_NANOS = 1_000_000_000L / 60;
     ActivityController<MainActivity> controller;
     MainActivity activity;
     GameRenderer game;
@@ -111,7 +111,7 @@ class GameHost {
     /** Draws frames for the given seconds of game time, 60 a second. */
     GameHost frames(double seconds) {
         for (int i = 0; i < Math.round(seconds * 60); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(FRAME_MS, TimeUnit.MILLISECONDS);
+            shadowOf(Looper.getMainLooper()).idleFor(FRAME_NANOS, TimeUnit.NANOSECONDS);
             game.onDrawFrame(null);
         }
         idle();
