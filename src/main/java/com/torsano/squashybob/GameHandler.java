@@ -16,13 +16,6 @@ public interface GameHandler {
 
     void render();
 
-    /**
-     * Drawn after render() on every frame, over the scene. Screens with nothing to overlay keep
-     * this default, which draws nothing.
-     */
-    default void renderOverlay() {
-    }
-
     void update();
     
     public void onSensorChanged(SensorEvent event);

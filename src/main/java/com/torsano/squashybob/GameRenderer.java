@@ -1233,10 +1233,9 @@ if(gameMode == 2 && gameContext.score > 0) {
 
         // Calculate the projection and view transformation
         Matrix.multiplyMM(isSoundEnabled, 0, projectionMatrix, 0, lookAtMatrix, 0);
-        // render() runs before renderOverlay(). With depth testing off, the overlay is drawn over
-        // the scene.
+        // resume() blends the last two steps by interpolation before render() draws them.
+        GameHolder.getInstance().getHandler().resume();
         GameHolder.getInstance().getHandler().render();
-        GameHolder.getInstance().getHandler().renderOverlay();
 
     }
 

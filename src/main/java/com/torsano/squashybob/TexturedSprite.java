@@ -126,7 +126,7 @@ public class TexturedSprite extends SpriteBatch {
 
             // A sprite with its flag false writes no vertices and lowers the draw count. pairIndex
             // still advances, so later sprites keep their own positions and pack into the gap.
-            if (activeFlags[drawnCount]) {
+            if (super.activeFlags[drawnCount]) {
 
                 // Pixels map to clip space: x starts at -aspectRatio, and y starts at 1.0 and
                 // grows downward.
