@@ -277,6 +277,9 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 // under which saveState writes those keys.
 if(gameMode == 2 && gameContext.score > 0) {
     adventureScreen.reset();
+    // reset() seeds both lists; the restores below append the saved ones to empty lists.
+    gameContext.activeEnemies.clear();
+    gameContext.crateCollection.clear();
     gameContext.dialogueBox.restoreState(save);
     gameContext.restoreScore(save);
     gameContext.restoreHud(save);
@@ -791,7 +794,7 @@ if(gameMode == 2 && gameContext.score > 0) {
     }
 
     void setScale(float scale) {
-        gameContext.cameraScroll.setYTime(scale);
+        gameContext.waterLine.setCoins(scale);
 
     }
 
@@ -808,7 +811,7 @@ if(gameMode == 2 && gameContext.score > 0) {
 
 
     float getVolume() {
-        return gameContext.cameraScroll.getYTime();
+        return gameContext.waterLine.getCoins();
     }
 
     public void updateSignInState() {

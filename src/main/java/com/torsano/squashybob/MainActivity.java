@@ -1238,7 +1238,6 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 				game.saveCounterLimits = false;
 				
 				// Restart the music track
-				game.gameContext.soundPlayer.start();
 				game.gameContext.resumeMusic();
 				
 				// Start music again where it left off in.
@@ -1333,6 +1332,8 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 	protected void onSaveInstanceState(Bundle outState) {
 		
 		super.onSaveInstanceState(outState);
+		outState.putBoolean("LeaderShowing", leaderboardShowing);
+		outState.putInt("GooglePlayGamesStatus", game.pendingMode);
 
 		// saveState runs only once the game has loaded.
 		if(game.loaded)
@@ -1442,7 +1443,6 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 				game.saveCounterLimits = false;
 				
 				// Restart the music track
-				game.gameContext.soundPlayer.start();
 				game.gameContext.resumeMusic();
 				
 				// Start music again where it left off in.

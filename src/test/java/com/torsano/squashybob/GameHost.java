@@ -138,4 +138,12 @@ class GameHost {
         GameHandler handler = GameHolder.getInstance().getHandler();
         return handler == null ? "none" : handler.getClass().getSimpleName();
     }
+
+    /** Recreates MainActivity, as a configuration change does, and plays the new GL view's start. */
+    GameHost recreate() throws InterruptedException {
+        controller.recreate();
+        activity = controller.get();
+        game = ReflectionHelpers.getField(activity, "game");
+        return surface();
+    }
 }
