@@ -199,7 +199,7 @@ public class GameScreen implements GameHandler {
             tapStage++;
             switch (tapStage) {
                 case 1:
-                    mainActivity.rootLayout.removeView(mainActivity.tiltDeviceText);
+                    mainActivity.tutorialLayout.removeView(mainActivity.tiltDeviceText);
                     mainActivity.rootLayout.addView(mainActivity.enemiesText);
 
                     break;
@@ -209,8 +209,8 @@ public class GameScreen implements GameHandler {
                     break;
                 case 3:
                     mainActivity.rootLayout.removeView(mainActivity.obstaclesText);
-                    mainActivity.rootLayout.removeView(mainActivity.nextTutText);
-                    mainActivity.rootLayout.removeView(mainActivity.skipTutText);
+                    mainActivity.tutorialLayout.removeView(mainActivity.nextTutText);
+                    mainActivity.tutorialLayout.removeView(mainActivity.skipTutText);
                     mainActivity.rootLayout.addView(mainActivity.coinCandyText);
                     break;
             }

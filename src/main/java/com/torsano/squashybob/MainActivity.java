@@ -465,6 +465,10 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 		
 		// Remove tutorial layout
 		rootLayout.removeView(tutorialLayout);
+		// The page texts after the first sit on rootLayout itself.
+		rootLayout.removeView(enemiesText);
+		rootLayout.removeView(obstaclesText);
+		rootLayout.removeView(coinCandyText);
 		
 		// After this, layoutTutorial and createTapBitmap need createTutorialViews to run again
 		// first.

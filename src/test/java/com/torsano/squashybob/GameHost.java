@@ -138,4 +138,19 @@ class GameHost {
         GameHandler handler = GameHolder.getInstance().getHandler();
         return handler == null ? "none" : handler.getClass().getSimpleName();
     }
+
+    /** The Back key, pressed and released on the activity. */
+    GameHost pressBack() {
+        activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        return this;
+    }
+
+    /** How often the button click has sounded so far (SoundPlayer plays on its own thread). */
+    int clicks() throws Exception {
+        SoundPlayer sounds = game.gameContext.textRenderer;
+        sounds.executor.submit(() -> { }).get();
+        android.media.SoundPool pool = ReflectionHelpers.getField(sounds, "lowStreamPool");
+        return shadowOf(pool).getResourcePlaybacks(R.raw.buttonclick).size();
+    }
 }

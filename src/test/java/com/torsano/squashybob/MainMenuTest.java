@@ -1,0 +1,95 @@
+package com.torsano.squashybob;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.google.android.gms.games.Games;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 3: the main menu (GameController2, mode 0). */
+@RunWith(RobolectricTestRunner.class)
+public class MainMenuTest {
+    private static GameHost menu() throws Exception {
+        GameHost host = GameHost.launch();
+        host.surface().frames(1);
+        return host;
+    }
+
+    @Test
+    public void coinTotalCountsUpToTheWallet() throws Exception {
+        GameHost host = menu();
+        ScoreBoard coins = host.game.gameContext.waterLine;
+        coins.addCoins(25);
+        // Back on the menu from the options screen, the shown total counts up to the wallet.
+        PieceSprite row = host.game.gameContext.trees;
+        host.touch(row.getPieceCenterX3(), row.getPieceCenterY3()).frames(1);
+        host.pressBack();
+        while (GameHost.screen().equals("GameController3"))
+            host.frames(1 / 60.0);
+        host.frames(0.2);
+        assertTrue(coins.getScore() > 0 && coins.getScore() < 25);
+        host.frames(1);
+        assertEquals(25, coins.getScore(), 0);
+    }
+
+    @Test
+    public void startButtonStartsARunAfterTheFirstRun() throws Exception {
+        // A later launch: the first-run flag was saved as false.
+        RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", 0).edit().putBoolean("Z`uvZsu", false).commit();
+        GameHost host = menu();
+        assertNull(host.game.tutorialScreen);
+        CircleSprite start = host.game.gameContext.waves;
+        host.touch(start.getCenterX(), start.getCenterY());
+        assertEquals(1, host.clicks());
+        host.frames(0.1);
+        assertEquals(host.game.adventureScreen, GameHolder.getInstance().getHandler());
+        assertEquals(2, host.game.gameMode);
+    }
+
+    @Test
+    public void buttonRowOpensTheStoreAndTheOptionsWithAClick() throws Exception {
+        GameHost host = menu();
+        PieceSprite row = host.game.gameContext.trees;
+        host.touch(row.getPieceCenterX2(), row.getPieceCenterY2());
+        assertEquals(1, host.clicks());
+        host.frames(1);
+        assertEquals(host.game.shopScreen, GameHolder.getInstance().getHandler());
+        assertEquals(5, host.game.gameMode);
+        host.pressBack().frames(1);
+        assertEquals(host.game.menuScreen, GameHolder.getInstance().getHandler());
+        host.touch(row.getPieceCenterX3(), row.getPieceCenterY3());
+        assertEquals(2, host.clicks());
+        host.frames(1);
+        assertEquals(host.game.levelScreen, GameHolder.getInstance().getHandler());
+        assertEquals(1, host.game.gameMode);
+    }
+
+    @Test
+    public void firstTwoButtonsOpenAchievementsAndLeaderboards() throws Exception {
+        GameHost host = menu();
+        PieceSprite row = host.game.gameContext.trees;
+        host.touch(row.getPieceCenterX0(), row.getPieceCenterY0());
+        assertEquals(1, host.clicks());
+        host.frames(0.1);
+        assertEquals(Games.ACTION_SHOW_ACHIEVEMENTS, shadowOf(host.activity).getNextStartedActivityForResult().intent.getAction());
+        host.touch(row.getPieceCenterX1(), row.getPieceCenterY1());
+        assertEquals(2, host.clicks());
+        host.frames(0.1);
+        assertEquals(Games.ACTION_SHOW_LEADERBOARD, shadowOf(host.activity).getNextStartedActivityForResult().intent.getAction());
+        // Both open over the menu, which stays.
+        assertEquals(host.game.menuScreen, GameHolder.getInstance().getHandler());
+    }
+
+    @Test
+    public void backLeavesTheApp() throws Exception {
+        GameHost host = menu();
+        host.pressBack();
+        assertTrue(host.activity.isFinishing());
+    }
+}
