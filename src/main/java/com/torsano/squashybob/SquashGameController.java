@@ -51,6 +51,8 @@ public abstract class SquashGameController implements GameHandler {
         // scene is set only through bind, so it is bound here before any touch or frame can reach
         // the button helpers. ball is passed through unchanged, so it stays game.waterLine.
         bind(game.bubbles, ball);
+        // The static outlives the activity: a new game's store starts with its buttons slid out.
+        sLevelDone = false;
     }
 
     private void updateSwipeFlag(float x, float y) {

@@ -138,4 +138,17 @@ class GameHost {
         GameHandler handler = GameHolder.getInstance().getHandler();
         return handler == null ? "none" : handler.getClass().getSimpleName();
     }
+
+    /** A finger pressed at (x, fromY), moved to toY over the given frames (one frame each), then lifted. */
+    GameHost drag(float x, float fromY, float toY, int steps) {
+        long now = SystemClock.uptimeMillis();
+        activity.glView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, fromY, 0));
+        frames(1.0 / 60);
+        for (int i = 1; i <= steps; i++) {
+            activity.glView.dispatchTouchEvent(MotionEvent.obtain(now, now + 16 * i, MotionEvent.ACTION_MOVE, x, fromY + (toY - fromY) * i / steps, 0));
+            frames(1.0 / 60);
+        }
+        activity.glView.dispatchTouchEvent(MotionEvent.obtain(now, now + 16 * (steps + 1), MotionEvent.ACTION_UP, x, toY, 0));
+        return this;
+    }
 }
