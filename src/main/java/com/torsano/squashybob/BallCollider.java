@@ -68,6 +68,7 @@ public class BallCollider {
         centerY = paddle.screenY + (paddle.height/2);
         halfHeight = (paddle.height/2) + (g.spriteHeight/2);
         count = g.spriteCount * 2 - 2;
+        boolean overlapped = false;
         if(!paddle.xHit){
             for (i = count; i >= 0; i -= 2) {
                 otherX = g.positionData[i] + (g.spriteWidth / 2);
@@ -76,6 +77,7 @@ public class BallCollider {
                 distX = Math.abs(centerX - otherX);
                 distY = Math.abs(centerY - otherY);
                 if (distY <= halfHeight) {
+                    overlapped = true;
                     // The paddle top is at or below the sprite's centre, so it has passed through;
                     // scored makes this count only once.
                     if (!scored && paddle.screenY >= g.positionData[i+1] + (g.spriteHeight/2)) {
@@ -127,6 +129,8 @@ public class BallCollider {
                 }
             }
         }
+        if (overlapped)
+            return false;
         // No vertical overlap this call, so the next crossing can score again.
         scored = false;
         return false;

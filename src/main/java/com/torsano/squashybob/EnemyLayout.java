@@ -10,6 +10,8 @@ public class EnemyLayout
     */
    public EnemyLayout(GameWorld gs) {
       this.state = gs;
+      // one frame: drawStrip divides by this frame count
+      spriteType = 1;
       setupDimensions();
    }
 

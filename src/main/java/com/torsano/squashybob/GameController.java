@@ -331,17 +331,21 @@ public class GameController {
             return;
         if (!bob.isOnPlatform())
             world.layerFront.reflectsOffSide(bob, world.trailEffects);
+        keepInPlayArea(bob);
+        // the bottom of the screen is a floor until a row comes up under him
+        if (bob.screenY + bob.height > world.viewportHeight) {
+            bob.screenY = world.viewportHeight - bob.height;
+            bob.computeRealY();
+        }
+    }
+
+    private void keepInPlayArea(Bob2 bob) {
         float left = world.leftOffset;
         float right = world.leftOffset + world.screenWidth - bob.width;
         if (bob.screenX < left || bob.screenX > right) {
             bob.screenX = Math.max(left, Math.min(right, bob.screenX));
             bob.computeRealX();
             bob.velocity = 0;
-        }
-        // the bottom of the screen is a floor until a row comes up under him
-        if (bob.screenY + bob.height > world.viewportHeight) {
-            bob.screenY = world.viewportHeight - bob.height;
-            bob.computeRealY();
         }
     }
 
@@ -655,6 +659,7 @@ public class GameController {
     public void updatePlayer(Bob2 bob) {
         float dt = world.getScaleX();
         bob.applyDrag(filteredTilt);
+        keepInPlayArea(bob);
         bob.yVel = Math.min(bob.yVel + 2f * dt, 1.6f);
         bob.advanceY();
         boolean wasOn = bob.isOnPlatform();
@@ -840,6 +845,16 @@ public class GameController {
             score.pendingScore = 0;
             if (score.getScore() > score.bestScore)
                 score.bestScore = score.getScore();
+            // the run's totals step the achievements that count them up, kept while signed out
+            GameStats stats = session.achievements;
+            session.submitScore("YOUR_PLAY_GAMES_ID_11", stats.coinCounter, stats.totalCoinsCollected);
+            session.submitScore("YOUR_PLAY_GAMES_ID_12", stats.candyCounter, stats.totalCandyCollected);
+            session.submitScore("YOUR_PLAY_GAMES_ID_13", stats.enemyCounter, stats.totalEnemiesSmashed);
+            session.submitScore("YOUR_PLAY_GAMES_ID_14", stats.crateCounter, stats.totalCratesLandedOn);
+            session.submitScore("YOUR_PLAY_GAMES_ID_15", stats.squashCounter, stats.totalTimesSquashedAtTop);
+            // each game over asks for an interstitial; MainActivity shows one every third time or
+            // after four minutes
+            session.updateSignInState();
             session.gameMode = 4;
             session.restartOverlay();
             session.enterRunMode();

@@ -1063,7 +1063,8 @@ if(gameMode == 2 && gameContext.score > 0) {
 
         } else {
             levelState.flag.setEnabled(true);
-            levelState.bestScore = levelState.getScore();
+            if (levelState.getScore() > levelState.bestScore)
+                levelState.bestScore = levelState.getScore();
         }
     }
 

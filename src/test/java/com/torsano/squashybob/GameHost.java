@@ -138,4 +138,38 @@ class GameHost {
         GameHandler handler = GameHolder.getInstance().getHandler();
         return handler == null ? "none" : handler.getClass().getSimpleName();
     }
+
+    /** Launches as a later start does, the tutorial seen on an earlier one (its first-run flag saved). */
+    static GameHost launchAfterTutorial() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", Context.MODE_PRIVATE)
+                .edit().putBoolean("Z`uvZsu", false).commit();
+        return launch();
+    }
+
+    /** Taps the main menu's big Start button. */
+    GameHost tapStart() {
+        CircleSprite start = game.gameContext.waves;
+        return touch(start.getCenterX(), start.getCenterY());
+    }
+
+    /** The Back key, pressed and released. */
+    GameHost back() {
+        for (int action : new int[] {android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP})
+            activity.dispatchKeyEvent(new android.view.KeyEvent(action, android.view.KeyEvent.KEYCODE_BACK));
+        return this;
+    }
+
+    /** Plays on, a tenth of a second at a time, while a run lasts (at most a minute of game time). */
+    GameHost playOut() {
+        for (int i = 0; i < 600 && GameHolder.getInstance().getHandler() == game.adventureScreen; i++)
+            frames(0.1);
+        return this;
+    }
+
+    /** Holds the device tilted: the accelerometer reads x with every frame, for the given seconds. */
+    GameHost hold(float x, double seconds) {
+        for (int i = 0; i < Math.round(seconds * 60); i++)
+            tilt(x).frames(1 / 60.0);
+        return this;
+    }
 }

@@ -1,0 +1,97 @@
+package com.torsano.squashybob;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Random;
+
+/** Job 6: a run, steered by the accelerometer, and the rules it rests on. */
+@RunWith(RobolectricTestRunner.class)
+public class RunTest {
+    GameHost host;
+    GameWorld world;
+    Bob2 bob;
+    SquashLevel rows;
+
+    /** A run started from the main menu's Start button, on rows from a fixed seed. */
+    void startRun() throws Exception {
+        host = GameHost.launchAfterTutorial().surface().frames(1);
+        world = host.game.gameContext;
+        world.random = new Random(7);
+        host.tapStart().frames(0.1);
+        bob = world.sceneRenderer;
+        rows = world.trailEffects;
+    }
+
+    @Test
+    public void tiltSteersBobWhileTheRowsRiseUntilOneCarriesHimToTheTop() throws Exception {
+        startRun();
+        assertEquals(host.game.adventureScreen, GameHolder.getInstance().getHandler());
+        assertEquals(2, host.game.gameMode);
+        int rowY = rows.positionData[1];
+        float x = bob.screenX;
+        host.hold(5, 0.5);
+        assertTrue(bob.screenX < x);
+        assertTrue(rows.positionData[1] < rowY);
+        x = bob.screenX;
+        host.hold(-5, 1.5);
+        assertTrue(bob.screenX > x);
+        // held right, Bob stops at the play area's right edge
+        assertEquals(world.leftOffset + world.screenWidth - bob.width, bob.screenX, 0);
+        // the countdown to the next enemy kind has run for the two seconds, and is saved with the run
+        float secondsLeft = host.game.cameraController.secondsLeft;
+        assertEquals(13, secondsLeft, 0.2);
+        Bundle saved = new Bundle();
+        host.controller.saveInstanceState(saved);
+        assertEquals(secondsLeft, saved.getFloat("[asdZmM^~_mOr"), 0);
+        host.playOut();
+        assertTrue(bob.getFlag('d'));
+        assertEquals(1, host.game.achievements.totalTimesSquashedAtTop);
+        assertEquals(host.game.overlayScreen, GameHolder.getInstance().getHandler());
+        assertEquals(4, host.game.gameMode);
+    }
+
+    /** Blocks' x, from the left, clear of every block of the row for Bob to fall through. */
+    float gapX(int row) {
+        for (int x = world.leftOffset; ; x++) {
+            boolean clear = true;
+            for (int b = 0; b < 24; b += 2)
+                clear &= Math.abs(x + bob.width / 2f - rows.positionData[row * 24 + b] - rows.spriteWidth / 2f)
+                        >= bob.width / 2 + rows.spriteWidth / 4;
+            if (clear)
+                return x;
+        }
+    }
+
+    /** Bob drops through the row's gap, a few pixels a step, as the collider sees it. */
+    void fallThrough(int row) {
+        int top = rows.positionData[row * 24 + 1];
+        bob.screenX = gapX(row);
+        for (bob.screenY = top - bob.height; bob.screenY <= top + rows.spriteHeight + 3; bob.screenY += 3)
+            world.layerFront.handlePaddleHit(bob, rows);
+    }
+
+    @Test
+    public void fallingThroughARowScoresItOnceButNotTheRowBobStoodOn() throws Exception {
+        startRun();
+        GameState score = world.obstacles;
+        int top = rows.positionData[1];
+        bob.screenX = rows.positionData[10];
+        bob.screenY = top - bob.height + 2;
+        assertTrue(world.layerFront.handlePaddleHit(bob, rows));
+        assertEquals(top - bob.height, bob.screenY, 0);
+        float pending = score.pendingScore;
+        fallThrough(0);
+        assertEquals(pending, score.pendingScore, 0);
+        fallThrough(1);
+        assertEquals(pending + 10, score.pendingScore, 0);
+    }
+}
