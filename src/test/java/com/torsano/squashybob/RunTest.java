@@ -94,4 +94,80 @@ public class RunTest {
         fallThrough(1);
         assertEquals(pending + 10, score.pendingScore, 0);
     }
+
+    /** Puts the bird of the given row with its centre at (x, y). */
+    void placeBird(int row, float x, float y) {
+        EnemyGroup birds = world.birds;
+        birds.positionData[row * 2] = (int) (x - birds.spriteWidth / 2f);
+        birds.positionData[row * 2 + 1] = (int) (y - birds.spriteHeight / 2f);
+        birds.activeFlags[row] = true;
+    }
+
+    @Test
+    public void anEnemySquashedFromAboveScoresAndOneMetFromTheSideKillsUnlessTheShieldIsUp() throws Exception {
+        startRun();
+        GameController rules = host.game.cameraController;
+        EnemyGroup birds = world.birds;
+        float centreX = bob.screenX + bob.width / 2f;
+        // falling onto a bird squashes it: 50 points, and it drops away
+        bob.setOnPlatform(false);
+        bob.yVel = 0.5f;
+        // his feet a little into its top half: close enough to touch, above its middle
+        float overlap = ((bob.height + birds.spriteHeight) / 10f + birds.spriteHeight / 2f) / 2;
+        placeBird(0, centreX, bob.screenY + bob.height - overlap + birds.spriteHeight / 2f);
+        float pending = world.obstacles.pendingScore;
+        rules.updateGoal(bob);
+        assertFalse(birds.activeFlags[0]);
+        assertTrue(world.enemyDeath.activeFlags[0]);
+        assertEquals(pending + 50, world.obstacles.pendingScore, 0);
+        assertEquals(1, host.game.achievements.totalEnemiesSmashed);
+        // standing, a bird from the side breaks the shield and is squashed, and Bob lives on
+        bob.setOnPlatform(true);
+        GameLevel.Powerup.Shield.activate(world.coins);
+        placeBird(1, centreX + bob.width / 3f, bob.screenY + bob.height / 2f);
+        rules.updateGoal(bob);
+        assertFalse(rules.hitByEnemy);
+        assertFalse(birds.activeFlags[1]);
+        assertFalse(world.settingsPanel.visible[0]);
+        host.frames(1);
+        assertFalse(world.settingsPanel.moving);
+        assertNull(world.coins.activePowerups[0]);
+        assertFalse(bob.getFlag('d'));
+        // without the shield the same touch kills him
+        bob.setOnPlatform(true);
+        placeBird(2, bob.screenX + bob.width / 2f + bob.width / 3f, bob.screenY + bob.height / 2f);
+        rules.updateGoal(bob);
+        host.frames(1 / 60.0);
+        assertTrue(bob.getFlag('d'));
+        host.playOut();
+        assertEquals(host.game.overlayScreen, GameHolder.getInstance().getHandler());
+    }
+
+    @Test
+    public void aPowerUpBoughtComesUpOnANewRowAndOncePickedUpRunsItsDurationAndExpires() throws Exception {
+        startRun();
+        GameLevel powerUps = world.coins;
+        GameController rules = host.game.cameraController;
+        // bought in the store, and certain to come up when row 1 comes round to the bottom
+        powerUps.addPowerup(GameLevel.Powerup.Multiplier);
+        powerUps.spawnLimit = 50;
+        rules.newRow = 1;
+        rules.processSpawns(powerUps);
+        assertTrue(powerUps.activeFlags[1]);
+        assertEquals(rows.positionData[24 + 1], powerUps.positionData[3] + powerUps.getLaneY(1));
+        // Bob is put down on the row, on it
+        bob.screenX = powerUps.positionData[2];
+        bob.screenY = rows.positionData[24 + 1] - bob.height - 1;
+        bob.computeRealX();
+        bob.computeRealY();
+        host.frames(1);
+        // points count double for its 30 ticks of a tenth of a second, then it expires
+        assertEquals(GameLevel.Powerup.Multiplier, powerUps.activePowerups[0]);
+        assertEquals(2, world.obstacles.firstFlag);
+        host.frames(2);
+        assertEquals(2, world.obstacles.firstFlag);
+        host.frames(1.5);
+        assertNull(powerUps.activePowerups[0]);
+        assertEquals(1, world.obstacles.firstFlag);
+    }
 }
