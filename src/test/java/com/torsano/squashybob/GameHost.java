@@ -172,6 +172,31 @@ class GameHost {
             frames(1.0 / 60);
         }
         activity.glView.dispatchTouchEvent(MotionEvent.obtain(now, now + 16 * (steps + 1), MotionEvent.ACTION_UP, x, toY, 0));
+
+    /** Launches as a later start does, the tutorial seen on an earlier one (its first-run flag saved). */
+    static GameHost launchAfterTutorial() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", Context.MODE_PRIVATE)
+                .edit().putBoolean("Z`uvZsu", false).commit();
+        return launch();
+    }
+
+    /** Taps the main menu's big Start button. */
+    GameHost tapStart() {
+        CircleSprite start = game.gameContext.waves;
+        return touch(start.getCenterX(), start.getCenterY());
+    }
+
+    /** Plays on, a tenth of a second at a time, while a run lasts (at most a minute of game time). */
+    GameHost playOut() {
+        for (int i = 0; i < 600 && GameHolder.getInstance().getHandler() == game.adventureScreen; i++)
+            frames(0.1);
+        return this;
+    }
+
+    /** Holds the device tilted: the accelerometer reads x with every frame, for the given seconds. */
+    GameHost hold(float x, double seconds) {
+        for (int i = 0; i < Math.round(seconds * 60); i++)
+            tilt(x).frames(1 / 60.0);
         return this;
     }
 }
