@@ -25,6 +25,8 @@ import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadInfo;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -85,8 +87,11 @@ class GameHost {
     /** The GL thread's start: surface created (after the loader waits), then sized. */
     GameHost surface() throws InterruptedException {
         // The loader waits on itself until the surface exists; the GL thread notifies it.
-        while (!loaderWaiting())
+        for (int waited = 0; !loaderWaiting(activity.loadTask); waited += 5) {
+            if (waited > 20000)
+                throw new IllegalStateException("the loader never waited for the surface");
             Thread.sleep(5);
+        }
         game.onSurfaceCreated(null, null);
         idle();
         game.onSurfaceChanged(null, activity.glView.getWidth(), activity.glView.getHeight());
@@ -94,12 +99,12 @@ class GameHost {
         return this;
     }
 
-    private static boolean loaderWaiting() {
-        for (Thread t : Thread.getAllStackTraces().keySet())
-            if (t.getName().startsWith("AsyncTask") && t.getState() == Thread.State.WAITING)
-                for (StackTraceElement e : t.getStackTrace())
-                    if (e.getMethodName().equals("doInBackground"))
-                        return true;
+    /** Whether a thread waits on this loader's monitor. */
+    private static boolean loaderWaiting(Object loader) {
+        for (ThreadInfo info : ManagementFactory.getThreadMXBean().dumpAllThreads(true, false))
+            if (info.getThreadState() == Thread.State.WAITING && info.getLockInfo() != null
+                    && info.getLockInfo().getIdentityHashCode() == System.identityHashCode(loader))
+                return true;
         return false;
     }
 
@@ -172,6 +177,8 @@ class GameHost {
             frames(1.0 / 60);
         }
         activity.glView.dispatchTouchEvent(MotionEvent.obtain(now, now + 16 * (steps + 1), MotionEvent.ACTION_UP, x, toY, 0));
+        return this;
+    }
 
     /** Launches as a later start does, the tutorial seen on an earlier one (its first-run flag saved). */
     static GameHost launchAfterTutorial() {

@@ -1,5 +1,5 @@
 // Stand-in for AdMob's full-screen ad: no network; a load succeeds on the main thread, and
-// show() opens the ad and closes it again, as a user dismissing it would.
+// show() opens the ad and closes it again at once, as a user dismissing it would.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -44,23 +44,14 @@ public final class InterstitialAd {
         return loaded;
     }
 
-    /** Shows a loaded ad: onAdOpened, then onAdClosed, on the main thread. */
+    /** Shows a loaded ad, which the user closes at once: onAdOpened, then onAdClosed. */
     public void show() {
         if (!loaded) return;
         loaded = false;
-        mainThread.post(new Runnable() {
-            @Override
-            public void run() {
-                AdListener l = listener;
-                if (l != null) l.onAdOpened();
-            }
-        });
-        mainThread.post(new Runnable() {
-            @Override
-            public void run() {
-                AdListener l = listener;
-                if (l != null) l.onAdClosed();
-            }
-        });
+        AdListener l = listener;
+        if (l != null) {
+            l.onAdOpened();
+            l.onAdClosed();
+        }
     }
 }
