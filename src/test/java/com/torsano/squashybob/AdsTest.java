@@ -16,7 +16,6 @@ import com.google.android.gms.ads.InterstitialAd;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -27,12 +26,6 @@ import java.time.Duration;
 public class AdsTest {
     private static boolean bannerShown(GameHost host) {
         return host.activity.bannerAd.getVisibility() == View.VISIBLE;
-    }
-
-    /** The activity goes to the background and comes back (its onStop and onStart run). */
-    private static void stopAndStart(GameHost host) {
-        host.controller.pause().stop().restart().start().resume();
-        host.idle();
     }
 
     @Test
@@ -50,8 +43,7 @@ public class AdsTest {
 
     @Test
     public void theBannerHidesInARunAndWithTheActivity() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", 0).edit().putBoolean("Z`uvZsu", false).commit();
-        GameHost host = GameHost.launch().surface();
+        GameHost host = GameHost.launchAfterTutorial().surface();
         CircleSprite start = host.game.menuScreen.flaps;
         host.touch(start.getCenterX(), start.getCenterY()).frames(1);
         assertEquals(2, host.game.gameMode);
@@ -80,13 +72,13 @@ public class AdsTest {
         // Signing in after loading was the first request; leaving (onStop) and signing in again on
         // return make the second and the third, which shows the ad and restarts the count.
         assertEquals(2, host.activity.promptCountdown);
-        stopAndStart(host);
+        host.stopAndStart();
         assertEquals(3, host.activity.promptCountdown);
         assertTrue(interstitial.isLoaded());
         // Four minutes later, the next request (onStop) shows it.
         long shown = host.activity.startTime;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4).plusSeconds(1));
-        stopAndStart(host);
+        host.stopAndStart();
         assertTrue(host.activity.startTime > shown + 240000);
         assertEquals(2, host.activity.promptCountdown);
         assertTrue(interstitial.isLoaded());

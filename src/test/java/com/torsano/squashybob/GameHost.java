@@ -182,9 +182,21 @@ class GameHost {
 
     /** Launches as a later start does, the tutorial seen on an earlier one (its first-run flag saved). */
     static GameHost launchAfterTutorial() {
+        tutorialSeen();
+        return launch();
+    }
+
+    /** The first-run flag saved as false, as a run after the tutorial leaves it. */
+    static void tutorialSeen() {
         RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", Context.MODE_PRIVATE)
                 .edit().putBoolean("Z`uvZsu", false).commit();
-        return launch();
+    }
+
+    /** The activity goes to the background and comes back (its onStop and onStart run). */
+    GameHost stopAndStart() {
+        controller.pause().stop().restart().start().resume();
+        idle();
+        return this;
     }
 
     /** Taps the main menu's big Start button. */

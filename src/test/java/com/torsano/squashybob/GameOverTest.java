@@ -46,6 +46,7 @@ public class GameOverTest {
     public void theRunsCoinsCountIntoTheWalletAndItsScoreAndTotalsGoToPlayGames() throws Exception {
         Games.SCORES.clear();
         Games.ACHIEVEMENT_STEPS.clear();
+        Games.UNLOCKED.clear();
         startRun();
         ScoreBoard wallet = world.waterLine;
         float before = wallet.getCoins();
@@ -65,6 +66,8 @@ public class GameOverTest {
         assertEquals(score, (long) Games.SCORES.get("YOUR_LEADERBOARD_ID"));
         assertEquals(1, (int) Games.ACHIEVEMENT_STEPS.get("YOUR_PLAY_GAMES_ID_11"));
         assertEquals(1, (int) Games.ACHIEVEMENT_STEPS.get("YOUR_PLAY_GAMES_ID_15"));
+        // carried to the top once: that total unlocks its achievement
+        assertTrue(Games.UNLOCKED.contains("YOUR_PLAY_GAMES_ID_5"));
         // and an interstitial is asked for
         assertEquals(countdown - 1, host.activity.promptCountdown);
     }

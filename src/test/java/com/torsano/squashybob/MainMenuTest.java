@@ -10,7 +10,6 @@ import com.google.android.gms.games.Games;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Job 3: the main menu (GameController2, mode 0). */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +40,7 @@ public class MainMenuTest {
     @Test
     public void startButtonStartsARunAfterTheFirstRun() throws Exception {
         // A later launch: the first-run flag was saved as false.
-        RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", 0).edit().putBoolean("Z`uvZsu", false).commit();
+        GameHost.tutorialSeen();
         GameHost host = menu();
         assertNull(host.game.tutorialScreen);
         CircleSprite start = host.game.gameContext.waves;

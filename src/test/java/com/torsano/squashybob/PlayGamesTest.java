@@ -34,12 +34,6 @@ public class PlayGamesTest {
         Games.UNLOCKED.clear();
     }
 
-    /** A player past the first run (the tutorial's saved flag), so Start starts a run. */
-    private static void firstRunDone() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", 0).edit()
-                .putBoolean("Z`uvZsu", false).commit();
-    }
-
     /** A player who turned automatic sign-in off before (the saved sign-in flag). */
     private static void signInSavedOff() {
         RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", 0).edit()
@@ -55,20 +49,6 @@ public class PlayGamesTest {
     private static void tapAchievements(GameHost host) {
         PieceSprite buttons = host.game.menuScreen.sprites;
         host.touch(buttons.getPieceCenterX0(), buttons.getPieceCenterY0());
-        host.idle();
-    }
-
-    /** The big Start button starts a run (after the first run); plays it to game over. */
-    private static void playToGameOver(GameHost host) {
-        CircleSprite start = host.game.menuScreen.flaps;
-        host.touch(start.getCenterX(), start.getCenterY()).frames(1);
-        for (int i = 0; i < 60 && !GameHost.screen().equals("GameOverScreen"); i++)
-            host.frames(1);
-        assertEquals("GameOverScreen", GameHost.screen());
-    }
-
-    private static void stopAndStart(GameHost host) {
-        host.controller.pause().stop().restart().start().resume();
         host.idle();
     }
 
@@ -94,7 +74,7 @@ public class PlayGamesTest {
         IntentForResult achievements = shadowOf(host.activity).getNextStartedActivityForResult();
         shadowOf(host.activity).receiveResult(achievements.intent, GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED, null);
         assertFalse(host.activity.apiClient.m());
-        stopAndStart(host);
+        host.stopAndStart();
         assertFalse(host.activity.apiClient.m());
     }
 
@@ -113,21 +93,11 @@ public class PlayGamesTest {
     }
 
     @Test
-    public void gameOverSubmitsTheScoreAndReportsAchievements() throws Exception {
-        firstRunDone();
-        GameHost host = GameHost.launch().surface();
-        playToGameOver(host);
-        assertEquals(Long.valueOf(host.game.getScore()), Games.SCORES.get("YOUR_LEADERBOARD_ID"));
-        // Carried to the top once: that total unlocks its achievement.
-        assertTrue(Games.UNLOCKED.contains("YOUR_PLAY_GAMES_ID_5"));
-    }
-
-    @Test
     public void signedOutGameOverIsSentOnSignIn() throws Exception {
-        firstRunDone();
         signInSavedOff();
-        GameHost host = GameHost.launch().surface();
-        playToGameOver(host);
+        GameHost host = GameHost.launchAfterTutorial().surface();
+        host.tapStart().frames(1).playOut();
+        assertEquals("GameOverScreen", GameHost.screen());
         assertTrue(Games.SCORES.isEmpty());
         assertTrue(Games.UNLOCKED.isEmpty());
         // The game-over screen's leaderboards button: signing in opens the screen and sends both.
@@ -152,7 +122,7 @@ public class PlayGamesTest {
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
         host.activity.onActivityResult(9001, Activity.RESULT_CANCELED, null);
         assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        stopAndStart(host);
+        host.stopAndStart();
         assertFalse(host.activity.apiClient.m());
         // The next launch does not sign in by itself either.
         host.controller.pause().stop();

@@ -15,7 +15,6 @@ import com.torsano.squashybob.PowerUpManager.PowerUpType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -29,8 +28,7 @@ public class StoreTest {
     /** Starts the game on the main menu; a returning player (first run done) if asked. */
     private void start(boolean firstRunDone) throws Exception {
         if (firstRunDone)
-            RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", Context.MODE_PRIVATE)
-                    .edit().putBoolean("Z`uvZsu", false).commit();
+            GameHost.tutorialSeen();
         host = GameHost.launch().surface().frames(2);
         world = host.game.gameContext;
     }
