@@ -199,6 +199,13 @@ class GameHost {
         return this;
     }
 
+    /** A later launch whose Start begins a run, on rows from a fixed seed. */
+    static GameHost seededRun() throws InterruptedException {
+        GameHost host = launchAfterTutorial().surface().frames(1);
+        host.game.gameContext.random = new java.util.Random(7);
+        return host.tapStart().frames(0.1);
+    }
+
     /** Taps the main menu's big Start button. */
     GameHost tapStart() {
         CircleSprite start = game.gameContext.waves;

@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Random;
 
 /** Job 8: the game-over screen after a run. */
 @RunWith(RobolectricTestRunner.class)
@@ -19,10 +18,8 @@ public class GameOverTest {
 
     /** Launches and starts a run from the menu, on rows from a fixed seed. */
     void startRun() throws Exception {
-        host = GameHost.launchAfterTutorial().surface().frames(1);
+        host = GameHost.seededRun();
         world = host.game.gameContext;
-        world.random = new Random(7);
-        host.tapStart().frames(0.1);
     }
 
     /** Puts Bob down on the row of the first coin on screen, on the coin, for a tenth of a second. */

@@ -11,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Random;
 
 /** Job 6: a run, steered by the accelerometer, and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -23,10 +22,8 @@ public class RunTest {
 
     /** A run started from the main menu's Start button, on rows from a fixed seed. */
     void startRun() throws Exception {
-        host = GameHost.launchAfterTutorial().surface().frames(1);
+        host = GameHost.seededRun();
         world = host.game.gameContext;
-        world.random = new Random(7);
-        host.tapStart().frames(0.1);
         bob = world.sceneRenderer;
         rows = world.trailEffects;
     }
