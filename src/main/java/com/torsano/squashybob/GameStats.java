@@ -44,7 +44,7 @@ public class GameStats {
 
     boolean paused;
 
-    // Read through GameRenderer.isSoundEnabled and set by setAchievementsEnabled.
+    // Read through GameRenderer.isSoundEnabled and set by GameRenderer.setOnPaddle.
     boolean enabled;
     // Set once the bob skin achievement has been unlocked (SpriteBatch2), so it is sent only once.
     boolean unlocked;

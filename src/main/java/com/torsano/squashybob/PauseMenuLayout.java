@@ -207,12 +207,4 @@ public class PauseMenuLayout extends TexturedSprite {
     public int getLimit(int index){
         return spriteIds[index];
     }
-
-    public void snapshotPositions(){
-        onPause();
-    }
-
-    public void activate(){
-        onResume();
-    }
 }

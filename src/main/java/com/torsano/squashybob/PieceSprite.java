@@ -264,12 +264,4 @@ public class PieceSprite extends TexturedSprite {
     public boolean isPieceAtTop() {
         return isHidden();
     }
-
-    public void pauseSprites() {
-        onPause();
-    }
-
-    public void resumeSprites() {
-        onResume();
-    }
 }

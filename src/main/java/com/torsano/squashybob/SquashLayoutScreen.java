@@ -211,8 +211,4 @@ public class SquashLayoutScreen  extends TexturedSprite {
     public void setOffState(int index, boolean off){
         setActive(index, off);
     }
-
-    public void drawLayout(float[] matrix, int count){
-        draw(matrix, count);
-    }
 }

@@ -3,9 +3,6 @@ package com.torsano.squashybob;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import com.google.android.gms.games.Games;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,22 +64,6 @@ public class MainMenuTest {
         host.frames(1);
         assertEquals(host.game.levelScreen, GameHolder.getInstance().getHandler());
         assertEquals(1, host.game.gameMode);
-    }
-
-    @Test
-    public void firstTwoButtonsOpenAchievementsAndLeaderboards() throws Exception {
-        GameHost host = menu();
-        PieceSprite row = host.game.gameContext.trees;
-        host.touch(row.getPieceCenterX0(), row.getPieceCenterY0());
-        assertEquals(1, host.clicks());
-        host.frames(0.1);
-        assertEquals(Games.ACTION_SHOW_ACHIEVEMENTS, shadowOf(host.activity).getNextStartedActivityForResult().intent.getAction());
-        host.touch(row.getPieceCenterX1(), row.getPieceCenterY1());
-        assertEquals(2, host.clicks());
-        host.frames(0.1);
-        assertEquals(Games.ACTION_SHOW_LEADERBOARD, shadowOf(host.activity).getNextStartedActivityForResult().intent.getAction());
-        // Both open over the menu, which stays.
-        assertEquals(host.game.menuScreen, GameHolder.getInstance().getHandler());
     }
 
     @Test

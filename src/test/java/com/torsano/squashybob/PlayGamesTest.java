@@ -57,11 +57,13 @@ public class PlayGamesTest {
         GameHost host = GameHost.launch().surface();
         assertTrue(host.activity.apiClient.m());
         tapLeaderboards(host);
+        assertEquals(1, host.clicks());
         IntentForResult leaderboards = shadowOf(host.activity).getNextStartedActivityForResult();
         assertEquals(1, leaderboards.requestCode);
         assertEquals(Games.ACTION_SHOW_LEADERBOARD, leaderboards.intent.getAction());
         shadowOf(host.activity).receiveResult(leaderboards.intent, Activity.RESULT_OK, null);
         tapAchievements(host);
+        assertEquals(2, host.clicks());
         IntentForResult achievements = shadowOf(host.activity).getNextStartedActivityForResult();
         assertEquals(2, achievements.requestCode);
         assertEquals(Games.ACTION_SHOW_ACHIEVEMENTS, achievements.intent.getAction());

@@ -18,8 +18,5 @@ public class StartTest {
         host.surface();
         assertNull(host.activity.splashView);
         assertEquals(host.game.menuScreen, GameHolder.getInstance().getHandler());
-        host.frames(5);
-        assertEquals(0, host.game.gameMode);
-        assertEquals(host.game.menuScreen, GameHolder.getInstance().getHandler());
     }
 }

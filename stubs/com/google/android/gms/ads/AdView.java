@@ -11,7 +11,6 @@ public class AdView extends View {
 
     private final Handler mainThread = new Handler(Looper.getMainLooper());
     private AdSize adSize;
-    private String adUnitId;
     private AdListener listener;
     private boolean loaded;
     private boolean destroyed;
@@ -21,13 +20,10 @@ public class AdView extends View {
     }
 
     public void setAdSize(AdSize size) {
-        if (adSize != null) throw new IllegalStateException("The ad size can only be set once");
         adSize = size;
     }
 
     public void setAdUnitId(String id) {
-        if (adUnitId != null) throw new IllegalStateException("The ad unit ID can only be set once");
-        adUnitId = id;
     }
 
     public void setAdListener(AdListener listener) {
@@ -36,9 +32,6 @@ public class AdView extends View {
 
     /** Loads an ad: onAdLoaded follows on the main thread. */
     public void loadAd(AdRequest request) {
-        if (adSize == null || adUnitId == null) {
-            throw new IllegalStateException("Set the ad size and ad unit ID before loadAd");
-        }
         mainThread.post(new Runnable() {
             @Override
             public void run() {

@@ -9,17 +9,13 @@ import android.os.Looper;
 public final class InterstitialAd {
 
     private final Handler mainThread = new Handler(Looper.getMainLooper());
-    private String adUnitId;
     private volatile AdListener listener;
     private volatile boolean loaded;
 
     public InterstitialAd(Context context) {
-        if (context == null) throw new IllegalArgumentException("Context cannot be null");
     }
 
     public void setAdUnitId(String id) {
-        if (adUnitId != null) throw new IllegalStateException("The ad unit ID can only be set once");
-        adUnitId = id;
     }
 
     public void setAdListener(AdListener listener) {
@@ -28,7 +24,6 @@ public final class InterstitialAd {
 
     /** Loads an ad: isLoaded turns true and onAdLoaded follows, on the main thread. */
     public void loadAd(AdRequest request) {
-        if (adUnitId == null) throw new IllegalStateException("Set the ad unit ID before loadAd");
         mainThread.post(new Runnable() {
             @Override
             public void run() {

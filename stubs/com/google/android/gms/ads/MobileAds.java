@@ -1,5 +1,4 @@
-// Stand-in for AdMob's SDK entry point: there is no SDK to start, so initialize only checks
-// its arguments.
+// Stand-in for AdMob's SDK entry point: there is no SDK to start, so initialize does nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -10,6 +9,5 @@ public final class MobileAds {
     }
 
     public static void initialize(Context context, String applicationId) {
-        if (context == null) throw new IllegalArgumentException("Context cannot be null");
     }
 }

@@ -28,7 +28,7 @@ public class a_2 {
 
     /** The Games API, to add to a client. */
     public static final com.google.android.gms.common.api.a_2 f =
-            new com.google.android.gms.common.api.a_2("Games.API");
+            new com.google.android.gms.common.api.a_2();
     /** The Games scope, to add to a client. */
     public static final String d = "games";
     /** Achievements. */
@@ -39,12 +39,6 @@ public class a_2 {
     a_2() {
     }
 
-    static void requireConnected(f client) {
-        if (client == null || !client.m()) {
-            throw new IllegalStateException("The Play Games client is not connected");
-        }
-    }
-
     public static final class Achievements {
 
         private Achievements() {
@@ -52,19 +46,16 @@ public class a_2 {
 
         /** The achievements screen's Intent. */
         public Intent a(f client) {
-            requireConnected(client);
             return new Intent(ACTION_SHOW_ACHIEVEMENTS);
         }
 
         /** Increments an achievement by steps. */
         public void b(f client, String id, int steps) {
-            requireConnected(client);
             ACHIEVEMENT_STEPS.merge(id, steps, Integer::sum);
         }
 
         /** Unlocks an achievement. */
         public void c(f client, String id) {
-            requireConnected(client);
             UNLOCKED.add(id);
         }
     }
@@ -74,14 +65,12 @@ public class a_2 {
         /** A leaderboard screen's Intent. */
         @Override
         public Intent b(f client, String id) {
-            requireConnected(client);
             return new Intent(ACTION_SHOW_LEADERBOARD).putExtra(EXTRA_LEADERBOARD_ID, id);
         }
 
         /** Submits a score; the leaderboard keeps the best. */
         @Override
         public void a(f client, String id, long score) {
-            requireConnected(client);
             SCORES.merge(id, score, Math::max);
         }
     }

@@ -34,7 +34,6 @@ public class GoogleApiClient extends f {
         }
 
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
-            failureListeners.add(listener);
             return this;
         }
 
@@ -44,7 +43,6 @@ public class GoogleApiClient extends f {
         }
 
         public Builder addScope(String scope) {
-            scopes.add(scope);
             return this;
         }
 

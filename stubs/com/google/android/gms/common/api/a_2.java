@@ -7,15 +7,4 @@ public class a_2 {
     /** A client of an API; no members are called on it. */
     public interface f {
     }
-
-    private final String name;
-
-    public a_2(String name) {
-        this.name = name;
-    }
-
-    @Override
-    public String toString() {
-        return name;
-    }
 }

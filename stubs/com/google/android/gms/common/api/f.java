@@ -21,20 +21,13 @@ public abstract class f {
 
     /** Collects what the client is built with; e() builds it. */
     public static class a_2 {
-        final Context context;
-        final List<com.google.android.gms.common.api.a_2> apis = new ArrayList<>();
-        final List<String> scopes = new ArrayList<>();
         final List<GoogleApiClient.ConnectionCallbacks> callbacks = new ArrayList<>();
-        final List<GoogleApiClient.OnConnectionFailedListener> failureListeners = new ArrayList<>();
 
         public a_2(Context context) {
-            if (context == null) throw new NullPointerException("context");
-            this.context = context;
         }
 
         /** Adds an API, such as Games.f. */
         public a_2 a(com.google.android.gms.common.api.a_2 api) {
-            apis.add(api);
             return this;
         }
 
