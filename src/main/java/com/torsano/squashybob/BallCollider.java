@@ -109,7 +109,7 @@ public class BallCollider {
             }
         }
         else{
-            for (i = 0; i < count; i += 2) {
+            for (i = 0; i <= count; i += 2) {
                 otherY = g.positionData[i+1] + (g.spriteHeight/2);
                 distY = Math.abs(centerY - otherY);
                 if (distY <= halfHeight) {

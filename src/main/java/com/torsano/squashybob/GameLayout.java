@@ -44,7 +44,7 @@ public class GameLayout extends TexturedSprite {
    }
 
    public int getPart2X() {
-      return positionData[4] + sizeY[2] / 2;
+      return positionData[4] + sizeX[2] / 2;
    }
 
    public int getPart2Y() {
@@ -57,7 +57,7 @@ public class GameLayout extends TexturedSprite {
 
 
    public int getPart0X() {
-      return positionData[0] + sizeY[0] / 2;
+      return positionData[0] + sizeX[0] / 2;
    }
 
    public int getPart1X() {
@@ -69,7 +69,7 @@ public class GameLayout extends TexturedSprite {
    }
 
    public int getPart2CenterX() {
-      return positionData[2] + sizeY[1] / 2;
+      return positionData[2] + sizeX[1] / 2;
    }
 
    public int getPart3CenterX() {
@@ -82,7 +82,7 @@ public class GameLayout extends TexturedSprite {
 
 
    public int getPart6X() {
-      return positionData[6] + sizeY[3] / 2;
+      return positionData[6] + sizeX[3] / 2;
    }
 
    public int getPart7X() {

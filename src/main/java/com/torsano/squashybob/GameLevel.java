@@ -336,10 +336,11 @@ public class GameLevel extends SpriteBatch {
     }
 
     void applySlowDown() {
-        // Doubling happens only when SlowDown was not already listed, so activating it again while
-        // it runs refreshes the timer without slowing twice. For example, slowFactor 1 becomes 2,
-        // and speedScale and invScale become 0.5. tickSlowDown halves it back on expiry.
-        if (activatePowerup(Powerup.SlowDown) != 1) {
+        // Doubling happens only when SlowDown is newly listed, so activating it again while it runs
+        // refreshes the timer without slowing twice, and with all four slots taken nothing slows.
+        // For example, slowFactor 1 becomes 2, and speedScale and invScale become 0.5.
+        // tickSlowDown halves it back on expiry.
+        if (activatePowerup(Powerup.SlowDown) == 0) {
             SquashLevel squad = this.game.trailEffects;
             float f = squad.scaleX * 2.0f;
             squad.scaleX = f;
@@ -529,6 +530,7 @@ public class GameLevel extends SpriteBatch {
         state.putInt("Wg}dxsqlKoslgm{d NtQdkm_o", this.collectedCount);
         state.putBooleanArray("Wg}dxSqlLlbqcas]", this.activeFlags);
         state.putInt("Wg}dxsqlVonVgq[gJqgu", this.spriteCount);
+        state.putBoolean("PowerupsSmashEnabled", this.smashController.collected);
         state.putInt("UmsakpP_I]ucxdWg}dxSql", this.activePowerupCount);
         state.putInt("ZduvJmxgdcn_U`}]j", ((Integer) this.powerupTimers.get(Powerup.SlowDown)).intValue());
         state.putInt("TYmmkrUbu_T[xdk", ((Integer) this.powerupTimers.get(Powerup.Magnet)).intValue());

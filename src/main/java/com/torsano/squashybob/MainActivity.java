@@ -637,13 +637,12 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 	/** Shows and resumes the banner ad */
 	void resumeBannerAd() {
 		
-		bannerAd.setVisibility(View.VISIBLE);
-		
 		runOnUiThread(new Runnable() {
 			
 			@Override
 			public void run() {
 
+				bannerAd.setVisibility(View.VISIBLE);
 				bannerAd.resume();
 			}
 		});
@@ -652,22 +651,23 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 	/** Hides and pauses the banner ad */
 	void pauseBannerAd() {
 		
-		bannerAd.setVisibility(View.GONE);
-		
-		// bannerAd.pause() runs on the main thread; calls from other threads, such as the GL
-		// thread, are posted to it.
+		// The banner is hidden and paused on the main thread; calls from other threads, such as
+		// the GL thread, are posted to it.
 		if(!isOnMainThread()) {
 			runOnUiThread(new Runnable() {
 				
 				@Override
 				public void run() {
 					
+					bannerAd.setVisibility(View.GONE);
 					bannerAd.pause();
 				}
 			});
 		}
-		else
+		else {
+			bannerAd.setVisibility(View.GONE);
 			bannerAd.pause();
+		}
 	}
 
 	/** Used to submit the player's current score to the leaderboard */

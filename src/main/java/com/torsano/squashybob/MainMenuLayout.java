@@ -22,7 +22,7 @@ public class MainMenuLayout extends TexturedSprite {
     }
 
     public int getCenterX0(){
-        return  positionData[0] + sizeY[0]/2;
+        return  positionData[0] + sizeX[0]/2;
 
     }
 
@@ -37,7 +37,7 @@ public class MainMenuLayout extends TexturedSprite {
     }
 
     public int getCenterX4(){
-        return  positionData[4] + sizeY[2]/2;
+        return  positionData[4] + sizeX[2]/2;
 
     }
 
@@ -52,7 +52,7 @@ public class MainMenuLayout extends TexturedSprite {
     }
 
     public int getCenterX1(){
-        return  positionData[2] + sizeY[1]/2;
+        return  positionData[2] + sizeX[1]/2;
 
     }
 

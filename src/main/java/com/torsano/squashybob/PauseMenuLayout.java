@@ -25,7 +25,7 @@ public class PauseMenuLayout extends TexturedSprite {
     }
 
     public int getCenterX3(){
-        return  positionData[6] + sizeY[3]/2;
+        return  positionData[6] + sizeX[3]/2;
 
     }
 
@@ -40,7 +40,7 @@ public class PauseMenuLayout extends TexturedSprite {
     }
 
     public int getCenterX4(){
-        return  positionData[4] + sizeY[2]/2;
+        return  positionData[4] + sizeX[2]/2;
 
     }
 
@@ -55,7 +55,7 @@ public class PauseMenuLayout extends TexturedSprite {
     }
 
     public int getCenterX1(){
-        return  positionData[2] + sizeY[1]/2;
+        return  positionData[2] + sizeX[1]/2;
 
     }
 
@@ -70,7 +70,7 @@ public class PauseMenuLayout extends TexturedSprite {
     }
 
     public int getCenterX0(){
-        return  positionData[0] + sizeY[0]/2;
+        return  positionData[0] + sizeX[0]/2;
 
     }
 

@@ -44,7 +44,7 @@ public class PieceSprite extends TexturedSprite {
     }
 
     public int getPieceCenterX0() {
-        return positionData[0] + sizeY[0] / 2;
+        return positionData[0] + sizeX[0] / 2;
     }
 
     public int getPieceCenterY0() {
@@ -56,7 +56,7 @@ public class PieceSprite extends TexturedSprite {
     }
 
     public int getPieceCenterX1() {
-        return positionData[2] + sizeY[1] / 2;
+        return positionData[2] + sizeX[1] / 2;
     }
 
     public int getPieceCenterY1() {
@@ -68,7 +68,7 @@ public class PieceSprite extends TexturedSprite {
     }
 
     public int getPieceCenterX3() {
-        return positionData[6] + sizeY[3] / 2;
+        return positionData[6] + sizeX[3] / 2;
     }
 
     public int getPieceCenterY3() {
@@ -80,7 +80,7 @@ public class PieceSprite extends TexturedSprite {
     }
 
     public int getPieceCenterX2() {
-        return positionData[4] + sizeY[2] / 2;
+        return positionData[4] + sizeX[2] / 2;
     }
 
     public int getPieceCenterY2() {

@@ -291,7 +291,7 @@ public class SpriteRenderer extends SpriteBatch {
 
         for (int i = 0; i < spriteCount2; i++) {
 
-            for (int j = 0; j < sprites[i].count; ) {
+            for (int j = 0; j < sprites[i].count * 2; j++) {
                 sprites[i].currentPos[j] =
                         (int)((sprites[i].targetPos[j] - sprites[i].startPos[j]) *
                                 context.getScaleY() +

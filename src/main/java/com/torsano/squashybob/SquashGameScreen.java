@@ -33,8 +33,8 @@ public class SquashGameScreen extends BlockRow {
 
         slotCounts[0] = 20;
 
-        Arrays.fill(worldY, columnY[0] / (float)game.screenWidth);
-        Arrays.fill(worldX, columnX[0] / (float)game.screenHeight);
+        Arrays.fill(worldY, columnY[0] / (float)game.screenHeight);
+        Arrays.fill(worldX, columnX[0] / (float)game.screenWidth);
         allocateBuffers();
         allocateCells();
         // Captured after the fills so that resetState can restore the same starting size.

@@ -55,7 +55,7 @@ public class SquashLayoutScreen  extends TexturedSprite {
     }
 
     public int getCenterX0(){
-        return positionData[0] + sizeY[0] /2;
+        return positionData[0] + sizeX[0] /2;
     }
     public int getCenterY0(){
         return positionData[1] + sizeY[1] /2;
@@ -64,7 +64,7 @@ public class SquashLayoutScreen  extends TexturedSprite {
         return sizeX[0] /2;
     }
     public int getCenterX4(){
-        return positionData[4] + sizeY[2] /2;
+        return positionData[4] + sizeX[2] /2;
     }
     public int getCenterY4(){
         return positionData[5] + sizeY[2] /2;
@@ -73,7 +73,7 @@ public class SquashLayoutScreen  extends TexturedSprite {
         return sizeX[2] /2;
     }
     public int getCenterX1(){
-        return positionData[2] + sizeY[1] /2;
+        return positionData[2] + sizeX[1] /2;
     }
     public int getCenterY1(){
         return positionData[3] + sizeY[1] /2;

@@ -20,6 +20,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.concurrent.FutureTask;
 
 /** Job 12: the banner and the interstitial, through the AdMob stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +63,12 @@ public class AdsTest {
         host.controller.resume();
         host.idle();
         assertTrue(bannerShown(host));
+        // Hidden from the GL thread, as a run's start does: handed to the main thread.
+        FutureTask<Void> fromGlThread = new FutureTask<>(host.activity::pauseBannerAd, null);
+        new Thread(fromGlThread).start();
+        fromGlThread.get();
+        host.idle();
+        assertFalse(bannerShown(host));
     }
 
     @Test

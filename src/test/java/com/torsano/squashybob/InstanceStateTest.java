@@ -41,6 +41,15 @@ public class InstanceStateTest {
     }
 
     @Test
+    public void aSmashPowerUpStillSmashesAfterRecreation() throws Exception {
+        GameHost host = run(1);
+        GameLevel.Powerup.Smash.activate(host.game.gameContext.coins);
+        host.recreate();
+        assertEquals(GameLevel.Powerup.Smash, host.game.gameContext.coins.activePowerups[0]);
+        assertTrue(host.game.gameContext.spawner.collected);
+    }
+
+    @Test
     public void theGameOverScreenComesBackAfterRecreation() throws Exception {
         GameHost host = run(0);
         while (host.game.gameMode != 4)

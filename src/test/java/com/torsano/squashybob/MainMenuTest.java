@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Job 3: the main menu (GameController2, mode 0). */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +65,16 @@ public class MainMenuTest {
         host.frames(1);
         assertEquals(host.game.levelScreen, GameHolder.getInstance().getHandler());
         assertEquals(1, host.game.gameMode);
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxxhdpi")
+    public void aButtonIsHitUpToItsLeftRimWhereItsHeightExceedsItsWidth() throws Exception {
+        GameHost host = menu();
+        PieceSprite row = host.game.gameContext.trees;
+        assertTrue(row.sizeY[2] > row.sizeX[2]);
+        host.touch(row.positionData[4] + 1, row.getPieceCenterY2()).frames(1);
+        assertEquals(host.game.shopScreen, GameHolder.getInstance().getHandler());
     }
 
     @Test

@@ -167,4 +167,15 @@ public class RunTest {
         assertNull(powerUps.activePowerups[0]);
         assertEquals(1, world.obstacles.firstFlag);
     }
+
+    @Test
+    public void aSlowDownPickedUpWithAllFourSlotsTakenLeavesTheRowsAtSpeed() throws Exception {
+        startRun();
+        for (GameLevel.Powerup p : new GameLevel.Powerup[] {GameLevel.Powerup.Multiplier, GameLevel.Powerup.Smash,
+                GameLevel.Powerup.Shield, GameLevel.Powerup.Magnet})
+            p.activate(world.coins);
+        float scale = rows.scaleX;
+        GameLevel.Powerup.SlowDown.activate(world.coins);
+        assertEquals(scale, rows.scaleX, 0);
+    }
 }
