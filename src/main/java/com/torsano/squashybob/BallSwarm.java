@@ -79,7 +79,7 @@ public class BallSwarm extends SpriteBatch{
         for(cursor = 0; cursor < spriteCount; cursor = cursor + 2){
             enabled[cursor] = false;
         }
-        for(cursor = spriteCount/2; cursor < (spriteCount * 2); cursor = cursor + 2){
+        for(cursor = spriteCount; cursor < (spriteCount * 2); cursor = cursor + 2){
             enabled[cursor] = true;
         }
         // Cleared last, because the loops above read the old count.

@@ -67,7 +67,7 @@ public class BobSprite extends PowerUpManager{
     public PowerUpType onTouchUp(float x, float y)
     {
         // A release counts only if the press also began on this button. A release outside the
-        // bounds returns null and leaves touchHeld set.
+        // bounds returns null and clears touchHeld.
         if(x>=positions[4] && x<=positions[4]+ drawWidths[2] && y>=positions[5] && y<=positions[5]+ drawHeights[2]&& touchHeld) {
             // On release, lane 5 uses 0.75 rather than the 0.875 set on press. Other lanes go back
             // to fallbackAlpha.
@@ -76,6 +76,7 @@ public class BobSprite extends PowerUpManager{
             return type;
 
         }
+        touchHeld =false;
         return null;
     }
 

@@ -97,6 +97,8 @@ public class Explosion extends Sprite{
         contracting = false;
         drawable = false;
         setSize(0, 0);
+        scaledWidth = 0;
+        scaledHeight = 0;
     }
 
     /**

@@ -79,6 +79,7 @@ public class GlUtils {
             GLES20.glGenTextures(1, textureHandle, 0);
 
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureHandle[0]);
+            GameRenderer.gridSizeX = textureHandle[0];
 
             GLES20.glTexParameterf(
                     GLES20.GL_TEXTURE_2D,

@@ -178,8 +178,6 @@ public class LaunchActivity extends Activity {
         
        preferences = getPreferences(0);
 
-        hideSystemUi();
-
         // Display cutout mode is available only from API 28.
         if (Build.VERSION.SDK_INT >= 28) {
             getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER;
@@ -221,6 +219,9 @@ public class LaunchActivity extends Activity {
         } else {
             startMainActivity();
         }
+
+        // After setTheme: once the decor view exists, a new theme no longer reaches the window.
+        hideSystemUi();
 
         super.onCreate(savedInstanceState);
 

@@ -420,7 +420,7 @@ public class PowerUpManager {
 	public PowerUpType onTouchUp(float xMsg, float yMsg) {
 		// A release counts only if touchHeld is set, which only a hit in onTouchDown does. Lane 1
 		// then returns to frame 0.25, lane 3 stays at 0.5 and other lanes use fallbackAlpha (0.0).
-		// A release outside leaves touchHeld unchanged.
+		// A release outside clears touchHeld, so only a fresh press can count again.
 		if(xMsg >= this.positions[4] && xMsg <= this.positions[4] + this.drawWidths[2] && yMsg >= this.positions[5] && yMsg <= this.positions[5] + this.drawHeights[2] &&
 				this.touchHeld) {
 			if(this.lane == 1) {
@@ -435,6 +435,7 @@ public class PowerUpManager {
 			return this.type;
 		} 
 
+		this.touchHeld = false;
 		return null;
 	}
 

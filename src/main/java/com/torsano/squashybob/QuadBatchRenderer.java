@@ -459,6 +459,7 @@ public class QuadBatchRenderer
         this.texCoordAttrib = GLES20.glGetAttribLocation(this.shaderProgram, "a_texCoords");
         // 3553 is GL_TEXTURE_2D.
         GLES20.glBindTexture(3553, i10);
+        GameRenderer.gridSizeX = i10;
         this.textureId = i10;
         setOpValue(this.opacity);
     }

@@ -86,11 +86,13 @@ public class SoundPlayer {
         public void run() {
             // The fourth argument of play is the priority. It is read when the task runs, not when
             // it is queued, so each later collect outranks earlier ones still sounding.
-            highStreamPool.play(collectHighSound, 0.9F, 0.9F, streamId, 0, 0);
+            collectStream = highStreamPool.play(collectHighSound, 0.9F, 0.9F, streamId, 0, 0);
         }
     };
 
     int streamId = 1;
+    // The stream of the latest collect sound, which stopCollectSound stops.
+    volatile int collectStream;
 
     public synchronized void playCollectSound() {
         // All playback here depends on game.hintsEnabled.
@@ -126,10 +128,11 @@ public class SoundPlayer {
     }
 
     /**
-     * The pools are nulled here, so any later play, stop or still-queued task throws
-     * NullPointerException.
+     * Queued sounds are dropped and the sound thread ends. The pools are nulled here, so any later
+     * stop throws NullPointerException, and a later play is refused by the ended executor.
      */
     public synchronized void release() {
+        executor.shutdownNow();
         lowStreamPool.release();
         lowStreamPool = null;
         highStreamPool.release();
@@ -146,7 +149,7 @@ public class SoundPlayer {
 
     public synchronized void stopCollectSound() {
         if (game.hintsEnabled) {
-            highStreamPool.stop(collectHighSound);
+            highStreamPool.stop(collectStream);
         }
     }
 

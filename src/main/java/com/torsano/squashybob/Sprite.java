@@ -279,7 +279,7 @@ public class Sprite {
     }
 
     /**
-     * Reuses an already uploaded texture id. This bind does not update GameRenderer.gridSizeX.
+     * Reuses an already uploaded texture id and records it in GameRenderer.gridSizeX as bound.
      */
     public void shareTexture(int id) {
 
@@ -292,6 +292,7 @@ public class Sprite {
         texCoordLocation = GLES20.glGetAttribLocation(program, "a_texCoords");
         // bind the texture
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, id);
+        GameRenderer.gridSizeX = id;
         textureId = id;
         setScale(scale);
     }
