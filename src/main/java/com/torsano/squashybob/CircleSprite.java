@@ -93,8 +93,8 @@ public class CircleSprite extends TexturedSprite {
     }
 
     /*
-     * Press animation of the single button, under the names GameController2 (flap) and
-     * GameController3 (pad) use. Pressed is the enlarged size; the x,y pair is slot 0.
+     * Press animation of the single button, under the names MainMenuScreen (flap) and
+     * OptionsScreen (pad) use. Pressed is the enlarged size; the x,y pair is slot 0.
      */
 
     public boolean isFlapActive(int index)

@@ -40,7 +40,7 @@ public class EnemyGroup
       spriteY = new int[c];
       spriteFrameA = new int[c];
       spriteFrameB = new int[c];
-      // Which way each enemy faces; GameScreen and GameController read and turn it.
+      // Which way each enemy faces; TutorialScreen and GameController read and turn it.
       flipped = new boolean[maxBirds / 15];
 
       // The arrays above are sized before the init runs, because the Bird, Bomb and FASTBIRD inits

@@ -28,13 +28,13 @@ public class GameRenderer implements GLSurfaceView.Renderer {
     PlayerState loadScoreState;
     GameState levelState;
     GameController cameraController;
-    GameController2 menuScreen;
-    GameController3 levelScreen;
-    GameScreen tutorialScreen;
+    MainMenuScreen menuScreen;
+    OptionsScreen optionsScreen;
+    TutorialScreen tutorialScreen;
     GameOverScreen overlayScreen;
-    GameView2 shopScreen;
-    GameView applyMode;
-    LevelRenderer helpScreen;
+    PowerUpStoreScreen shopScreen;
+    UpgradeStoreScreen upgradeScreen;
+    SkinStoreScreen skinScreen;
 
     SquashGameScreen settings;
     SpriteGroup levelSettings;
@@ -324,16 +324,16 @@ if(gameMode == 2 && gameContext.score > 0) {
 
 
     public void closeHelp() {
-        helpScreen.redrawRequested = true;
+        skinScreen.redrawRequested = true;
     }
     public void closeApplyMode() {
-        applyMode.redrawRequested = true;
+        upgradeScreen.redrawRequested = true;
     }
 
     public void closeOverlay() { overlayScreen.buttons.movingOff = true; }
 
     public void closeLevels() {
-        levelScreen.cameraUpdateRequested = true;
+        optionsScreen.cameraUpdateRequested = true;
     }
 
     public void closeShop() {
@@ -542,13 +542,13 @@ if(gameMode == 2 && gameContext.score > 0) {
 
     public void resumeFromPause()
     {
-        helpScreen.initLevel();
+        skinScreen.initLevel();
 
         achievements.paused = false;
     }
 
     public void restartHelp() {
-        applyMode.restart();
+        upgradeScreen.restart();
     }
 
     public void restartOverlay() {
@@ -684,7 +684,7 @@ if(gameMode == 2 && gameContext.score > 0) {
                 break;
             case 1:
                 showLevelScreen();
-                GameHolder.getInstance().setHandler(levelScreen);
+                GameHolder.getInstance().setHandler(optionsScreen);
                 break;
 
             case 4:
@@ -697,11 +697,11 @@ if(gameMode == 2 && gameContext.score > 0) {
                 break;
             case 6:
                 restartHelp();
-                GameHolder.getInstance().setHandler(applyMode);
+                GameHolder.getInstance().setHandler(upgradeScreen);
                 break;
             case 7:
                 resumeFromPause();
-                GameHolder.getInstance().setHandler(helpScreen);
+                GameHolder.getInstance().setHandler(skinScreen);
                 break;
             case 8:
                 runOnUiThreadOverlay();
@@ -749,7 +749,7 @@ if(gameMode == 2 && gameContext.score > 0) {
     }
 
     public void showLevelScreen() {
-        levelScreen.stopGame();
+        optionsScreen.stopGame();
     }
 
     com.google.android.gms.common.api.f getApi(){
@@ -861,8 +861,8 @@ if(gameMode == 2 && gameContext.score > 0) {
         gameContext.initGame(width, height, this);
         gameContext.obstacles.layoutPieces(0);
         gameContext.cameraScroll.yVel = 10.0f;
-        menuScreen = new GameController2(this, gameContext);
-        levelScreen = new GameController3(this, gameContext);
+        menuScreen = new MainMenuScreen(this, gameContext);
+        optionsScreen = new OptionsScreen(this, gameContext);
         Display display = ((WindowManager) mainActivity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 
 
@@ -878,11 +878,11 @@ if(gameMode == 2 && gameContext.score > 0) {
 
         cameraController = new GameController(this, gameContext, orientation, gameContext.grid);
         adventureScreen = new GameEngine(this, gameContext, cameraController);
-        shopScreen = new GameView2(gameContext, gameContext.sky);
-        applyMode = new GameView(gameContext, gameContext.sky);
-        helpScreen = new LevelRenderer(gameContext, gameContext.sky);
+        shopScreen = new PowerUpStoreScreen(gameContext, gameContext.sky);
+        upgradeScreen = new UpgradeStoreScreen(gameContext, gameContext.sky);
+        skinScreen = new SkinStoreScreen(gameContext, gameContext.sky);
         if (initialized)
-            tutorialScreen = new GameScreen(this, gameContext);
+            tutorialScreen = new TutorialScreen(this, gameContext);
 
 
         updateHudLayer(gameContext.powerUpSprites);

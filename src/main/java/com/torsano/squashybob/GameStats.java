@@ -46,7 +46,7 @@ public class GameStats {
 
     // Read through GameRenderer.isSoundEnabled and set by GameRenderer.setOnPaddle.
     boolean enabled;
-    // Set once the bob skin achievement has been unlocked (SpriteBatch2), so it is sent only once.
+    // Set once the bob skin achievement has been unlocked (SkinRowLayer), so it is sent only once.
     boolean unlocked;
     // Enabled for that achievement when it is unlocked while signed out.
     Toggle apiClient;

@@ -73,7 +73,7 @@ public class GameWorld {
     Bob2 sceneRenderer;
     BobRowLayer powerUpSprites;
     PowerUpHandler coinSprites;
-    SpriteBatch2 bobSprites;
+    SkinRowLayer bobSprites;
     int[] columnHeights;
     BobSprite bobCat;
     BobSprite bobAlien;
@@ -561,7 +561,7 @@ public class GameWorld {
         coinSprites.insertBob(candyFrequencyPowerUp, 3);
         coinSprites.insertBob(candyUpPowerUp, 4);
 
-        bobSprites = new SpriteBatch2(1530, 8, gameRenderer, this);
+        bobSprites = new SkinRowLayer(1530, 8, gameRenderer, this);
         bobSprites.insertBob(bobOriginal, 0);
         bobSprites.insertBob(bobEmoti, 1);
         bobSprites.insertBob(bobette, 2);

@@ -845,11 +845,11 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 			game.closeShop();
 		}
 		
-		else if (GameHolder.getInstance().getHandler() == game.applyMode) {
+		else if (GameHolder.getInstance().getHandler() == game.upgradeScreen) {
 			game.closeApplyMode();
 		}
 		
-		else if(GameHolder.getInstance().getHandler() == game.helpScreen) {
+		else if(GameHolder.getInstance().getHandler() == game.skinScreen) {
 			game.closeHelp();
 		}
 			
@@ -858,7 +858,7 @@ public class MainActivity extends Activity implements GoogleApiClient.Connection
 			game.closeOverlay();
 		}
 		
-		else if(GameHolder.getInstance().getHandler() == game.levelScreen) {
+		else if(GameHolder.getInstance().getHandler() == game.optionsScreen) {
 			game.closeLevels();
 		}
 		

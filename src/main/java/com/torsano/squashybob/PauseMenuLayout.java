@@ -125,7 +125,7 @@ public class PauseMenuLayout extends TexturedSprite {
     }
 
     /*
-     * The names SquashGameController uses. Button n is pressed through flag n and its x,y pair is
+     * The names StoreScreen uses. Button n is pressed through flag n and its x,y pair is
      * slot 2n. "Up" is the enlarged (pressed) size, "down" the base size.
      */
 

@@ -171,7 +171,7 @@ public class PieceSprite extends TexturedSprite {
     }
 
     /*
-     * The names GameController2 uses. Piece n is touched through flag n, and its x,y pair is slot
+     * The names MainMenuScreen uses. Piece n is touched through flag n, and its x,y pair is slot
      * 2n. "On" is the enlarged size, "off" the base size.
      */
 
@@ -255,7 +255,7 @@ public class PieceSprite extends TexturedSprite {
     }
 
     /**
-     * Set once the pieces have slid in; GameController2 clears it to slide them in again.
+     * Set once the pieces have slid in; MainMenuScreen clears it to slide them in again.
      */
     public void setMoved(boolean moved) {
         setHidden(moved);

@@ -129,7 +129,7 @@ public class SquashLayoutScreen  extends TexturedSprite {
     }
 
     /*
-     * The names GameController3 uses. Button n is touched through flag n and its x,y pair is slot
+     * The names OptionsScreen uses. Button n is touched through flag n and its x,y pair is slot
      * 2n; buttons 3 and 4 are the marks drawn over buttons 1 and 2 while sound or music is off.
      */
 

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 3: the main menu (GameController2, mode 0). */
+/** Job 3: the main menu (MainMenuScreen, mode 0). */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
     private static GameHost menu() throws Exception {
@@ -27,7 +27,7 @@ public class MainMenuTest {
         PieceSprite row = host.game.gameContext.trees;
         host.touch(row.getPieceCenterX3(), row.getPieceCenterY3()).frames(1);
         host.pressBack();
-        while (GameHost.screen().equals("GameController3"))
+        while (GameHost.screen().equals("OptionsScreen"))
             host.frames(1 / 60.0);
         host.frames(0.2);
         assertTrue(coins.getScore() > 0 && coins.getScore() < 25);
@@ -63,7 +63,7 @@ public class MainMenuTest {
         host.touch(row.getPieceCenterX3(), row.getPieceCenterY3());
         assertEquals(2, host.clicks());
         host.frames(1);
-        assertEquals(host.game.levelScreen, GameHolder.getInstance().getHandler());
+        assertEquals(host.game.optionsScreen, GameHolder.getInstance().getHandler());
         assertEquals(1, host.game.gameMode);
     }
 

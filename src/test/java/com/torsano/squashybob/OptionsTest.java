@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: the options screen (GameController3, mode 1). */
+/** Job 4: the options screen (OptionsScreen, mode 1). */
 @RunWith(RobolectricTestRunner.class)
 public class OptionsTest {
     private static GameHost options() throws Exception {
@@ -16,7 +16,7 @@ public class OptionsTest {
         host.surface().frames(1);
         PieceSprite row = host.game.gameContext.trees;
         host.touch(row.getPieceCenterX3(), row.getPieceCenterY3()).frames(1);
-        assertEquals(host.game.levelScreen, GameHolder.getInstance().getHandler());
+        assertEquals(host.game.optionsScreen, GameHolder.getInstance().getHandler());
         return host;
     }
 

@@ -72,7 +72,7 @@ public class PauseResumeTest {
         GameHost host = GameHost.launch().surface().frames(1);
         PieceSprite menu = host.game.gameContext.trees;
         host.touch(menu.getPieceCenterX3(), menu.getPieceCenterY3()).frames(1);
-        assertEquals(host.game.levelScreen, GameHolder.getInstance().getHandler());
+        assertEquals(host.game.optionsScreen, GameHolder.getInstance().getHandler());
         SquashLayoutScreen options = host.game.gameContext.bushes;
         host.touch(options.getCenterX4(), options.getCenterY4());
         assertFalse(host.game.savePlayerState);

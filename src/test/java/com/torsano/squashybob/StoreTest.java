@@ -89,7 +89,7 @@ public class StoreTest {
         start(false);
         world.waterLine.setCoins(1000);
         openFromMenu();
-        assertEquals("GameView2", GameHost.screen());
+        assertEquals("PowerUpStoreScreen", GameHost.screen());
         PowerUpManager slowDown = press(world.powerUpSprites, PowerUpType.SlowDown);
         assertTrue(world.sky.isConfirmed());
         answer(true);
@@ -101,7 +101,7 @@ public class StoreTest {
         button(0);
         host.frames(0.5);
         assertEquals(0, host.game.gameMode);
-        assertEquals("GameController2", GameHost.screen());
+        assertEquals("MainMenuScreen", GameHost.screen());
     }
 
     @Test
@@ -124,7 +124,7 @@ public class StoreTest {
         world.waterLine.setCoins(1000);
         openFromMenu();
         button(3);
-        assertEquals("LevelRenderer", GameHost.screen());
+        assertEquals("SkinStoreScreen", GameHost.screen());
         buy(world.bobSprites, PowerUpType.EmotiBob);
         assertEquals(700, world.waterLine.coins, 0);
         assertEquals(4, item(world.bobSprites, PowerUpType.EmotiBob).lane);    // worn
@@ -193,14 +193,14 @@ public class StoreTest {
         host.frames(2);
         GameLayout over = host.game.overlayScreen.buttons;
         host.touch(over.getPart6X(), over.getPart7X()).frames(2);
-        assertEquals("GameView2", GameHost.screen());
+        assertEquals("PowerUpStoreScreen", GameHost.screen());
         int top = world.powerUpSprites.bobs[0].positions[1];
         host.drag(world.leftOffset + 5, world.viewportHeight / 2f, world.viewportHeight / 4f, 5).frames(1);
         assertTrue(world.powerUpSprites.bobs[0].positions[1] < top);
         button(3);
-        assertEquals("LevelRenderer", GameHost.screen());
+        assertEquals("SkinStoreScreen", GameHost.screen());
         button(1);
-        assertEquals("GameView2", GameHost.screen());
+        assertEquals("PowerUpStoreScreen", GameHost.screen());
         host.activity.onBackPressed();
         host.frames(0.5);
         assertEquals(4, host.game.gameMode);
@@ -214,6 +214,6 @@ public class StoreTest {
         start(false);
         openFromMenu();
         button(2);
-        assertEquals("GameView", GameHost.screen());
+        assertEquals("UpgradeStoreScreen", GameHost.screen());
     }
 }

@@ -7,7 +7,7 @@ import android.view.MotionEvent;
  * Tutorial screen. tapStage runs from 0 to 3 and picks both what render draws and which text views
  * are on screen.
  */
-public class GameScreen implements GameHandler {
+public class TutorialScreen implements GameHandler {
 
     private int tapStage = 0;
     /**
@@ -59,7 +59,7 @@ public class GameScreen implements GameHandler {
     float swingStep = 0.022727273f;
     boolean swingDirection = true;
 
-    public GameScreen(GameRenderer gameRenderer, GameWorld gameSettings) {
+    public TutorialScreen(GameRenderer gameRenderer, GameWorld gameSettings) {
         game = gameRenderer;
         settings = gameSettings;
 

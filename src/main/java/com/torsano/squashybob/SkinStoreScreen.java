@@ -1,18 +1,18 @@
 package com.torsano.squashybob;
 
 /*
-Name: LevelRenderer.java
+Name: SkinStoreScreen.java
 ==============================
-Superclass: SquashGameController.java
+Superclass: StoreScreen.java
 
-Usage: Level Overview Screen - main controller
+Usage: Store screen - skins tab
 */
 
-public class LevelRenderer extends SquashGameController implements GameHandler {
+public class SkinStoreScreen extends StoreScreen implements GameHandler {
 	// Board that holds the squares
-	SpriteBatch2 grid;
+	SkinRowLayer grid;
 	
-	LevelRenderer(GameWorld y, ConfirmPanel n2) {
+	SkinStoreScreen(GameWorld y, ConfirmPanel n2) {
 		super(y, n2);
 		// store a reference to the game class
 		game = y;

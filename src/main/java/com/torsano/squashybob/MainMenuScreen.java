@@ -7,7 +7,7 @@ import android.view.View;
 /**
  * Handles per-frame updates, touch input and drawing for four circular pieces and one flap.
  */
-public class GameController2 implements GameHandler, View.OnClickListener {
+public class MainMenuScreen implements GameHandler, View.OnClickListener {
 
     GameWorld screen;
     GameRenderer view;
@@ -23,7 +23,7 @@ public class GameController2 implements GameHandler, View.OnClickListener {
     SoundPlayer sound;
     SegmentedBar effects;
 
-    public GameController2(GameRenderer game, GameWorld screen) {
+    public MainMenuScreen(GameRenderer game, GameWorld screen) {
 
         this.screen = screen;
         this.view = game;

@@ -4,7 +4,7 @@ import android.hardware.SensorEvent;
 import android.view.MotionEvent;
 
 /*
-Name: GameController3.java
+Name: OptionsScreen.java
 ==============================
 Usage: on-screen buttons of the layout screen
 Description:
@@ -12,7 +12,7 @@ Handles the pause, retry, sound and music buttons and slides the
 button layout in and out of the screen.
 */
 
-public class GameController3 implements GameHandler {
+public class OptionsScreen implements GameHandler {
 	// action of the last touch event
 	int lastAction;
 	// instance of GameWorld
@@ -37,7 +37,7 @@ public class GameController3 implements GameHandler {
 	 * Every field is taken from d, so the GameWorld must already hold all of these objects when
 	 * the controller is built.
 	 */
-	public GameController3(GameRenderer c, GameWorld d) {
+	public OptionsScreen(GameRenderer c, GameWorld d) {
 		// store a reference the class that calls this constructor
 		game = d;
 		activity = c;

@@ -4,12 +4,12 @@ import android.hardware.SensorEvent;
 import android.view.MotionEvent;
 
 @SuppressWarnings("MagicNumber")
-public class GameView2 extends
-   SquashGameController implements GameHandler {
+public class PowerUpStoreScreen extends
+   StoreScreen implements GameHandler {
 
    private final BobRowLayer world;
 
-   GameView2(GameWorld game, ConfirmPanel screen) {
+   PowerUpStoreScreen(GameWorld game, ConfirmPanel screen) {
       super(game, screen);
       this.game = game;
       world = game.powerUpSprites;

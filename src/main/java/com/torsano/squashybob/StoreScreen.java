@@ -8,7 +8,7 @@ import android.view.MotionEvent;
  * also runs the per-frame scroll, fling and slide logic. handleTouch and updateFrame lock on this
  * object, so input never changes state halfway through a frame.
  */
-public abstract class SquashGameController implements GameHandler {
+public abstract class StoreScreen implements GameHandler {
     boolean active = false;
     protected volatile PauseMenuLayout scene;
     protected volatile boolean touching;
@@ -36,7 +36,7 @@ public abstract class SquashGameController implements GameHandler {
     boolean buttonHeld;
     protected boolean swipeStarted;
 
-    SquashGameController(GameWorld game, ConfirmPanel menu) {
+    StoreScreen(GameWorld game, ConfirmPanel menu) {
         this.game = game;
         this.menu = menu;
         ball = game.waterLine;

@@ -3,7 +3,7 @@ package com.torsano.squashybob;
 import android.opengl.GLES20;
 
 /*
-Name: SpriteBatch2.java
+Name: SkinRowLayer.java
 ==============================
 Superclass: BobRowLayer.java
 Usage: Prototype for handling the Bob's mechanisms
@@ -12,8 +12,8 @@ Description:
 - places the bobs' boxes and labels
 */
 
-public class SpriteBatch2 extends BobRowLayer {
-	public SpriteBatch2(
+public class SkinRowLayer extends BobRowLayer {
+	public SkinRowLayer(
 			int x, int y, GameRenderer c, GameWorld n) {
 		super(x, y, c, n);
 	}

@@ -3,12 +3,12 @@ package com.torsano.squashybob;
 import android.hardware.SensorEvent;
 import android.view.MotionEvent;
 
-public class GameView extends SquashGameController implements GameHandler{
+public class UpgradeStoreScreen extends StoreScreen implements GameHandler{
 
 
     private final BobRowLayer gameWorld;
 
-    GameView(GameWorld game, ConfirmPanel conf)
+    UpgradeStoreScreen(GameWorld game, ConfirmPanel conf)
     {
         super(game,conf);
         this.game=game;
