@@ -136,7 +136,7 @@ public class BallCollider {
         return false;
     }
 
-    public boolean reflectsOffSide(Bob2 bob, QuadBatchRenderer g){
+    public boolean reflectsOffSide(Bob bob, QuadBatchRenderer g){
         halfWidth = (bob.width/2) + (g.spriteWidth/4);
         halfHeight = (bob.height/2) + (g.spriteHeight/2);
         count = g.spriteCount * 2;

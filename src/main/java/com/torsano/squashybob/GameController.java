@@ -326,7 +326,7 @@ public class GameController {
      * Keeps Bob off the sides of the blocks while he is in the air, and inside the play area
      * unless he is dying.
      */
-    public void bounceHorizontalPaddles(Bob2 bob) {
+    public void bounceHorizontalPaddles(Bob bob) {
         if (bob.getFlag('d'))
             return;
         if (!bob.isOnPlatform())
@@ -339,7 +339,7 @@ public class GameController {
         }
     }
 
-    private void keepInPlayArea(Bob2 bob) {
+    private void keepInPlayArea(Bob bob) {
         float left = world.leftOffset;
         float right = world.leftOffset + world.screenWidth - bob.width;
         if (bob.screenX < left || bob.screenX > right) {
@@ -366,7 +366,7 @@ public class GameController {
     /**
      * Ticks the running power-ups on the clock's beat and moves their icons.
      */
-    public void updatePowerUps(Bob2 bob) {
+    public void updatePowerUps(Bob bob) {
         GameLevel level = world.coins;
         if (tick) {
             tick = false;
@@ -407,7 +407,7 @@ public class GameController {
     /**
      * Landing squashes Bob to half his height and springs him back, his feet staying put.
      */
-    public void onAction(Bob2 bob) {
+    public void onAction(Bob bob) {
         if (bob.beingSquashed || bob.expanding) {
             float bottom = bob.screenY + bob.height;
             float step = bob.getBaseHeight() * 8 * world.getScaleX();
@@ -435,7 +435,7 @@ public class GameController {
      * An enemy touched from above while falling, or any enemy while Smash runs, is squashed.
      * Touched from the side it costs the shield, or the run.
      */
-    public void updateGoal(Bob2 bob) {
+    public void updateGoal(Bob bob) {
         if (bob.getFlag('d'))
             return;
         float bobX = bob.screenX + bob.width / 2f;
@@ -656,7 +656,7 @@ public class GameController {
      * Tilt steers Bob; he falls faster and faster until he lands on a row, which then carries him.
      * Landing on a crate breaks it and bounces him up.
      */
-    public void updatePlayer(Bob2 bob) {
+    public void updatePlayer(Bob bob) {
         float dt = world.getScaleX();
         bob.applyDrag(filteredTilt);
         keepInPlayArea(bob);
@@ -796,7 +796,7 @@ public class GameController {
     /**
      * While dying Bob spins off the nearer side of the screen and his splash flies apart.
      */
-    public void moveHorizontally(Bob2 bob) {
+    public void moveHorizontally(Bob bob) {
         float middle = world.leftOffset + world.screenWidth / 2f;
         float side = bob.screenX + bob.width / 2f < middle ? -1 : 1;
         bob.screenX += side * world.screenWidth * world.getScaleX();
@@ -814,7 +814,7 @@ public class GameController {
      * Once he is off the screen the best score is kept and the game-over screen counts the run's
      * coins into the wallet.
      */
-    public void onPlayerDied(Bob2 bob) {
+    public void onPlayerDied(Bob bob) {
         if (!bob.getFlag('d')) {
             boolean atTop = bob.screenY <= 0;
             if (!atTop && !hitByEnemy)

@@ -18,7 +18,7 @@ public class GameEngine implements GameHandler {
     EnemyGroup controller;
     MainMenuLayout hud;
     BallSwarm scoreboard;
-    Bob2 tracker;
+    Bob tracker;
     Explosion animator;
     SpriteRenderer particles;
     EnemyGroup leftPaddle;

@@ -39,7 +39,7 @@ public class GameLevel extends SpriteBatch {
     int lastLaneHeight;
     boolean[] hitFlags;
     int slowDownDuration;
-    Bob2 audio;
+    Bob audio;
     int smashDuration;
     HashMap<Powerup, Integer> powerupTimers = new HashMap();
     Powerup[] powerupSlots;

@@ -9,7 +9,7 @@ import java.util.Arrays;
 public class GameScene extends SpriteBatch{
 
     SquashLevel gameConfig;
-    Bob2 scoring;
+    Bob scoring;
 
     float lastSpeed;
 

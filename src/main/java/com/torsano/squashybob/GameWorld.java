@@ -70,7 +70,7 @@ public class GameWorld {
     int sceneOffset;
     BallCollider layerFront;
     PlatformLayer stars;
-    Bob2 sceneRenderer;
+    Bob sceneRenderer;
     BobRowLayer powerUpSprites;
     PowerUpHandler coinSprites;
     SkinRowLayer bobSprites;
@@ -139,7 +139,7 @@ public class GameWorld {
     PowerUpManager candyFrequencyPowerUp;
     PowerUpManager powerUpFrequencyPowerUp;
     GameScene gameScene;
-    Bob bobSkin;
+    BobSkin bobSkin;
     GridLayout grid;
     BallCollider layerBack;
     BallCollider layerMid;
@@ -421,9 +421,9 @@ public class GameWorld {
         horizontalMargin = (int) (0.125 * WIDTH);
         rowCount = gameRenderer.viewHeight / (verticalMargin*2);
 
-        bobSkin = new Bob(30, spawnDelayF, this);
+        bobSkin = new BobSkin(30, spawnDelayF, this);
 
-        sceneRenderer = new Bob2(spawnDelayF, this);
+        sceneRenderer = new Bob(spawnDelayF, this);
         shakeEffect = new ScaledBackdrop(this);
         particleSystem = new Explosion(this);
         waterLine = new ScoreBoard(180, 11, this);

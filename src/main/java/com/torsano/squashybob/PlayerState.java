@@ -15,7 +15,7 @@ public class PlayerState extends SpriteData {
 	public int speed = 22;
 	public boolean moving;
 	int shieldTicks;
-	Bob2 world;
+	Bob world;
 
 	// constructor
 	public PlayerState(int i, GameWorld d) {

@@ -25,7 +25,7 @@ public class GameOverTest {
     /** Puts Bob down on the row of the first coin on screen, on the coin, for a tenth of a second. */
     void pickUpACoin() {
         SquashGameScreen coins = world.chests;
-        Bob2 bob = world.sceneRenderer;
+        Bob bob = world.sceneRenderer;
         for (int i = 0; i < world.rowCount; i++) {
             int rowTop = world.trailEffects.positionData[i * 24 + 1];
             if (coins.activeFlags[i] && !coins.visible[i] && rowTop > bob.height && rowTop < world.viewportHeight) {

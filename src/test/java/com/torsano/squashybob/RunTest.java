@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 public class RunTest {
     GameHost host;
     GameWorld world;
-    Bob2 bob;
+    Bob bob;
     SquashLevel rows;
 
     /** A run started from the main menu's Start button, on rows from a fixed seed. */
