@@ -22,7 +22,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.concurrent.FutureTask;
 
-/** Job 12: the banner and the interstitial, through the AdMob stand-in. */
+/** The banner and the interstitial, through the AdMob stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
     private static boolean bannerShown(GameHost host) {

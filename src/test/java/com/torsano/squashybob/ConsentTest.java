@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the consent dialog on first launch. */
+/** The consent dialog on first launch. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
     private LaunchActivity launch() {

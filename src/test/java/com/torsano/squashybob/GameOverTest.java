@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** Job 8: the game-over screen after a run. */
+/** The game-over screen after a run. */
 @RunWith(RobolectricTestRunner.class)
 public class GameOverTest {
     GameHost host;

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: onSaveInstanceState keeps a run or the game-over screen; a recreated activity restores it. */
+/** onSaveInstanceState keeps a run or the game-over screen; a recreated activity restores it. */
 @RunWith(RobolectricTestRunner.class)
 public class InstanceStateTest {
     /** Taps Start on the menu, past the tutorial, and plays the run for the given seconds. */

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 3: the main menu (MainMenuScreen, mode 0). */
+/** The main menu (MainMenuScreen, mode 0). */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
     private static GameHost menu() throws Exception {

@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: the options screen (OptionsScreen, mode 1). */
+/** The options screen (OptionsScreen, mode 1). */
 @RunWith(RobolectricTestRunner.class)
 public class OptionsTest {
     private static GameHost options() throws Exception {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 14: the activity's pause stops banner, rendering, sensor and music; resume restarts them. */
+/** The activity's pause stops banner, rendering, sensor and music; resume restarts them. */
 @RunWith(RobolectricTestRunner.class)
 public class PauseResumeTest {
     private static boolean sensorOn(GameHost host) {

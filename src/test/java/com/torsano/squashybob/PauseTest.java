@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Random;
 
-/** Job 7: pausing a run with its pause button or Back; resume or leave. */
+/** Pausing a run with its pause button or Back; resume or leave. */
 @RunWith(RobolectricTestRunner.class)
 public class PauseTest {
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: Play Games through the stand-in: sign-in, the two screens, scores and achievements. */
+/** Play Games through the stand-in: sign-in, the two screens, scores and achievements. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayGamesTest {
     @Before

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 11: Back from the main menu counts down to the rate prompt. */
+/** Back from the main menu counts down to the rate prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class RatePromptTest {
     private static final String COUNT = "SY{mifDh}hu_t";

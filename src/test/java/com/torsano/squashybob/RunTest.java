@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** Job 6: a run, steered by the accelerometer, and the rules it rests on. */
+/** A run, steered by the accelerometer, and the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class RunTest {
     GameHost host;

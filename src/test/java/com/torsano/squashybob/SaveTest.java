@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 13: onStop saves the progress and the next start restores it. */
+/** onStop saves the progress and the next start restores it. */
 @RunWith(RobolectricTestRunner.class)
 public class SaveTest {
     @Test

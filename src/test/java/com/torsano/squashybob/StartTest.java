@@ -8,7 +8,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: MainActivity loads behind the splash and shows the main menu. */
+/** MainActivity loads behind the splash and shows the main menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 
-/** Job 9: the store's three tabs, the purchase panel and what a purchase changes. */
+/** The store's three tabs, the purchase panel and what a purchase changes. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
     private GameHost host;

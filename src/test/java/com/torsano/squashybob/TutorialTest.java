@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 5: the tutorial (TutorialScreen, mode 8) on the first run. */
+/** The tutorial (TutorialScreen, mode 8) on the first run. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
     /** The texts shown over the game. */
